@@ -1,0 +1,15 @@
+package com.android.ex.camera2.portability;
+
+import android.media.MediaActionSound;
+
+public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9$1 implements Runnable {
+    public AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9 this$1;
+
+    @Override // java.lang.Runnable
+    public void run() {
+        if (this.this$1.c.h) {
+            MediaActionSound sound = this.this$1.c.g;
+        }
+        this.this$1.a.a(this.this$1.c);
+    }
+}

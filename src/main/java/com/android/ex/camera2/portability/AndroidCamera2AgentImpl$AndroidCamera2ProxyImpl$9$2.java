@@ -1,0 +1,12 @@
+package com.android.ex.camera2.portability;
+
+public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9$2 implements Runnable {
+    public AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9 this$1;
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Unlike the matching tasks in the other listeners, this one does not wait on a frame
+        // signal before delivering.
+        this.this$1.b.a(null, this.this$1.c.this$0.m, this.this$1.c, this.this$1.c.m);
+    }
+}

@@ -1,0 +1,31 @@
+package com.evvinix.camera.magic.ui.camerabase;
+
+import android.util.Log;
+
+import com.android.ex.camera2.portability.CameraAgent;
+import com.android.ex.camera2.portability.CameraCapabilities;
+import com.android.ex.camera2.portability.CameraSettings;
+
+public class AutoFocusSuccessCallback implements CameraAgent.CameraAFCallback {
+
+	/**
+	 * Must be set before the callback fires, because it is read without a null check.
+	 */
+	public CameraEngine engine;
+
+	@Override
+	public void a(boolean success, CameraAgent.CameraProxy camera) {
+		if (success) {
+			Log.i("CameraEngine", "onAutoFocus succeed...");
+			// After a successful focus, switches to AUTO and registers
+			// ContinuousPictureFocusCallback on connectHandler. A failure changes nothing.
+			camera.d();
+			CameraSettings settings = engine.cameraProxy.k();
+			settings.t = CameraCapabilities.FocusMode.AUTO;
+			engine.cameraProxy.a(settings);
+			engine.cameraProxy.c(engine.connectHandler,new ContinuousPictureFocusCallback(engine));
+		} else {
+			Log.i("CameraEngine", "onAutoFocus failed...");
+		}
+	}
+}

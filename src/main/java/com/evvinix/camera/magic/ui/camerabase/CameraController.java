@@ -1,0 +1,183 @@
+package com.evvinix.camera.magic.ui.camerabase;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.android.ex.camera2.portability.CameraAgent;
+import com.android.ex.camera2.portability.CameraAgent$1;
+import com.android.ex.camera2.portability.CameraAgentFactory;
+import com.android.ex.camera2.portability.CameraDeviceInfo;
+import com.android.ex.camera2.portability.debug.Log;
+
+/**
+ * Holds an API 1 agent and an AUTO agent, and forwards every open callback to the single caller
+ * callback stored by requestCamera.
+ */
+public class CameraController implements CameraAgent.CameraOpenCallback {
+
+	public final CameraAgent api1Agent;
+	public final CameraAgent autoAgent;
+	public CameraDeviceInfo deviceInfo;
+
+	public CameraAgent.CameraProxy cameraProxy;
+
+	public CameraAgent.CameraOpenCallback callback;
+
+	/**
+	 * -1 means no open request is pending.
+	 */
+	public int requestingCameraId = -1;
+
+	public boolean usingAutoAgent = false;
+
+
+	public CameraController(Context context) {
+		api1Agent = CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.API_1);
+		// Further requests for the same agents; their results are not kept
+		CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.API_1);
+		CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.API_1);
+		autoAgent = CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.AUTO);
+		CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.AUTO);
+		CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.AUTO);
+
+		deviceInfo = api1Agent.b();
+	}
+
+	public static void openCamera(CameraAgent agent, int cameraId, Handler handler,
+						   CameraAgent.CameraOpenCallback callback) {
+		Log.g(CameraAgent.a, "openCamera camera agent = " + agent);
+		try {
+			// A RuntimeException while posting the open is handed to agent.c() when that is
+			// non-null, and is not rethrown.
+			agent.f().b(new CameraAgent$1(agent, cameraId, handler, callback));
+		}
+		catch (RuntimeException e) {
+			if (null != agent.c()) {
+				agent.c().c(e);
+			}
+		}
+		Log.g(CameraAgent.a, "openCamera camera end");
+	}
+
+	public void requestCamera(final int cameraId, boolean autoFocus, CameraAgent.CameraOpenCallback callback, Handler handler) {
+		android.util.Log.i("CAM2_CameraController", "requestCamera:id = " + cameraId + "    mRequestingCameraId = " + requestingCameraId);
+		// While a request is pending, every further request is dropped, even one for another
+		// camera.
+		if (requestingCameraId != -1 || requestingCameraId == cameraId) {
+			return;
+		}
+		if (deviceInfo == null) {
+			return;
+		}
+		this.callback = callback;
+		this.requestingCameraId = cameraId;
+		boolean useAutoAgent = false;
+		if (autoFocus && autoAgent != null) {
+			useAutoAgent = true;
+		}
+		final boolean finalUseAutoAgent = useAutoAgent;
+		CameraAgent agent = (finalUseAutoAgent ? autoAgent : api1Agent);
+		// Three cases: nothing is open; the same camera is open through the same agent, so it is
+		// reused; or anything else, which is closed and reopened.
+		if (cameraProxy == null) {
+			openCamera(agent, cameraId, handler, this);
+
+		} else if (cameraProxy.g() == cameraId && usingAutoAgent == finalUseAutoAgent) {
+			android.util.Log.v("CAM2_CameraController", "reconnecting to use the existing camera");
+			if (callback != null) {
+				// Reuse completes the request at once, so the pending marker is cleared before the
+				// callback runs.
+				requestingCameraId = -1;
+				if (handler == null) {
+					callback.d(cameraProxy);
+				} else {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							CameraController.this.callback.d(cameraProxy);
+						}
+					});
+				}
+			}
+		} else {
+			android.util.Log.v("CAM2_CameraController", "different camera already opened, closing then reopening");
+			// Closes the agent that opened the current proxy. usingAutoAgent still holds the
+			// previous choice here, because it is only overwritten after this branch.
+			if (usingAutoAgent) {
+				autoAgent.a();
+			} else {
+				api1Agent.a();
+			}
+			cameraProxy.l();
+			cameraProxy = null;
+			openCamera(agent, cameraId, handler, CameraController.this);
+		}
+		usingAutoAgent = useAutoAgent;
+		deviceInfo = agent.b();
+
+	}
+
+	@Override
+	public void d(CameraAgent.CameraProxy proxy) {
+		android.util.Log.i("CAM2_CameraController", "onCameraOpened,CameraProxy = " + proxy);
+		// An open result for a camera other than the pending one is ignored, so a late result
+		// cannot replace the current proxy.
+		if (requestingCameraId != proxy.g()) {
+			return;
+		}
+
+		cameraProxy = proxy;
+		requestingCameraId = -1;
+		if (callback != null) {
+			callback.d(proxy);
+		}
+	}
+
+	@Override
+	public void a(int error, String error_msg) {
+		if (callback != null) {
+			callback.a(error, error_msg);
+		}
+	}
+
+	@Override
+	public void b(int cameraId) {
+		if (callback != null) {
+			callback.b(cameraId);
+		}
+	}
+
+	@Override
+	public void c(int cameraId, String message) {
+		if (callback != null) {
+			callback.c(cameraId, message);
+		}
+	}
+
+	@Override
+	public void e(CameraAgent agent, String error) {
+		if (callback != null) {
+			callback.e(agent, error);
+		}
+	}
+
+	/**
+	 * Returns to idle: no proxy, no pending request, and the API 1 agent as the default choice.
+	 */
+	public void closeMainCamera() {
+		android.util.Log.i("CAM2_CameraController", "closeMainCamera start");
+		if (usingAutoAgent) {
+			autoAgent.a();
+		} else {
+			api1Agent.a();
+		}
+		if (cameraProxy != null) {
+			cameraProxy.l();
+			cameraProxy = null;
+		}
+		requestingCameraId = -1;
+		usingAutoAgent = false;
+		android.util.Log.i("CAM2_CameraController", "closeMainCamera end");
+	}
+
+}

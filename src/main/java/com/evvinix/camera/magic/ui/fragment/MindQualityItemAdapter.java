@@ -1,0 +1,48 @@
+package com.evvinix.camera.magic.ui.fragment;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.evvinix.camera.magic.MyApp;
+import com.evvinix.camera.magic.R;
+import com.evvinix.common.lib.bean.Mind.Qualities;
+
+/**
+ * Row showing the player count, title image, name and title of one Qualities entry.
+ */
+public class MindQualityItemAdapter extends BaseQuickAdapter<Qualities, BaseViewHolder> {
+    @Override
+    public void convert(@NonNull BaseViewHolder helper, Qualities mindBean) {
+        TextView mind_content_type = helper.a(R.id.mind_test_players);
+        // The player count is followed by the mind_test_players_suffix string. A count of 120
+        // shows as "120" plus that suffix.
+        String text = mindBean.getPlayers() + p.getString(R.string.mind_test_players_suffix);
+        mind_content_type.setText(text);
+        // Clears any compound drawables on the players label, so only the text shows.
+        mind_content_type.setCompoundDrawables(null, null, null, null);
+
+        ImageView mind_test_title_img = helper.a(R.id.mind_test_title_imgView);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.e(MyApp.instance)
+                .m(mindBean.getTitle_img_url())
+                .l(R.mipmap.default_location_image);
+        requestBuilder.z(mind_test_title_img);
+
+        TextView mind_test_name = helper.a(R.id.mind_test_name);
+        mind_test_name.setText(mindBean.getName());
+        TextView mind_test_title = helper.a(R.id.mind_test_title);
+        mind_test_title.setText(mindBean.getTitle());
+    }
+
+    /**
+     * Passes layout id 0 and null data to BaseQuickAdapter.
+     */
+    protected MindQualityItemAdapter() {
+        super(0, null);
+    }
+}

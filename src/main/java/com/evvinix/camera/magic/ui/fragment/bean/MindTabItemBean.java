@@ -1,0 +1,7 @@
+package com.evvinix.camera.magic.ui.fragment.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class MindTabItemBean {
+}

@@ -1,0 +1,7 @@
+package com.evvinix.camera.magic.ui.wallpaper;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Urls {
+}

@@ -1,0 +1,7 @@
+package com.evvinix.camera.magic.widget;
+
+/**
+ * Has no fields or methods.
+ */
+public class CustomDialog {
+}

@@ -1,0 +1,4 @@
+package com.evvinix.common.lib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.evvinix.common.lib;
+
+/**
+ * Declares no members, so nothing here to reference.
+ */
+public interface Constant {
+}

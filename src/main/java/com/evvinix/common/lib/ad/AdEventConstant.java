@@ -1,0 +1,7 @@
+package com.evvinix.common.lib.ad;
+
+/**
+ * Holds no constants, so nothing here to reference.
+ */
+public class AdEventConstant {
+}

@@ -1,0 +1,81 @@
+package com.evvinix.common.lib.listener;
+
+import android.util.Log;
+
+import com.obmevel.android.api.OnAdEventListener;
+
+import shared.common.app.util.GeometryUtil;
+
+/**
+ * Logs rewarded video ad callbacks and times loads. It keeps no Context and posts nothing, so it
+ * is built without one.
+ */
+public class RewardVideoAdEventListener implements OnAdEventListener {
+
+    private static final String TAG = "RewardVideoAdEventListener";
+
+    /**
+     * toLoad writes this and onLoadSuccess reads it. A later toLoad on the same instance replaces
+     * the start.
+     */
+    public long loadStartTime;
+    public long loadEndTime;
+
+    public RewardVideoAdEventListener() {
+    }
+
+    @Override
+    public void onAdShowed(String adPlatformKey, String uuid) {
+        GeometryUtil.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+    }
+
+    @Override
+    public void onAdClicked(String adPlatformKey, String uuid) {
+        GeometryUtil.logParts("onAdClicked, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+    }
+
+    @Override
+    public void onClosed() {
+        Log.i(TAG, "on closed ...");
+    }
+
+    @Override
+    public void onError(Exception e) {
+        GeometryUtil.logThrowable("on error: ", e, TAG);
+    }
+
+    @Override
+    public void setSDKVersion(String adPlatformKey, String version) {
+        GeometryUtil.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
+    }
+
+    @Override
+    public void toLoad(String adPlatformKey, String uuid) {
+        Log.d(TAG, "toLoad, source = " + adPlatformKey + ", posId = " + uuid);
+        loadStartTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onLoadFail(String adPlatformKey, String uuid, String reason) {
+        Log.d(TAG, GeometryUtil.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+    }
+
+    @Override
+    public void onLoadSuccess(String adPlatformKey, String uuid, String type) {
+        loadEndTime = System.currentTimeMillis();
+        // toLoad at 1000 and success at 1350 gives 350 ms. A failure leaves the start unchanged,
+        // and with no earlier toLoad the start is 0.
+        long totalLoadTime = loadEndTime - loadStartTime;
+        Log.d(TAG, GeometryUtil.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
+    }
+
+    @Override
+    public void onAdNoShow(String adPlatformKey, String uuid, String reason) {
+        Log.d(TAG, GeometryUtil.buildMessage("onAdNoShow, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+    }
+
+    @Override
+    public void onAdVideoCached(String adPlatformKey, String uuid) {
+        GeometryUtil.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+    }
+}

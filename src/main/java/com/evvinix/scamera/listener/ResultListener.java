@@ -1,0 +1,7 @@
+package com.evvinix.scamera.listener;
+
+/**
+ * Declares no methods, so implementers take on no contract.
+ */
+public interface ResultListener {
+}

@@ -1,0 +1,8 @@
+package com.evvinix.scamera.magicui.test;
+
+/**
+ * Empty holder class with no constants or members.
+ */
+public class GLConstant {
+
+}

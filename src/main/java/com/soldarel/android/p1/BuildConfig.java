@@ -1,0 +1,4 @@
+package com.soldarel.android.p1;
+
+public final class BuildConfig {
+}

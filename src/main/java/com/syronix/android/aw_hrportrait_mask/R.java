@@ -1,0 +1,4 @@
+package com.syronix.android.aw_hrportrait_mask;
+
+public final class R {
+}

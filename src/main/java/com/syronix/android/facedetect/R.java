@@ -1,0 +1,4 @@
+package com.syronix.android.facedetect;
+
+public final class R {
+}
