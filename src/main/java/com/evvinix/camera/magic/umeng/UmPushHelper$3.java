@@ -39,9 +39,9 @@ public class UmPushHelper$3 extends UmengNotificationClickHandler {
             // is.
             String mindTestTitle = extraMap.get("mindTestTitle");
             String mindTestHomeUrl = extraMap.get("homeUrl");
-            // The intent is built with MyApp.context but started through the context this callback
+            // The intent is built with MyApp.instance but started through the context this callback
             // receives.
-            Intent intent = new Intent(MyApp.context, MindTestWebViewActivity.class);
+            Intent intent = new Intent(MyApp.instance, MindTestWebViewActivity.class);
             intent.putExtra("title", mindTestTitle);
             intent.putExtra("home_url", mindTestHomeUrl);
             // setFlags replaces any flags already on the intent with this value.

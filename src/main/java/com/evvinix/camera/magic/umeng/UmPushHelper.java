@@ -5,9 +5,9 @@ import android.content.Context;
 import com.evvinix.camera.magic.MyApp;
 
 public class UmPushHelper {
-    public Context appContext = MyApp.appContext;
+    public Context appContext = MyApp.instance;
     /**
-     * appContext is read once, when a helper is constructed, so MyApp.appContext must already be
+     * appContext is read once, when a helper is constructed, so MyApp.instance must already be
      * set.
      */
     public static UmPushHelper instance;

@@ -62,7 +62,7 @@ public class GlideLoader implements com.lcw.library.imagepicker.utils.ImageLoade
     @Override
     public void X() {
         // Reads the Glide instance from the application context, not from a view.
-        Glide glide = Glide.get(MyApp.context);
+        Glide glide = Glide.get(MyApp.instance);
         Util.a();
         glide.b.b();
         glide.a.b();

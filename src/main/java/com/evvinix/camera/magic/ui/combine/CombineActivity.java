@@ -86,7 +86,7 @@ public class CombineActivity extends CameraBaseActivity {
      * lifecycle.
      */
     public final void loadImage(String url) {
-        RequestBuilder<Bitmap> builder = Glide.with(MyApp.context).asBitmap().load(url);
+        RequestBuilder<Bitmap> builder = Glide.with(MyApp.instance).asBitmap().load(url);
         CustomTarget<Bitmap> customTarget = new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

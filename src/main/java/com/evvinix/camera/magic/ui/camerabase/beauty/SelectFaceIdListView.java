@@ -69,7 +69,7 @@ public class SelectFaceIdListView {
         @Override
         public void convert(@NonNull BaseViewHolder helper, FaceBean item) {
             ImageView imageView = helper.getView(R.id.img_template);
-            Glide.with(MyApp.context)
+            Glide.with(MyApp.instance)
                     .load(item.getImgUrl())
                     .r(new RoundedCorners(20), true)
                     .into((ImageView) imageView);
