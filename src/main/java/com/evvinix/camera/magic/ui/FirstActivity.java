@@ -29,13 +29,13 @@ public class FirstActivity extends Activity {
         TextView desc = findViewById(R.id.desc);
         String text = getString(R.string.simple_first_activity);
 
-        SimpleText simpleText = new SimpleText(ContextProvider.a, text);
-        simpleText.a("用户许可及使用协议");
-        simpleText.c(R.color.color_2FA1FB);
-        simpleText.b(desc, FirstActivity::openUserAgreement);
-        simpleText.a("隐私政策");
-        simpleText.c(R.color.color_2FA1FB);
-        simpleText.b(desc, FirstActivity::openPrivacyPolicy);
+        SimpleText simpleText = SimpleText.from(text);
+        simpleText.first("用户许可及使用协议");
+        simpleText.textColor(R.color.color_2FA1FB);
+        simpleText.onClick(desc, FirstActivity::openUserAgreement);
+        simpleText.first("隐私政策");
+        simpleText.textColor(R.color.color_2FA1FB);
+        simpleText.onClick(desc, FirstActivity::openPrivacyPolicy);
 
         desc.setText(simpleText);
 
@@ -55,7 +55,7 @@ public class FirstActivity extends Activity {
     public static void openUserAgreement(CharSequence text, Range range, Object span) {
         Intent intent = new Intent(MyApp.instance, SettingProtocolActivity.class);
         intent.putExtra("title", "用户协议");
-        intent.putExtra("url", "http://203.0.113.10:9000/cys/camera/agreement");
+        intent.putExtra("url", MyApp.instance.getString(R.string.agreement_url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApp.instance.startActivity(intent);
     }
@@ -67,7 +67,7 @@ public class FirstActivity extends Activity {
     public static void openPrivacyPolicy(CharSequence text, Range range, Object span) {
         Intent intent = new Intent(MyApp.instance, SettingProtocolActivity.class);
         intent.putExtra("title", "隐私政策");
-        intent.putExtra("url", "http://203.0.113.10:9000/cys/camera/privacy");
+        intent.putExtra("url", MyApp.instance.getString(R.string.privacy_url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApp.instance.startActivity(intent);
     }

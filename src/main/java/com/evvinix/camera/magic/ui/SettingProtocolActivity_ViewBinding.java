@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.evvinix.camera.magic.R;
 
 /**
- * ButterKnife binding: the constructor fills the activity's view fields, and a() clears them.
+ * ButterKnife binding: the constructor fills the activity's view fields, and unbind() clears them.
  */
 public class SettingProtocolActivity_ViewBinding implements Unbinder {
   public SettingProtocolActivity target;
@@ -22,15 +22,15 @@ public class SettingProtocolActivity_ViewBinding implements Unbinder {
   public SettingProtocolActivity_ViewBinding(SettingProtocolActivity target, View source) {
     this.target = target;
 
-    target.webView = Utils.b(source, R.id.web_view, "field 'webView'", WebView.class);
-    target.protocolView = Utils.b(source, R.id.protocol_view, "field 'protocolView'", LinearLayout.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.protocolView = Utils.findRequiredViewAsType(source, R.id.protocol_view, "field 'protocolView'", LinearLayout.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     SettingProtocolActivity target = this.target;
-    // target is nulled just below, so a second a() call always ends here.
+    // target is nulled just below, so a second unbind() call always ends here.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

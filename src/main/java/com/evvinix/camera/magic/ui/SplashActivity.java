@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity implements HandlerManager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ImmersionBar.l(this).j(false,0.2f).e();
+        ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).init();
         setContentView(R.layout.activity_splash);
 
         splashContainer = (FrameLayout)findViewById(R.id.splash_container);

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.evvinix.camera.magic.R;
 
 /**
- * ButterKnife binding that fills feedbackInfoTv and protocolView from the layout; a() releases
+ * ButterKnife binding that fills feedbackInfoTv and protocolView from the layout; unbind() releases
  * them.
  */
 public class UserFeedbackActivity_ViewBinding implements Unbinder {
@@ -23,15 +23,15 @@ public class UserFeedbackActivity_ViewBinding implements Unbinder {
   public UserFeedbackActivity_ViewBinding(UserFeedbackActivity target, View source) {
     this.target = target;
 
-    target.feedbackInfoTv = Utils.b(source, R.id.feedback_info_view, "field 'feedbackInfoTv'", TextView.class);
-    target.protocolView = Utils.b(source, R.id.protocol_view, "field 'protocolView'", LinearLayout.class);
+    target.feedbackInfoTv = Utils.findRequiredViewAsType(source, R.id.feedback_info_view, "field 'feedbackInfoTv'", TextView.class);
+    target.protocolView = Utils.findRequiredViewAsType(source, R.id.protocol_view, "field 'protocolView'", LinearLayout.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     UserFeedbackActivity target = this.target;
-    // target is cleared right after this check, so calling a() twice always throws here.
+    // target is cleared right after this check, so calling unbind() twice always throws here.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
