@@ -4,6 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evvinix.camera.magic.umeng.UmPushHelper;
+import com.evvinix.camera.magic.umeng.UmPushHelper$1;
+import com.evvinix.camera.magic.umeng.UmPushHelper$2;
+//TMPimport com.evvinix.camera.magic.umeng.UmPushHelper$3;
+import com.tencent.bugly.Bugly;
+import com.tencent.bugly.BuglyStrategy;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.message.PushAgent;
+
 /**
  * The application: the static instance that the screens use as their context, and the app's
  * preferences ("firstUse" stays true until the consent screen is agreed to).
@@ -19,5 +28,24 @@ public class MyApp extends Application {
         super.onCreate();
         instance = this;
         sharedPreferences = getSharedPreferences("magic_camera", Context.MODE_PRIVATE);
+        initPush();
+        initBugly();
+    }
+
+    /** Umeng push: UmPushHelper's register callback, message handler and notification-click handler. */
+    public void initPush() {
+        UmPushHelper.instance = new UmPushHelper();
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.register(new UmPushHelper$1(UmPushHelper.instance));
+        pushAgent.setMessageHandler(new UmPushHelper$2(UmPushHelper.instance));
+//TMP        pushAgent.setNotificationClickHandler(new UmPushHelper$3(UmPushHelper.instance));
+    }
+
+    /** Bugly with its upgrade module (Beta, used by the settings tab's update check); its server is a setting. */
+    public void initBugly() {
+        CrashReport.setServerUrl(getString(R.string.bugly_server_url));
+        BuglyStrategy strategy = new BuglyStrategy();
+        strategy.setEnableNativeCrashMonitor(false);
+        Bugly.init(this, getString(R.string.bugly_app_id), false, strategy);
     }
 }

@@ -37,7 +37,7 @@ public abstract class BaseConstraintLayout extends ConstraintLayout {
             itemView.titleView = (TextView) view.findViewById(R.id.tv_title);
             itemView.lineView = view.findViewById(R.id.line);
             itemView.rightTextView = (TextView) view.findViewById(R.id.tv_right_text);
-            itemView.arrowView = (ImageView) view.findViewById(R.id.iv_arrow);
+            itemView.rightIcon = (ImageView) view.findViewById(R.id.iv_arrow);
         }
     }
 
