@@ -1,0 +1,99 @@
+package com.evvinix.camera.magic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/**
+ * The README's start command: starts the app in Robolectric from the manifest's launcher
+ * activity, with the stub servers up, and prints what each screen shows. -Dapp.clicks takes view
+ * id names (or texts) to tap in turn, e.g. -Dapp.clicks=yes. Not part of the test run (pom).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void run() throws Exception {
+        StubServers.startAll();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+        Activity screen = show(Class.forName(info.activityInfo.name), launch);
+        for (String click : System.getProperty("app.clicks", "").split(",")) {
+            if (click.isEmpty()) continue;
+            View view = find(screen.getWindow().getDecorView(), click);
+            System.out.println(">> tap " + click + (view == null ? " (not on screen)" : ""));
+            if (view != null) view.performClick();
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            screen = follow(screen);
+        }
+    }
+
+    /** Shows every activity started since the last look; returns the newest screen. */
+    private Activity follow(Activity current) throws Exception {
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            current = show(Class.forName(next.getComponent().getClassName()), next);
+        }
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity show(Class<?> cls, Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        System.out.println("== " + cls.getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
+        print(activity.getWindow().getDecorView(), "  ");
+        return follow(activity);
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = view.getId() > 0 ? safeName(view) : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
+        } else if (!id.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + id);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String safeName(View view) {
+        try {
+            return " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static View find(View view, String key) {
+        if (safeName(view).equals(" #" + key)
+                || (view instanceof TextView && ((TextView) view).getText().toString().equals(key))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,115 @@
+package com.evvinix.camera.magic.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.evvinix.camera.magic.MainActivity;
+import com.evvinix.camera.magic.MyApp;
+import com.evvinix.camera.magic.R;
+import com.evvinix.camera.magic.StubServers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/** Job 1: the first run's consent screen, from the launcher activity. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentFlowTest {
+
+    @Before
+    public void servers() throws Exception {
+        StubServers.startAll();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void agreeingLeadsToMainActivityOnce() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent first = nextStarted();
+        assertEquals(FirstActivity.class.getName(), first.getComponent().getClassName());
+
+        FirstActivity consent = Robolectric.buildActivity(FirstActivity.class, first).setup().get();
+        // a 700 before consent leaves the splash where it is
+        com.evvinix.common.lib.manager.HandlerManager.getInstance().handler.sendEmptyMessage(700);
+        ShadowLooper.idleMainLooper();
+        assertFalse(splash.get().isFinishing());
+
+        consent.findViewById(R.id.yes).performClick();
+        assertTrue(consent.isFinishing());
+        assertFalse(MyApp.instance.sharedPreferences.getBoolean("firstUse", true));
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        // a second 700/701 does not start MainActivity again
+        com.evvinix.common.lib.manager.HandlerManager.getInstance().handler.sendEmptyMessage(701);
+        ShadowLooper.idleMainLooper();
+        assertNull(nextStarted());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    @Test
+    public void agreementLinkOpensItsPage() {
+        FirstActivity consent = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        TextView desc = consent.findViewById(R.id.desc);
+        Spanned text = (Spanned) desc.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        ClickableSpan agreement = text.getSpanStart(links[0]) < text.getSpanStart(links[1]) ? links[0] : links[1];
+        agreement.onClick(desc);
+
+        Intent page = nextStarted();
+        assertEquals(SettingProtocolActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("用户协议", page.getStringExtra("title"));
+        assertEquals(consent.getString(R.string.agreement_url), page.getStringExtra("url"));
+        SettingProtocolActivity screen = Robolectric.buildActivity(SettingProtocolActivity.class, page).setup().get();
+        assertEquals(page.getStringExtra("url"), shadowOf(screen.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void decliningEndsTheApp() {
+        FirstActivity consent = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        SecurityManager before = System.getSecurityManager();
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            consent.findViewById(R.id.no).performClick();
+        } catch (SecurityException expected) {
+            // System.exit was called
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, status[0]);
+        assertTrue(consent.isFinishing());
+        assertTrue(MyApp.instance.sharedPreferences.getBoolean("firstUse", true));
+    }
+}
