@@ -44,9 +44,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         ImmersionBar t = ImmersionBar.with(this);
 
-        t.j(true, 0.2f);
+        t.statusBarDarkFont(true, 0.2f);
 
-        t.e();
+        t.init();
 
         // Binding must follow setContentView so the views exist, and precede initView so
         // subclasses can use them.

@@ -1,0 +1,20 @@
+package shared.common.app.util;
+
+import android.util.Log;
+
+/**
+ * Outlined helpers of the ad event listeners: log lines built from parts.
+ */
+public class GeometryUtil {
+    public static void logParts(String a, String b, String c, String d, String tag) {
+        Log.d(tag, a + b + c + d);
+    }
+
+    public static void logThrowable(String prefix, Throwable e, String tag) {
+        Log.e(tag, prefix + e);
+    }
+
+    public static StringBuilder buildMessage(String a, String b, String c, String d, String e) {
+        return new StringBuilder(a).append(b).append(c).append(d).append(e);
+    }
+}
