@@ -7,7 +7,8 @@ import android.content.SharedPreferences;
 import com.evvinix.camera.magic.umeng.UmPushHelper;
 import com.evvinix.camera.magic.umeng.UmPushHelper$1;
 import com.evvinix.camera.magic.umeng.UmPushHelper$2;
-//TMPimport com.evvinix.camera.magic.umeng.UmPushHelper$3;
+import com.evvinix.camera.magic.umeng.UmPushHelper$3;
+import com.obmevel.android.p1.AdxApiImpl;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.BuglyStrategy;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -28,6 +29,8 @@ public class MyApp extends Application {
         super.onCreate();
         instance = this;
         sharedPreferences = getSharedPreferences("magic_camera", Context.MODE_PRIVATE);
+        // ad plug-in: slot config for this media key and channel (slot server: Hosts.APIS)
+        AdxApiImpl.getInstance().init(this, getString(R.string.adx_media_key), getString(R.string.adx_channel));
         initPush();
         initBugly();
     }
@@ -38,7 +41,7 @@ public class MyApp extends Application {
         PushAgent pushAgent = PushAgent.getInstance(this);
         pushAgent.register(new UmPushHelper$1(UmPushHelper.instance));
         pushAgent.setMessageHandler(new UmPushHelper$2(UmPushHelper.instance));
-//TMP        pushAgent.setNotificationClickHandler(new UmPushHelper$3(UmPushHelper.instance));
+        pushAgent.setNotificationClickHandler(new UmPushHelper$3(UmPushHelper.instance));
     }
 
     /** Bugly with its upgrade module (Beta, used by the settings tab's update check); its server is a setting. */

@@ -73,8 +73,8 @@ public class MindTestWebViewActivity extends AppCompatActivity implements MindCo
         setContentView(R.layout.mind_test_web_view);
         //透明状态栏
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.j(true, 0.2f);
-        mImmersionBar.e();
+        mImmersionBar.statusBarDarkFont(true, 0.2f);
+        mImmersionBar.init();
 
         ButterKnife.bind(this);
         getIntent().getStringExtra("title");
@@ -162,7 +162,7 @@ public class MindTestWebViewActivity extends AppCompatActivity implements MindCo
             }
         });
         //注册本地函数，处理网页发起的本地广告事件
-        mWebview.messageHandlers.put("showNativeAd", new BridgeHandler() {
+        mWebview.registerHandler("showNativeAd", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
                 // Expects JSON whose integer data field is 1 for a full-screen video ad, 2 or 3

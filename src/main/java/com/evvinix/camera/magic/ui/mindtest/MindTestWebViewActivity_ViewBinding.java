@@ -23,9 +23,9 @@ public class MindTestWebViewActivity_ViewBinding implements Unbinder {
   public MindTestWebViewActivity_ViewBinding(MindTestWebViewActivity target, View source) {
     this.target = target;
 
-    target.mWebview = Utils.b(source, R.id.mind_test_web_view, "field 'mWebview'", BridgeWebView.class);
-    target.mContainerView = Utils.b(source, R.id.native_express_slot, "field 'mContainerView'", ViewGroup.class);
-    target.mBannerContainerView = Utils.b(source, R.id.banner_ad_slot, "field 'mBannerContainerView'", ViewGroup.class);
+    target.mWebview = Utils.findRequiredViewAsType(source, R.id.mind_test_web_view, "field 'mWebview'", BridgeWebView.class);
+    target.mContainerView = Utils.findRequiredViewAsType(source, R.id.native_express_slot, "field 'mContainerView'", ViewGroup.class);
+    target.mBannerContainerView = Utils.findRequiredViewAsType(source, R.id.banner_ad_slot, "field 'mBannerContainerView'", ViewGroup.class);
   }
 
   @Override
