@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,19 +16,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 
 /**
  * The README's start command: starts the app in Robolectric from the manifest's launcher
  * activity, with the stub servers up, and prints what each screen shows. -Dapp.clicks takes view
- * id names (or texts) to tap in turn, e.g. -Dapp.clicks=yes. Not part of the test run (pom).
+ * id names (or texts) to tap in turn, e.g. -Dapp.clicks=yes; -Dapp.runs=2 then starts the launcher
+ * a second time. Not part of the test run (pom).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.startAll();
+    }
+
     @Test
     public void run() throws Exception {
-        StubServers.startAll();
+        StubServers.startProviders();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -38,6 +44,13 @@ public class AppStart {
             System.out.println(">> tap " + click + (view == null ? " (not on screen)" : ""));
             if (view != null) view.performClick();
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            screen = follow(screen);
+        }
+        // -Dapp.runs=2: the launcher again in the same process, as a run after the first
+        for (int run = 2; run <= Integer.getInteger("app.runs", 1); run++) {
+            System.out.println(">> run " + run);
+            screen = show(Class.forName(info.activityInfo.name), launch);
+            ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
             screen = follow(screen);
         }
     }
@@ -54,7 +67,7 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     private Activity show(Class<?> cls, Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         System.out.println("== " + cls.getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), "  ");
         return follow(activity);
@@ -84,7 +97,7 @@ public class AppStart {
     }
 
     private static View find(View view, String key) {
-        if (safeName(view).equals(" #" + key)
+        if ((view.getId() > 0 && safeName(view).equals(" #" + key))
                 || (view instanceof TextView && ((TextView) view).getText().toString().equals(key))) {
             return view;
         }

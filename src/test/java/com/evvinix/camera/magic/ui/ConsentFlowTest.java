@@ -17,6 +17,7 @@ import com.evvinix.camera.magic.R;
 import com.evvinix.camera.magic.StubServers;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 
 /** Job 1: the first run's consent screen, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentFlowTest {
 
-    @Before
-    public void servers() throws Exception {
+    @BeforeClass
+    public static void servers() throws Exception {
         StubServers.startAll();
+    }
+
+    @Before
+    public void providers() throws Exception {
+        StubServers.startProviders();
     }
 
     private Intent nextStarted() {
@@ -55,7 +60,7 @@ public class ConsentFlowTest {
         consent.findViewById(R.id.yes).performClick();
         assertTrue(consent.isFinishing());
         assertFalse(MyApp.instance.sharedPreferences.getBoolean("firstUse", true));
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
 
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -65,6 +70,23 @@ public class ConsentFlowTest {
         ShadowLooper.idleMainLooper();
         assertNull(nextStarted());
         Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    /** Job 2: on a run after the first, the splash ad shows in its container, then MainActivity. */
+    @Test
+    public void laterRunShowsSplashAdThenMain() throws Exception {
+        MyApp.instance.sharedPreferences.edit().putBoolean("firstUse", false).apply();
+        java.util.concurrent.CountDownLatch fetched = new java.util.concurrent.CountDownLatch(1);
+        com.obmevel.android.p1.ad.common.Threads.NETWORK.post(fetched::countDown);
+        fetched.await();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(splash.splashContainer.getChildCount() > 0);
+        assertNull(nextStarted());
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

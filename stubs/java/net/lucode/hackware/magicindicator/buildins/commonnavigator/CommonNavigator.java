@@ -62,6 +62,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private void build() {
         removeAllViews();
         titleContainer.removeAllViews();
+        if (titleContainer.getParent() != null) {
+            ((android.view.ViewGroup) titleContainer.getParent()).removeView(titleContainer);
+        }
         if (adapter == null) return;
         LinearLayout column = new LinearLayout(getContext());
         column.setOrientation(LinearLayout.VERTICAL);
