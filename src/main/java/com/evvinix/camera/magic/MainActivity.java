@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity implements HandlerManager.Ha
 
     /** The tabs whose fragments are in the build. */
     public void initTabs() {
+        addTab(TAB_SETTINGS, new com.evvinix.camera.magic.ui.fragment.SettingMainFragment());
     }
 
     public void addTab(int tab, Fragment fragment) {

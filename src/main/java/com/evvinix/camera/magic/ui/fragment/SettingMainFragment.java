@@ -62,7 +62,7 @@ public class SettingMainFragment extends BaseFragment implements View.OnClickLis
                 intent = new Intent(getActivity(), SettingProtocolActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("title","隐私政策");
-                intent.putExtra("url","http://203.0.113.10:9000/cys/camera/privacy");
+                intent.putExtra("url", getString(R.string.privacy_url));
                 startActivity(intent);
                 break;
             case R.id.item_update_check:
@@ -72,7 +72,7 @@ public class SettingMainFragment extends BaseFragment implements View.OnClickLis
                 intent = new Intent(getActivity(), SettingProtocolActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("title","用户协议");
-                intent.putExtra("url","http://203.0.113.10:9000/cys/camera/agreement");
+                intent.putExtra("url", getString(R.string.agreement_url));
                 startActivity(intent);
                 break;
             default:

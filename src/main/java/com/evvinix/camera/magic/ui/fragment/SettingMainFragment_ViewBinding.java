@@ -28,7 +28,7 @@ public class SettingMainFragment_ViewBinding implements Unbinder {
   public SettingMainFragment_ViewBinding(final SettingMainFragment target, View source) {
     this.target = target;
 
-    target.mNativeContainerView = Utils.b(source, R.id.setting_native_ad_slot, "field 'mNativeContainerView'", ViewGroup.class);
+    target.mNativeContainerView = Utils.findRequiredViewAsType(source, R.id.setting_native_ad_slot, "field 'mNativeContainerView'", ViewGroup.class);
     View view;
     // Each row is looked up with findViewById and may be absent. Only rows that are found get a
     // listener and are kept for unbind, which matches @Optional on onClick.
