@@ -40,26 +40,26 @@ public class MindAdapter extends BaseQuickAdapter<MindTabBean, BaseViewHolder> i
     public MindAdapter(@Nullable List<MindTabBean> tabBeans, Context context) {
         super(0, tabBeans);
         this.context = context;
-        w = new MultiTypeDelegate<MindTabBean>() {
+        setMultiTypeDelegate(new MultiTypeDelegate<MindTabBean>() {
             @Override
             public int getItemType(MindTabBean mindBean) {
                 // tabId is used directly as the view type. It must be one of the ids 0 to 7
                 // registered below, since other ids have no layout here.
                 return mindBean.tabId;
             }
-        };
-        MultiTypeDelegate<MindTabBean> typeDelegate = (MultiTypeDelegate<MindTabBean>) w;
-        typeDelegate.b(0, R.layout.item_main_banner);
-        typeDelegate.b(1, R.layout.item_mind_icon_list);
+        });
+        MultiTypeDelegate<MindTabBean> typeDelegate = getMultiTypeDelegate();
+        typeDelegate.registerItemType(0, R.layout.item_main_banner);
+        typeDelegate.registerItemType(1, R.layout.item_mind_icon_list);
         // Types 2, 4 and 6 share the title row. Types 3 and 5 share the horizontal list layout,
         // but convert only fills type 3. Type 5 falls to the default branch and is left as
         // inflated.
-        typeDelegate.b(2, R.layout.mind_item_title);
-        typeDelegate.b(3, R.layout.item_mind_horizon_list);
-        typeDelegate.b(4, R.layout.mind_item_title);
-        typeDelegate.b(5, R.layout.item_mind_horizon_list);
-        typeDelegate.b(6, R.layout.mind_item_title);
-        typeDelegate.b(7, R.layout.item_mind_vertical_list);
+        typeDelegate.registerItemType(2, R.layout.mind_item_title);
+        typeDelegate.registerItemType(3, R.layout.item_mind_horizon_list);
+        typeDelegate.registerItemType(4, R.layout.mind_item_title);
+        typeDelegate.registerItemType(5, R.layout.item_mind_horizon_list);
+        typeDelegate.registerItemType(6, R.layout.mind_item_title);
+        typeDelegate.registerItemType(7, R.layout.item_mind_vertical_list);
     }
 
     /**
@@ -76,7 +76,7 @@ public class MindAdapter extends BaseQuickAdapter<MindTabBean, BaseViewHolder> i
         int itemViewType = helper.getItemViewType();
         switch (itemViewType) {
             case 0:
-                Banner banner = helper.a(R.id.banner);
+                Banner banner = helper.getView(R.id.banner);
                 banner.setAdapter(new MindBannerAdapter(mindBean.recommends));
                 banner.setIndicator(new CircleIndicator(MyApp.instance));
                 banner.setBannerGalleryEffect(18, 10);
@@ -97,12 +97,12 @@ public class MindAdapter extends BaseQuickAdapter<MindTabBean, BaseViewHolder> i
             case 1:
                 // A row without categories is left empty.
                 if (mindBean.categories != null) {
-                    RecyclerView iconRecyList = helper.a(R.id.icon_list);
-                    // Setup runs only while categoryAdapter.s is empty. This way, rebinding the
+                    RecyclerView iconRecyList = helper.getView(R.id.icon_list);
+                    // Setup runs only while categoryAdapter's data is empty. This way, rebinding the
                     // row does not add a second divider decoration or reset the grid. A later
                     // categories list is not applied here.
-                    if (categoryAdapter.s.size() == 0) {
-                        categoryAdapter.o(mindBean.categories);
+                    if (categoryAdapter.getData().size() == 0) {
+                        categoryAdapter.setNewData(mindBean.categories);
                         // Four icons per grid row. Gaps are 5 dp in both directions, with no
                         // divider after the last item.
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(MyApp.instance, 4);
@@ -123,17 +123,17 @@ public class MindAdapter extends BaseQuickAdapter<MindTabBean, BaseViewHolder> i
                 break;
             case 3:
                 if (mindBean.populars != null) {
-                    RecyclerView hrzontalRecyList = helper.a(R.id.list);
+                    RecyclerView hrzontalRecyList = helper.getView(R.id.list);
                     hrzontalRecyList.addItemDecoration(new SpacesItemDecoration(context, 0, 10));
-                    popularAdapter.o(mindBean.populars);
+                    popularAdapter.setNewData(mindBean.populars);
                     hrzontalRecyList.setAdapter(popularAdapter);
                     popularAdapter.notifyDataSetChanged();
                 }
                 break;
             case 7:
                 if (mindBean.items != null) {
-                    RecyclerView verticalRecyclerView = helper.a(R.id.mind_more_list);
-                    moreAdapter.o(mindBean.items);
+                    RecyclerView verticalRecyclerView = helper.getView(R.id.mind_more_list);
+                    moreAdapter.setNewData(mindBean.items);
                     verticalRecyclerView.setAdapter(moreAdapter);
                     moreAdapter.notifyDataSetChanged();
                 }
@@ -142,8 +142,8 @@ public class MindAdapter extends BaseQuickAdapter<MindTabBean, BaseViewHolder> i
             case 2:
             case 6:
                 // Title rows always show the right-hand "more" link, whatever their type.
-                helper.c(R.id.mind_iv_title, mindBean.title);
-                final TextView tv = helper.a(R.id.tv_right_more);
+                helper.setText(R.id.mind_iv_title, mindBean.title);
+                final TextView tv = helper.getView(R.id.tv_right_more);
                 tv.setVisibility(View.VISIBLE);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override

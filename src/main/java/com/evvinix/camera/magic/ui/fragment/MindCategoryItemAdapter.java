@@ -27,10 +27,10 @@ public class MindCategoryItemAdapter extends BaseQuickAdapter<Categories, BaseVi
     public void convert(@NonNull BaseViewHolder helper, Categories categories) {
         // The icon is loaded with Glide from the category's icon_url.
         // R.mipmap.default_location_image is passed in the same chain.
-        ImageView category_icon = helper.a(R.id.img_view);
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.e(MyApp.instance)
-                .m(categories.getIcon_url())
-                .l(R.mipmap.default_location_image);
-        ((RequestBuilder) requestBuilder.b()).z(category_icon);
+        ImageView category_icon = helper.getView(R.id.img_view);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(MyApp.instance)
+                .load(categories.getIcon_url())
+                .placeholder(R.mipmap.default_location_image);
+        ((RequestBuilder) requestBuilder.centerCrop()).into(category_icon);
     }
 }

@@ -38,7 +38,7 @@ class MindFragment : BaseFragment(), MindConstant {
     lateinit var popularAdapter: MindPopularItemAdapter
     lateinit var moreAdapter: MindMoreItemAdapter
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.list)
     lateinit var recyclerView: RecyclerView
 
     val tabs: MutableList<MindTabBean> = ArrayList()

@@ -27,23 +27,23 @@ public class MindPopularItemAdapter extends BaseQuickAdapter<Populars, BaseViewH
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, Populars populars) {
-        TextView mind_content_type = helper.a(R.id.mind_test_players);
+        TextView mind_content_type = helper.getView(R.id.mind_test_players);
         // The player count is followed by the mind_test_players_suffix string. A count of 120
         // shows as "120" plus that suffix.
-        String text = populars.getPlayers() + p.getString(R.string.mind_test_players_suffix);
+        String text = populars.getPlayers() + mContext.getString(R.string.mind_test_players_suffix);
         // Unlike the more and quality rows, this row keeps the compound drawables the layout gives
         // the players label.
         mind_content_type.setText(text);
 
-        ImageView mind_test_title_img = helper.a(R.id.mind_test_title_imgView);
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.e(MyApp.instance)
-                .m(populars.getTitle_img_url())
-                .l(R.mipmap.default_location_image);
-        requestBuilder.z(mind_test_title_img);
+        ImageView mind_test_title_img = helper.getView(R.id.mind_test_title_imgView);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(MyApp.instance)
+                .load(populars.getTitle_img_url())
+                .placeholder(R.mipmap.default_location_image);
+        requestBuilder.into(mind_test_title_img);
 
-        TextView mind_test_name = helper.a(R.id.mind_test_name);
+        TextView mind_test_name = helper.getView(R.id.mind_test_name);
         mind_test_name.setText(populars.getName());
-        TextView mind_test_title = helper.a(R.id.mind_test_title);
+        TextView mind_test_title = helper.getView(R.id.mind_test_title);
         mind_test_title.setText(populars.getTitle());
     }
 }

@@ -37,7 +37,7 @@ public class MindListDetailItemAdapter extends BaseQuickAdapter {
         playersView.setCompoundDrawables(null, null, null, null);
 
         ImageView testTitleImgView = helper.getView(R.id.mind_test_title_imgView);
-        Glide.with(MyApp.instance).load(mindTestItem.getTitle_img_url()).l(R.mipmap.default_location_image).into(testTitleImgView);
+        Glide.with(MyApp.instance).load(mindTestItem.getTitle_img_url()).placeholder(R.mipmap.default_location_image).into(testTitleImgView);
         ((TextView) helper.getView(R.id.mind_test_name)).setText(mindTestItem.getName());
         ((TextView) helper.getView(R.id.mind_test_title)).setText(mindTestItem.getTitle());
     }

@@ -90,22 +90,11 @@ public class MindTestListActivity extends AppCompatActivity implements MindConst
             switch (msg.what) {
                 case 1:
                     // no more data: show the load-end view
-                    if (adapter.h() != 0) {
-                        adapter.c = false;
-                        adapter.a = false;
-                        adapter.mLoadMoreView.mLoadMoreEndGone = false;
-                        adapter.mLoadMoreView.mLoadMoreStatus = 4;
-                        adapter.notifyItemChanged(adapter.i());
-                    }
+                    adapter.loadMoreEnd();
                     break;
                 case 2:
                     // loading finished: reset the load-more view
-                    if (adapter.h() != 0) {
-                        adapter.c = false;
-                        adapter.a = true;
-                        adapter.mLoadMoreView.mLoadMoreStatus = 1;
-                        adapter.notifyItemChanged(adapter.i());
-                    }
+                    adapter.loadMoreComplete();
                     break;
             }
             // Returning false lets the Handler's own handleMessage run as well, which does nothing
@@ -124,8 +113,8 @@ public class MindTestListActivity extends AppCompatActivity implements MindConst
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //透明状态栏
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.j(true, 0.2f);
-        mImmersionBar.e();
+        mImmersionBar.statusBarDarkFont(true, 0.2f);
+        mImmersionBar.init();
 
         // Must follow setContentView, since the bound views are looked up in that layout.
         ButterKnife.bind(this);
@@ -176,7 +165,7 @@ public class MindTestListActivity extends AppCompatActivity implements MindConst
         adapter = new MindListDetailItemAdapter(null);
         // Passes the tapped test's name and home_url to the web screen; taps with no item are
         // ignored.
-        adapter.g = (adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             MindListBean mindTestItemBean = (MindListBean) adapter1.getItem(position);
             if (mindTestItemBean == null) {
                 return;
@@ -187,11 +176,11 @@ public class MindTestListActivity extends AppCompatActivity implements MindConst
             intent.putExtra("home_url", mindTestItemBean.getHome_url());
             startActivity(intent);
             Log.d(TAG, "mindPopularItemAdapter.setOnItemClickListener, name = " + mindTestItemBean.getName());
-        };
+        });
         recyclerView.setAdapter(adapter);
 
         // enable load-more with this listener
-        adapter.mRequestLoadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Before the first response total is 0, so a request then takes the else branch.
@@ -213,10 +202,7 @@ public class MindTestListActivity extends AppCompatActivity implements MindConst
                     handler.sendEmptyMessage(1);
                 }
             }
-        };
-        adapter.a = true;
-        adapter.b = true;
-        adapter.c = false;
+        }, recyclerView);
 
         // viewModel is null on every new instance, so one lifecycle-bound observer is attached per
         // activity.
@@ -238,13 +224,13 @@ public class MindTestListActivity extends AppCompatActivity implements MindConst
         // Appends after earlier pages and re-binds the whole list; a null list in the response
         // throws NullPointerException.
         dataList.addAll(dataList.size(), mindData.getList());
-        adapter.o(dataList);
+        adapter.setNewData(dataList);
         adapter.notifyDataSetChanged();
 
         // Type 1 shows the background from bg_url; all other types hide it.
         if (contentType == 1) {
             categoryBgImgView.setVisibility(View.VISIBLE);
-            Glide.with(MyApp.instance).load(mindData.getBg_url()).l(R.mipmap.default_location_image).into(categoryBgImgView);
+            Glide.with(MyApp.instance).load(mindData.getBg_url()).placeholder(R.mipmap.default_location_image).into(categoryBgImgView);
         } else {
             categoryBgImgView.setVisibility(View.GONE);
         }

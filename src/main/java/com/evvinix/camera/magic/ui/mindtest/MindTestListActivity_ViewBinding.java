@@ -20,9 +20,9 @@ public class MindTestListActivity_ViewBinding implements Unbinder {
   public MindTestListActivity_ViewBinding(MindTestListActivity target, View source) {
     this.target = target;
 
-    target.categoryBgImgView = Utils.b(source, R.id.mind_category_bg_img_view, "field 'categoryBgImgView'", ImageView.class);
-    target.recyclerView = Utils.b(source, R.id.mind_list_view, "field 'recyclerView'", RecyclerView.class);
-    target.linearLayout = Utils.b(source, R.id.mind_view, "field 'linearLayout'", LinearLayout.class);
+    target.categoryBgImgView = Utils.findRequiredViewAsType(source, R.id.mind_category_bg_img_view, "field 'categoryBgImgView'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.mind_list_view, "field 'recyclerView'", RecyclerView.class);
+    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.mind_view, "field 'linearLayout'", LinearLayout.class);
   }
 
   @Override
