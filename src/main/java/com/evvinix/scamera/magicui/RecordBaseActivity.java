@@ -707,7 +707,7 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
         if (item == null) {
             resultView.setVisibility(View.GONE);
             saveLayout.setVisibility(View.VISIBLE);
-        } else if (DataCacheManager.getInstance().isLocked(faceId, item.getId())) {
+        } else if (DataCacheManager.getInstance().needsUnlock(faceId, item.getId())) {
             requestUnlock();
         } else {
             resultView.setVisibility(View.GONE);

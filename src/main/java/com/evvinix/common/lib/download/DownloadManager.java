@@ -52,7 +52,7 @@ public class DownloadManager {
 
     public DownloadManager() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        client = new OkHttpClient(builder);
+        client = builder.build();
     }
 
     public static int activeDownloads = 0;
@@ -79,8 +79,8 @@ public class DownloadManager {
             // of onResponse, since OkHttp calls one of the two per enqueued call.
             activeDownloads++;
             Request.Builder builder = new Request.Builder();
-            builder.h(url);
-            Request request = builder.b();
+            builder.url(url);
+            Request request = builder.build();
             final Call call = client.newCall(request);
             call.enqueue(new Callback() {
                 @Override
@@ -97,8 +97,8 @@ public class DownloadManager {
                     FileOutputStream fos = null;
                     File file = null;
                     try {
-                        is = response.h.s().Z();
-                        long total = response.h.q();
+                        is = response.body().byteStream();
+                        long total = response.body().contentLength();
                         file = new File(cacheDir, fileName + ".zip");
                         fos = new FileOutputStream(file);
                         long sum = 0;
@@ -109,7 +109,7 @@ public class DownloadManager {
                             // 25.
                             int progress = (int) (sum * 1.0f / total * 100);
                             // 下载中
-                            listener.onProgress(progress, call.S().b.j);
+                            listener.onProgress(progress, call.request().url().toString());
                         }
                         fos.flush();
                         // Called on OkHttp's callback thread, before the streams are closed in

@@ -212,9 +212,9 @@ public class CameraBaseActivity extends BaseActivity implements HandlerManager.H
                         list.add(templateId);
                         manager.unlockedMap.put(faceId, list);
                     }
-                    SPUtil.getInstance();
+                    SPUtil.getInterProcess();
                     // The whole list for this faceId is stored as JSON under the faceId key.
-                    SPUtil.storage.putString(faceId, JSON.toJSONString(list));
+                    SPUtil.store.putString(faceId, JSON.toJSONString(list));
                 }
                 // fall through
             case 201:

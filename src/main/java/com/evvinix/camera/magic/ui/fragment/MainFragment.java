@@ -14,7 +14,7 @@ import com.evvinix.camera.magic.ui.camerabase.CameraActivity;
 import com.evvinix.camera.magic.ui.camerabase.PictureActivity;
 import com.evvinix.camera.magic.ui.combine.TemplateMainActivity;
 import com.evvinix.camera.magic.ui.viewmodel.CommonViewModel;
-import com.evvinix.camera.magic.ui.viewmodel.CommonViewModel$5;
+import com.evvinix.camera.magic.ui.viewmodel.MainDataObserver;
 import com.evvinix.common.lib.base.BaseFragment;
 import com.evvinix.common.lib.bean.FaceBean;
 import com.evvinix.common.lib.retorfit.RetrofitFactory;
@@ -124,19 +124,19 @@ public class MainFragment extends BaseFragment {
         if(mainAdapter.getItemCount() == 0){
             Log.d("CommonViewModel", "MainData");
             // state 1: a main data request has already been started
-            if (viewModel.mainLoadState.getValue() != 1) {
+            if (viewModel.loadState.getValue() != 1) {
                 // Set before the request starts, so a second lazyLoad during the request does not
                 // start another one.
-                viewModel.mainLoadState.setValue(1);
+                viewModel.loadState.setValue(1);
                 RetrofitFactory factory = RetrofitFactory.getInstance();
-                JSONObject params = factory.getBaseParams();
+                JSONObject params = factory.getCommonParams();
                 // The request body is the JSON of the base parameters from RetrofitFactory. The
-                // reply goes through CommonViewModel::parseMainData and ends in CommonViewModel$5
+                // reply goes through CommonViewModel::buildMainList and ends in MainDataObserver
                 // for this viewModel.
                 RetrofitFactory.apiService.getMainData(factory.toRequestBody(params.toString()))
                         .i(Schedulers.b).j(Schedulers.b).g(Schedulers.c)
-                        .e(CommonViewModel::parseMainData).g(AndroidSchedulers.mainThread())
-                        .b(new CommonViewModel$5(viewModel));
+                        .e(CommonViewModel::buildMainList).g(AndroidSchedulers.mainThread())
+                        .b(new MainDataObserver(viewModel));
             }
         }
     }

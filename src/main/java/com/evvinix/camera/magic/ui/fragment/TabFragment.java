@@ -14,7 +14,7 @@ import com.evvinix.camera.magic.R;
 import com.evvinix.camera.magic.adapter.MainFragmentPagerAdapter;
 import com.evvinix.camera.magic.adapter.MainTabNavigator;
 import com.evvinix.camera.magic.ui.viewmodel.CommonViewModel;
-import com.evvinix.camera.magic.ui.viewmodel.CommonViewModel$2;
+import com.evvinix.camera.magic.ui.viewmodel.CategoryObserver;
 import com.evvinix.common.lib.base.BaseFragment;
 import com.evvinix.common.lib.base.ViewPagerFixed;
 import com.evvinix.common.lib.bean.CategoryBean;
@@ -83,9 +83,9 @@ public class TabFragment extends BaseFragment implements MainTabNavigator.OnTabI
         // The result comes back through categoryLiveData to onCategoriesLoaded, so viewModel must
         // already be set when this runs.
         RetrofitFactory.apiService.getCategories(factory.toRequestBody(factory.getCommonParams().toString()))
-                .i(Schedulers.b).j(Schedulers.b).g(Schedulers.c)
-                .e(CommonViewModel::toCategoryList).g(AndroidSchedulers.mainThread())
-                .b(new CommonViewModel$2(viewModel));
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+                .flatMap(CommonViewModel::extractList).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CategoryObserver(viewModel));
     }
 
     @Override

@@ -23,8 +23,8 @@ public class TabFragment_ViewBinding implements Unbinder {
   public TabFragment_ViewBinding(TabFragment target, View source) {
     this.target = target;
 
-    target.mContentViewPager = Utils.b(source, R.id.vp_content, "field 'mContentViewPager'", ViewPagerFixed.class);
-    target.mMainMagicIndicator = Utils.b(source, R.id.mi_main_tab, "field 'mMainMagicIndicator'", MagicIndicator.class);
+    target.mContentViewPager = Utils.findRequiredViewAsType(source, R.id.vp_content, "field 'mContentViewPager'", ViewPagerFixed.class);
+    target.mMainMagicIndicator = Utils.findRequiredViewAsType(source, R.id.mi_main_tab, "field 'mMainMagicIndicator'", MagicIndicator.class);
   }
 
   @Override

@@ -113,7 +113,7 @@ public class WallPaperListFragment extends BaseFragment implements BaseQuickAdap
                 builder.dividerWidth = UIUtils.dpToPx(MyApp.instance,5);
                 builder.dividerHeight = UIUtils.dpToPx(MyApp.instance,5);
                 builder.setColor(R.color.white);
-                builder.disableLastDivider = false;
+                builder.drawLastDivider = true;
                 GridItemDividerDecoration decoration = builder.build();
                 recyclerView.addItemDecoration(decoration);
 

@@ -56,8 +56,8 @@ public class WallPaperListItemAdapter extends BaseQuickAdapter<WallPaperBean,Bas
             // lifecycle.
             Glide.with(MyApp.instance)
                     .load(wallPaperBean.getThumbnail())
-                    .l(R.mipmap.wallpaper_default)
-                    .r(new RoundedCorners(20), true)
+                    .placeholder(R.mipmap.wallpaper_default)
+                    .transform(new RoundedCorners(20))
                     .into(imageView);
         }
     }

@@ -40,11 +40,17 @@ class CommonViewModel : ViewModel(), MindConstant {
         const val FAILED = 2
     }
 
+    @JvmField
     val wallPapersLiveData: MutableLiveData<List<WallPaperBean>> = MutableLiveData()
+    @JvmField
     val mainLiveData: MutableLiveData<List<MainBean>> = MutableLiveData()
+    @JvmField
     val categoryLiveData: MutableLiveData<List<CategoryBean>> = MutableLiveData()
+    @JvmField
     val mindTabsLiveData: MutableLiveData<List<MindTabBean>> = MutableLiveData()
+    @JvmField
     val mindDataLiveData: MutableLiveData<MindData> = MutableLiveData()
+    @JvmField
     val loadState: MutableLiveData<Int> = MutableLiveData()
     /**
      * Starts at 1 and advances only when a category page reaches onNext.
@@ -63,7 +69,7 @@ class CommonViewModel : ViewModel(), MindConstant {
         }
         loadState.value = State.Loading
         val factory = RetrofitFactory.getInstance()
-        val params = factory.buildBaseParams()
+        val params = factory.getCommonParams()
         // A failed put is only logged. The request still goes out with the params set before it.
         try {
             params.put("category", category)
@@ -72,7 +78,7 @@ class CommonViewModel : ViewModel(), MindConstant {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        RetrofitFactory.apiService.getCategoryWallpapers(factory.buildRequestBody(params.toString()))
+        RetrofitFactory.apiService.getCategoryWallpapers(factory.toRequestBody(params.toString()))
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(Schedulers.newThread())
@@ -194,10 +200,10 @@ class CommonViewModel : ViewModel(), MindConstant {
                 // under the same key, parsed as JSON.
                 for (j in camerasBean.faceBeans.indices) {
                     val dataBean = camerasBean.faceBeans[j]
-                    DataCacheManager.getInstance().cacheMap.put(
+                    DataCacheManager.getInstance().unlockedMap.put(
                         dataBean.faceId,
                         JSON.parseArray(
-                            SPUtil.getDefault().getString(dataBean.faceId),
+                            SPUtil.getInterProcess().getString(dataBean.faceId),
                             String::class.java
                         )
                     )
@@ -220,7 +226,7 @@ class CommonViewModel : ViewModel(), MindConstant {
 
         @JvmStatic
         fun extractList(
-            bean: BaseBean
+            bean: BaseBean<*>
         ): ObservableSource<out Any> {
             val lists = ArrayList<Any?>()
             if (bean.code == 0) {

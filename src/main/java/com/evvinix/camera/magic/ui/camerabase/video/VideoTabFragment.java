@@ -109,7 +109,7 @@ public class VideoTabFragment extends BaseFragment implements MainTabNavigator.O
                 e.printStackTrace();
             }
         }
-        RetrofitFactory.apiService.getTempCategories(factory.createRequestBody(factory.getCommonParams().toString()))
+        RetrofitFactory.apiService.getTempCategories(factory.toRequestBody(factory.getCommonParams().toString()))
                 .i(Schedulers.b).j(Schedulers.b).g(Schedulers.c)
                 .e(CombineViewModel::parseTempCategories)
                 .g(AndroidSchedulers.mainThread())
