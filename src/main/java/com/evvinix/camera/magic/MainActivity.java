@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity implements HandlerManager.Ha
 
     /** The tabs whose fragments are in the build. */
     public void initTabs() {
+        addTab(TAB_WALLPAPER, new com.evvinix.camera.magic.ui.fragment.TabFragment());
     }
 
     public void addTab(int tab, Fragment fragment) {

@@ -10,8 +10,8 @@ import cn.jzvd.JzvdStd;
 import com.evvinix.camera.magic.R;
 
 /**
- * Player used for each video page. Several overrides call the base method and then hide r and q
- * again, so those views stay hidden even after the base class changes them.
+ * Player used for each video page. Several overrides call the base method and then hide the bottom and top
+ * containers again, so those views stay hidden even after the base class changes them.
  */
 public class JzvdStdTikTok extends JzvdStd {
 
@@ -25,92 +25,92 @@ public class JzvdStdTikTok extends JzvdStd {
 
 
     /**
-     * After base setup, r, q and g0 start hidden and j0 is scaled with FIT_CENTER.
+     * After base setup, the containers and bottom progress bar start hidden and the poster is scaled with FIT_CENTER.
      */
     @Override
-    public void h(Context context) {
-        super.h(context);
-        r.setVisibility(GONE);
-        q.setVisibility(GONE);
-        g0.setVisibility(GONE);
-        j0.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    public void init(Context context) {
+        super.init(context);
+        bottomContainer.setVisibility(GONE);
+        topContainer.setVisibility(GONE);
+        bottomProgressBar.setVisibility(GONE);
+        posterImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
     /**
-     * Runs the base handling and then clicks k, so a tap on blank space acts like a press of k.
+     * Runs the base handling and then clicks the start button, so a tap on blank space acts like a press of it.
      */
     @Override
-    public void Y() {
-        super.Y();
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
         Log.i("JZVD", "click blank");
-        k.performClick();
-        r.setVisibility(GONE);
-        q.setVisibility(GONE);
+        startButton.performClick();
+        bottomContainer.setVisibility(GONE);
+        topContainer.setVisibility(GONE);
     }
 
     /**
-     * Applies each argument to its view, except g0, which is always GONE here whatever is passed
+     * Applies each argument to its view, except the bottom progress bar, which is always GONE here whatever is passed
      * in.
      */
     @Override
-    public void Z(int q3, int r3, int k3, int h02, int j03, int s04, int s05) {
-        q.setVisibility(q3);
-        r.setVisibility(r3);
-        k.setVisibility(k3);
-        h0.setVisibility(h02);
-        j0.setVisibility(j03);
-        g0.setVisibility(GONE);
-        s0.setVisibility(s05);
+    public void setAllControlsVisiblity(int q3, int r3, int k3, int h02, int j03, int s04, int s05) {
+        topContainer.setVisibility(q3);
+        bottomContainer.setVisibility(r3);
+        startButton.setVisibility(k3);
+        loadingProgressBar.setVisibility(h02);
+        posterImageView.setVisibility(j03);
+        bottomProgressBar.setVisibility(GONE);
+        mRetryLayout.setVisibility(s05);
     }
 
     @Override
-    public void K() {
-        super.K();
-        r.setVisibility(GONE);
-        q.setVisibility(GONE);
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
+        bottomContainer.setVisibility(GONE);
+        topContainer.setVisibility(GONE);
     }
 
     /**
-     * Every branch sets the same play icon on k. Only the visibility of k and o0 depends on a.
+     * Every branch sets the same play icon on the start button. Only the visibility of it and the replay text depends on the state.
      */
     @Override
-    public void d0() {
-        if (a == 5) {
-            k.setVisibility(VISIBLE);//播放按钮
-            k.setImageResource(R.mipmap.tiktok_play_tiktok);
-            o0.setVisibility(GONE);
-        } else if (a == 8) {
-            k.setVisibility(INVISIBLE);
-            o0.setVisibility(GONE);
-        } else if (a == 7) {
-            k.setVisibility(VISIBLE);//播放按钮
-            k.setImageResource(R.mipmap.tiktok_play_tiktok);
-            o0.setVisibility(VISIBLE);
+    public void updateStartImage() {
+        if (state == STATE_PLAYING) {
+            startButton.setVisibility(VISIBLE);//播放按钮
+            startButton.setImageResource(R.mipmap.tiktok_play_tiktok);
+            replayTextView.setVisibility(GONE);
+        } else if (state == STATE_ERROR) {
+            startButton.setVisibility(INVISIBLE);
+            replayTextView.setVisibility(GONE);
+        } else if (state == STATE_AUTO_COMPLETE) {
+            startButton.setVisibility(VISIBLE);//播放按钮
+            startButton.setImageResource(R.mipmap.tiktok_play_tiktok);
+            replayTextView.setVisibility(VISIBLE);
         } else {
-            k.setImageResource(R.mipmap.tiktok_play_tiktok);
-            o0.setVisibility(GONE);
+            startButton.setImageResource(R.mipmap.tiktok_play_tiktok);
+            replayTextView.setVisibility(GONE);
         }
     }
 
     /**
-     * Does nothing while a is 0, 7 or 8. Otherwise hides the controls.
+     * Does nothing while the state is normal, auto-complete or error. Otherwise hides the controls.
      */
     @Override
-    public void R() {
-        if (a == 0 || a == 7 || a == 8) {
+    public void dissmissControlView() {
+        if (state == STATE_NORMAL || state == STATE_AUTO_COMPLETE || state == STATE_ERROR) {
             return;
         }
         // Hide the control views on the UI thread
         post(() -> {
-            r.setVisibility(INVISIBLE);
-            q.setVisibility(INVISIBLE);
-            k.setVisibility(INVISIBLE);
-            if (q0 != null) {
-                q0.dismiss();
+            bottomContainer.setVisibility(INVISIBLE);
+            topContainer.setVisibility(INVISIBLE);
+            startButton.setVisibility(INVISIBLE);
+            if (clarityPopWindow != null) {
+                clarityPopWindow.dismiss();
             }
-            // When b is 2, g0 keeps its current visibility.
-            if (b != 2) {
-                g0.setVisibility(GONE);
+            // In the tiny screen the bottom progress bar keeps its current visibility.
+            if (screen != SCREEN_TINY) {
+                bottomProgressBar.setVisibility(GONE);
             }
         });
     }

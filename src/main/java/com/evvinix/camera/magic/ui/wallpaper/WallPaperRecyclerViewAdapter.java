@@ -47,7 +47,7 @@ public class WallPaperRecyclerViewAdapter extends RecyclerView.Adapter {
         // Type 2 is shown as a still image. Every other type is bound as a video.
         if (bean.getType() == 2) {
             Glide.with(myViewHolder.videoPlayer.getContext()).load(bean.getUrl())
-                    .b()
+                    .centerCrop()
                     .into(myViewHolder.wallpaperImg);
             // Both branches set both visibilities because holders are recycled. Otherwise a view
             // left over from an earlier item could stay on screen.
@@ -58,13 +58,13 @@ public class WallPaperRecyclerViewAdapter extends RecyclerView.Adapter {
             myViewHolder.videoPlayer.setVisibility(View.VISIBLE);
 
             JZDataSource jzDataSource = new JZDataSource(bean.getUrl(), bean.getTitle());
-            jzDataSource.e = true;
+            jzDataSource.looping = true;
             // The data source is rebuilt on every bind, so a recycled player always gets the url
             // of its new position.
-            myViewHolder.videoPlayer.D(jzDataSource, 0, JZMediaSystem.class);
+            myViewHolder.videoPlayer.setUp(jzDataSource, 0, JZMediaSystem.class);
             Glide.with(myViewHolder.videoPlayer.getContext()).load(bean.getThumbnail())
-                    .b()
-                    .into(myViewHolder.videoPlayer.j0);
+                    .centerCrop()
+                    .into(myViewHolder.videoPlayer.posterImageView);
         }
     }
 

@@ -96,12 +96,7 @@ public class WallpaperActivity extends BaseActivity {
         if (item == null) return;
         JzvdStdTikTok jzvdStdTikTok = item.findViewById(R.id.videoplayer);
         if (jzvdStdTikTok != null && jzvdStdTikTok.getVisibility() == View.VISIBLE) {
-            if (jzvdStdTikTok.a == 4) {
-                jzvdStdTikTok.g.start();
-            } else {
-                jzvdStdTikTok.t = false;
-                jzvdStdTikTok.G();
-            }
+            jzvdStdTikTok.startVideoAfterPreloading();
         }
     }
 
@@ -201,13 +196,14 @@ public class WallpaperActivity extends BaseActivity {
             loading = false;
         });
 
+        layoutManager = new ViewPagerLayoutManager(this, OrientationHelper.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         wallPaperAdapter = new WallPaperRecyclerViewAdapter(wallPapers);
         mRecyclerView.setAdapter(wallPaperAdapter);
         if (startPosition > 0) {
             mRecyclerView.scrollToPosition(startPosition);
         }
 
-        // layoutManager is created only in initData, so initData must have run before this line.
         layoutManager.pageListener = new OnViewPagerListener() {
             @Override
             public void onInitComplete() {
@@ -234,7 +230,7 @@ public class WallpaperActivity extends BaseActivity {
                 // Only the page that is current gets released. Releasing an older page leaves the
                 // current one playing.
                 if (currentIndex == position) {
-                    Jzvd.x();
+                    Jzvd.releaseAllVideos();
                 }
             }
         };
@@ -248,11 +244,11 @@ public class WallpaperActivity extends BaseActivity {
             public void onChildViewDetachedFromWindow(View view) {
                 Jzvd jzvd = view.findViewById(R.id.videoplayer);
                 // Release playback when the detached item holds the url that is currently playing
-                if (jzvd != null && Jzvd.Q != null && jzvd.c != null) {
-                    Object playingUrl = Jzvd.Q.c.c();
-                    if (playingUrl != null && jzvd.c.b.containsValue(playingUrl)) {
-                        if (Jzvd.Q != null && Jzvd.Q.b != 1) {
-                            Jzvd.x();
+                if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource != null) {
+                    Object playingUrl = Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl();
+                    if (playingUrl != null && jzvd.jzDataSource.containsTheUrl(playingUrl)) {
+                        if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
+                            Jzvd.releaseAllVideos();
                         }
                     }
                 }
@@ -263,9 +259,6 @@ public class WallpaperActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        layoutManager = new ViewPagerLayoutManager(this, OrientationHelper.VERTICAL);
-        mRecyclerView.setLayoutManager(layoutManager);
-
         // queryLocalUri runs before the downloadId check because it sets downloadId when a
         // finished download of this url exists, so no second download starts.
         setWallpaper.setOnClickListener(v -> {
@@ -343,14 +336,14 @@ public class WallpaperActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // Stops playback whenever the screen leaves the foreground.
-        Jzvd.x();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.a() returns true, the back press is consumed and the handler thread keeps
-        // running.
-        if (Jzvd.a()) {
+        // When Jzvd.backPress() returns true, the back press is consumed and the handler thread
+        // keeps running.
+        if (Jzvd.backPress()) {
             return;
         }
         handlerThread.quitSafely();
