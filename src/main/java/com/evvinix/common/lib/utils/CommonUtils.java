@@ -7,22 +7,22 @@ import android.net.NetworkInfo;
 import com.evvinix.camera.magic.MyApp;
 
 /**
- * The application context for the library code, and the current network type.
+ * App-wide helpers of the common lib.
  */
 public class CommonUtils {
 
+    /** The application context. */
     public static Context getContext() {
         return MyApp.instance;
     }
 
-    /** The ConnectivityManager type of the active network (TYPE_WIFI, TYPE_MOBILE...), -1 if none. */
-    @SuppressWarnings("deprecation")
+    /**
+     * Type of the active network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE ...), -1 when there
+     * is none.
+     */
     public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return -1;
-        }
-        return info.getType();
+        return info == null || !info.isConnected() ? -1 : info.getType();
     }
 }
