@@ -10,5 +10,8 @@ public class StubServers {
     public static synchronized void startAll() throws Exception {
         if (started) return;
         started = true;
+        // the app's API stand-in; the Retrofit factories read the base URL setting
+        int apiPort = com.evvinix.stubs.ApiStubServer.start(0);
+        System.setProperty(com.evvinix.common.lib.retorfit.RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + apiPort + "/");
     }
 }

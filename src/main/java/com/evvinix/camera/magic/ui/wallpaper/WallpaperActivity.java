@@ -120,7 +120,7 @@ public class WallpaperActivity extends BaseActivity {
     public void shareFile(String path) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra("android.intent.extra.STREAM", path);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse(path));
         shareIntent.setType("image/*");//此处可发送多种文件,此处为图片文件
         startActivity(Intent.createChooser(shareIntent, "分享到"));
     }
@@ -152,26 +152,30 @@ public class WallpaperActivity extends BaseActivity {
                     // Integer percentage, for example 512 of 2048 bytes gives 25.
                     int progress = bytes_downloaded * 100 / bytes_total;
                     String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    setWallpaper.setText(progress + "%");
+                    int what = message.what;
                     Log.d(TAG, "bytes_downloaded=" + bytes_downloaded
                             + ",bytes_total=" + bytes_total);
                     cursor.close();
 
-                    // Below 100 only the percentage text changes. At 100 the message code decides
-                    // between opening the picker and showing the finished path.
-                    if (progress >= 100) {
-                        switch (message.what) {
-                            case 0:
-                                setWallpaper.setText("设置壁纸");
-                                setLiveWallpaper(uri);
-                                break;
-                            case 1:
-                                setWallpaper.setText("下载完成");
-                                Toast.makeText(WallpaperActivity.this, "下载完成" + uri, Toast.LENGTH_LONG).show();
-                                break;
+                    // The views are the main thread's: the result is shown there.
+                    runOnUiThread(() -> {
+                        setWallpaper.setText(progress + "%");
+                        // Below 100 only the percentage text changes. At 100 the message code decides
+                        // between opening the picker and showing the finished path.
+                        if (progress >= 100) {
+                            switch (what) {
+                                case 0:
+                                    setWallpaper.setText("设置壁纸");
+                                    setLiveWallpaper(uri);
+                                    break;
+                                case 1:
+                                    setWallpaper.setText("下载完成");
+                                    Toast.makeText(WallpaperActivity.this, "下载完成" + uri, Toast.LENGTH_LONG).show();
+                                    break;
+                            }
+                            progressBar.setVisibility(View.GONE);
                         }
-                        progressBar.setVisibility(View.GONE);
-                    }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
