@@ -94,8 +94,7 @@ public class WallpaperTabTest {
         TabFragment tab = wallpaperTab(activity);
         // the category request fails: CategoryObserver only logs, so no page and no title appear
         assertTrue(WallTestSupport.idleUntil(() -> tab.viewModel != null));
-        Thread.sleep(500);
-        WallTestSupport.idleUntil(() -> false == true || tab.fragments.size() > 0);
+        WallTestSupport.idleFor(1000);
         assertEquals(0, tab.pagerAdapter.getCount());
         assertEquals(null, tab.mMainMagicIndicator.getNavigator());
     }
