@@ -22,8 +22,8 @@ public class StubServers {
         if (started) return;
         SlotServer.start(SlotServer.DEFAULT_PORT);
         started = true;
-        // the app's API stand-in; the Retrofit factories read the base URL setting
-        int apiPort = com.evvinix.stubs.ApiStubServer.start(0);
+        // the app's API stand-in, where the API base URL setting points
+        int apiPort = com.evvinix.stubs.ApiStubServer.start(com.evvinix.stubs.ApiStubServer.DEFAULT_PORT);
         System.setProperty(com.evvinix.common.lib.retorfit.RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + apiPort + "/");
     }
 

@@ -76,7 +76,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             titleContainer.addView((View) title, lp);
         }
-        if (titleContainer.getParent() != null) ((android.view.ViewGroup) titleContainer.getParent()).removeView(titleContainer);
         column.addView(titleContainer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         indicator = adapter.getIndicator(getContext());
         if (indicator instanceof LinePagerIndicator) ((LinePagerIndicator) indicator).setCount(count);
