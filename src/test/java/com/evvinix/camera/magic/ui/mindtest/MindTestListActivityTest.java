@@ -1,0 +1,97 @@
+package com.evvinix.camera.magic.ui.mindtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.evvinix.camera.magic.StubServers;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Job 7: the paged category, popular and recommended lists against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MindTestListActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.startAll();
+    }
+
+    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    static MindTestListActivity open(int type, int categoryId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MindTestListActivity.class)
+                .putExtra("mind_content_type", type).putExtra("categoryid", categoryId).putExtra("title", "列表");
+        MindTestListActivity list = Robolectric.buildActivity(MindTestListActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> list.dataList.size() == 12));
+        return list;
+    }
+
+    /** Scrolls to the list's end, where the adapter asks for the next page. */
+    static void scrollToEnd(MindTestListActivity list) {
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        list.recyclerView.scrollToPosition(list.adapter.getItemCount() - 1);
+        list.recyclerView.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void recommendedListLoadsItsNextPageThenEndsAndATapOpensTheTest() throws Exception {
+        MindTestListActivity list = open(3, 1);
+        assertEquals(22, list.total);
+        scrollToEnd(list);
+        assertTrue(idleUntil(() -> list.dataList.size() == 22));
+        assertEquals(2, list.page);
+        assertEquals("测试17", list.dataList.get(12).getName());   // page 2 starts after the first 12
+
+        scrollToEnd(list);                                         // nothing after the last page
+        assertTrue(idleUntil(() -> !list.hasMore));
+        assertEquals(2, list.page);
+        assertEquals(View.GONE, list.categoryBgImgView.getVisibility());
+
+        list.recyclerView.scrollToPosition(0);
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        list.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent test = shadowOf(list).getNextStartedActivity();
+        assertEquals(MindTestWebViewActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals(list.dataList.get(1).getHome_url(), test.getStringExtra("home_url"));
+    }
+
+    @Test
+    public void categoryListShowsItsBackgroundAndPagesThroughItsTests() throws Exception {
+        MindTestListActivity list = open(1, 2);
+        assertEquals(26, list.total);                              // the tests of category 2
+        assertEquals("测试4", list.dataList.get(1).getName());
+        assertEquals(View.VISIBLE, list.categoryBgImgView.getVisibility());
+        scrollToEnd(list);
+        assertTrue(idleUntil(() -> list.dataList.size() == 24));
+        assertEquals("测试23", list.dataList.get(12).getName());   // page 2 of the same category
+    }
+
+    @Test
+    public void popularListPagesToo() throws Exception {
+        MindTestListActivity list = open(2, 1);
+        assertEquals(28, list.total);
+        scrollToEnd(list);
+        assertTrue(idleUntil(() -> list.dataList.size() == 24));
+        assertEquals("测试21", list.dataList.get(12).getName());
+    }
+}
