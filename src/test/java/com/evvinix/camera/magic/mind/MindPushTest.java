@@ -1,4 +1,4 @@
-package com.evvinix.camera.magic.umeng;
+package com.evvinix.camera.magic.mind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 9: push messages through the handlers MyApp registered at start. */
 @RunWith(RobolectricTestRunner.class)
-public class UmPushHelperTest {
+public class MindPushTest {
 
     final Application app = RuntimeEnvironment.getApplication();
 

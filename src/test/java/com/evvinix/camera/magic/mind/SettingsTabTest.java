@@ -1,21 +1,19 @@
-package com.evvinix.camera.magic.ui.fragment;
+package com.evvinix.camera.magic.mind;
 
+import static com.evvinix.camera.magic.mind.MindTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.evvinix.camera.magic.MainActivity;
 import com.evvinix.camera.magic.R;
-import com.evvinix.camera.magic.StubServers;
 import com.evvinix.camera.magic.ui.SettingProtocolActivity;
 import com.evvinix.camera.magic.ui.UserFeedbackActivity;
-import com.obmevel.android.p1.ad.common.Threads;
+import com.evvinix.camera.magic.ui.fragment.SettingMainFragment;
 import com.tencent.bugly.beta.Beta;
 
 import org.junit.Before;
@@ -28,35 +26,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 /** Job 8: the settings tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingMainFragmentTest {
+public class SettingsTabTest {
 
     ActivityController<MainActivity> main;
     SettingMainFragment settings;
 
     @BeforeClass
     public static void servers() throws Exception {
-        StubServers.startAll();
+        MindTestSupport.servers();
     }
 
     @Before
     public void openTab() throws Exception {
-        CountDownLatch slots = new CountDownLatch(1);   // the slot list MyApp asked for
-        Threads.NETWORK.post(slots::countDown);
-        assertTrue(slots.await(20, TimeUnit.SECONDS));
+        MindTestSupport.slotsFetched();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().selectTab(MainActivity.TAB_SETTINGS);
         settings = (SettingMainFragment) main.get().fragments.get(main.get().tabs.indexOf(MainActivity.TAB_SETTINGS));
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     Intent click(int row) {

@@ -1,14 +1,16 @@
-package com.evvinix.camera.magic.ui.mindtest;
+package com.evvinix.camera.magic.mind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.evvinix.camera.magic.mind.MindTestSupport.idleUntil;
+import static com.evvinix.camera.magic.mind.MindTestSupport.layout;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import com.evvinix.camera.magic.StubServers;
+import com.evvinix.camera.magic.ui.mindtest.MindTestListActivity;
+import com.evvinix.camera.magic.ui.mindtest.MindTestWebViewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,23 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /** Job 7: the paged category, popular and recommended lists against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MindTestListActivityTest {
+public class MindListScreenTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        StubServers.startAll();
-    }
-
-    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-        }
-        return false;
+        MindTestSupport.servers();
     }
 
     static MindTestListActivity open(int type, int categoryId) throws Exception {
@@ -46,9 +39,7 @@ public class MindTestListActivityTest {
 
     /** Scrolls to the list's end, where the adapter asks for the next page. */
     static void scrollToEnd(MindTestListActivity list) {
-        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.recyclerView.layout(0, 0, 1080, 1920);
+        layout(list.recyclerView);
         list.recyclerView.scrollToPosition(list.adapter.getItemCount() - 1);
         list.recyclerView.layout(0, 0, 1080, 1920);
     }

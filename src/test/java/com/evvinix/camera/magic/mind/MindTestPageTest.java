@@ -1,21 +1,19 @@
-package com.evvinix.camera.magic.ui.mindtest;
+package com.evvinix.camera.magic.mind;
 
+import static com.evvinix.camera.magic.mind.MindTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evvinix.camera.magic.StubServers;
+import com.evvinix.camera.magic.ui.mindtest.MindTestWebViewActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.obmevel.android.p1.ad.common.Threads;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,13 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Job 7: a test page, its banner ad and the page's showNativeAd calls through the bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class MindTestWebViewActivityTest {
+public class MindTestPageTest {
 
     static final String URL = "http://127.0.0.1:9000/mind/test/101.html";
 
@@ -40,22 +35,16 @@ public class MindTestWebViewActivityTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        StubServers.startAll();
+        MindTestSupport.servers();
     }
 
     @Before
     public void openPage() throws Exception {
-        CountDownLatch slots = new CountDownLatch(1);   // the slot list MyApp asked for
-        Threads.NETWORK.post(slots::countDown);
-        assertTrue(slots.await(20, TimeUnit.SECONDS));
+        MindTestSupport.slotsFetched();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MindTestWebViewActivity.class)
                 .putExtra("title", "性格测试").putExtra("home_url", URL);
         page = Robolectric.buildActivity(MindTestWebViewActivity.class, intent).setup().get();
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** What the page's WebViewJavascriptBridge.callHandler(name, data) hands to Java. */

@@ -1,18 +1,19 @@
-package com.evvinix.camera.magic.ui.fragment;
+package com.evvinix.camera.magic.mind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.evvinix.camera.magic.mind.MindTestSupport.idleUntil;
+import static com.evvinix.camera.magic.mind.MindTestSupport.layout;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvinix.camera.magic.MainActivity;
 import com.evvinix.camera.magic.R;
-import com.evvinix.camera.magic.StubServers;
+import com.evvinix.camera.magic.ui.fragment.MindFragment;
 import com.evvinix.camera.magic.ui.fragment.bean.MindTabBean;
 import com.evvinix.camera.magic.ui.mindtest.MindTestListActivity;
 import com.evvinix.camera.magic.ui.mindtest.MindTestWebViewActivity;
@@ -26,29 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Job 7: the mind-test tab of MainActivity against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MindFragmentTest {
+public class MindTabTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        StubServers.startAll();
-    }
-
-    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-        }
-        return false;
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
+        MindTestSupport.servers();
     }
 
     /** The row of a tab type, bound in the tab's list. */
