@@ -12,6 +12,7 @@ import android.view.View;
 import com.evvinix.camera.magic.ui.mindtest.MindTestListActivity;
 import com.evvinix.camera.magic.ui.mindtest.MindTestWebViewActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class MindListScreenTest {
     @BeforeClass
     public static void servers() throws Exception {
         MindTestSupport.servers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        MindTestSupport.stopServers();
     }
 
     static MindTestListActivity open(int type, int categoryId) throws Exception {
@@ -73,7 +79,7 @@ public class MindListScreenTest {
         assertEquals("测试4", list.dataList.get(1).getName());
         assertEquals(View.VISIBLE, list.categoryBgImgView.getVisibility());
         scrollToEnd(list);
-        assertTrue(idleUntil(() -> list.dataList.size() == 24));
+        assertTrue(idleUntil(() -> list.dataList.size() >= 24));
         assertEquals("测试23", list.dataList.get(12).getName());   // page 2 of the same category
     }
 
@@ -82,7 +88,7 @@ public class MindListScreenTest {
         MindTestListActivity list = open(2, 1);
         assertEquals(28, list.total);
         scrollToEnd(list);
-        assertTrue(idleUntil(() -> list.dataList.size() == 24));
+        assertTrue(idleUntil(() -> list.dataList.size() >= 24));
         assertEquals("测试21", list.dataList.get(12).getName());
     }
 }

@@ -19,6 +19,7 @@ import com.evvinix.camera.magic.ui.mindtest.MindTestListActivity;
 import com.evvinix.camera.magic.ui.mindtest.MindTestWebViewActivity;
 import com.youth.banner.Banner;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class MindTabTest {
     @BeforeClass
     public static void servers() throws Exception {
         MindTestSupport.servers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        MindTestSupport.stopServers();
     }
 
     /** The row of a tab type, bound in the tab's list. */

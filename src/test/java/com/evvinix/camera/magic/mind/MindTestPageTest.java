@@ -16,6 +16,7 @@ import com.evvinix.camera.magic.ui.mindtest.MindTestWebViewActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class MindTestPageTest {
     @BeforeClass
     public static void servers() throws Exception {
         MindTestSupport.servers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        MindTestSupport.stopServers();
     }
 
     @Before

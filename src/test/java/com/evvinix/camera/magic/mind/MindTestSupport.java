@@ -18,19 +18,34 @@ import java.util.function.BooleanSupplier;
 
 /** The stand-ins up where the app's settings point by default, and main-looper helpers. */
 final class MindTestSupport {
+    private static String[] savedApis;
+    private static String savedBaseUrl;
+
     private MindTestSupport() {
     }
 
     /**
-     * (Re)starts the API stand-in and the ad slot server on their default ports and points the
-     * settings back at them (tests before may have stopped them or moved the settings). Call it in
-     * a @BeforeClass, before the app starts and fetches its ad slots.
+     * Starts the API stand-in and the ad slot server on free ports and points the app's settings
+     * at them. Call it in a @BeforeClass, before the app starts and fetches its ad slots.
      */
     static void servers() throws Exception {
-        ApiStubServer.start(ApiStubServer.DEFAULT_PORT);
-        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + ApiStubServer.DEFAULT_PORT + "/");
-        SlotServer.start(SlotServer.DEFAULT_PORT);
-        Hosts.APIS = new String[]{"http://127.0.0.1:" + SlotServer.DEFAULT_PORT};
+        savedApis = Hosts.APIS;
+        savedBaseUrl = System.getProperty(RetrofitFactory.BASE_URL_PROPERTY);
+        int api = ApiStubServer.start(0);
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + api + "/");
+        Hosts.APIS = new String[]{"http://127.0.0.1:" + SlotServer.start(0)};
+    }
+
+    /** Stops both and puts the settings back as they were. Call it in an @AfterClass. */
+    static void stopServers() {
+        ApiStubServer.stop();
+        SlotServer.stop();
+        Hosts.APIS = savedApis;
+        if (savedBaseUrl == null) {
+            System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
+        } else {
+            System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, savedBaseUrl);
+        }
     }
 
     /** Waits for the ad slot list that MyApp asked for at start. */
@@ -40,9 +55,10 @@ final class MindTestSupport {
         assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
+    /** Runs the main looper (its clock moving with real time) until the condition holds; false after 10 s. */
     static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (done.getAsBoolean()) return true;
         }
         return false;

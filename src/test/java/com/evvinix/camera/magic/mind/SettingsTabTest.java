@@ -4,6 +4,7 @@ import static com.evvinix.camera.magic.mind.MindTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.evvinix.camera.magic.ui.fragment.SettingMainFragment;
 import com.tencent.bugly.beta.Beta;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class SettingsTabTest {
         MindTestSupport.servers();
     }
 
+    @AfterClass
+    public static void stopServers() {
+        MindTestSupport.stopServers();
+    }
+
     @Before
     public void openTab() throws Exception {
         MindTestSupport.slotsFetched();
@@ -54,7 +61,7 @@ public class SettingsTabTest {
     }
 
     @Test
-    public void rowsOpenTheirScreensAndTheUpdateCheck() {
+    public void rowsOpenTheirScreensAndTheUpdateCheck() throws Exception {
         Intent agreement = click(R.id.item_user_agreement);
         assertEquals(SettingProtocolActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals("用户协议", agreement.getStringExtra("title"));
@@ -69,10 +76,17 @@ public class SettingsTabTest {
 
         // Robolectric's pid is 0, which Bugly reads as process "0" (there is no /proc/0), so the
         // Bugly.init of MyApp left its upgrade module (Beta) off here: start it for that process.
+        Beta.initDelay = 0;
         Beta.initProcessName = "0";
         Beta.init(RuntimeEnvironment.getApplication(), false);
-        click(R.id.item_update_check);
-        assertEquals(Beta.strToastCheckingUpgrade, ShadowToast.getTextOfLatestToast());
+        // Beta answers a check once it has loaded its strategy (on its own thread): tap until then
+        boolean checked = false;
+        for (int i = 0; i < 20 && !checked; i++) {
+            click(R.id.item_update_check);
+            checked = ShadowToast.showedToast(Beta.strToastCheckingUpgrade);   // Beta's own toast
+            Thread.sleep(250);
+        }
+        assertTrue(checked);
     }
 
     @Test
