@@ -84,6 +84,12 @@ public class ApiStubServer {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
             }
+            if (path.startsWith("/cys/camera/")) { // the agreement and privacy pages
+                File page = new File(dataDir, "pages/" + path.substring("/cys/camera/".length()) + ".html");
+                if (page.isFile()) send(ex, 200, "text/html; charset=utf-8", java.nio.file.Files.readAllBytes(page.toPath()));
+                else send(ex, 404, "text/plain", new byte[0]);
+                return;
+            }
             Map<String, Object> body = readBody(ex);
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";

@@ -44,6 +44,7 @@ public class AppStart {
             System.out.println(">> tap " + click + (view == null ? " (not on screen)" : ""));
             if (view != null) view.performClick();
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            settle();
             screen = follow(screen);
         }
         // -Dapp.runs=2: the launcher again in the same process, as a run after the first
@@ -52,6 +53,14 @@ public class AppStart {
             screen = show(Class.forName(info.activityInfo.name), launch);
             ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
             screen = follow(screen);
+        }
+    }
+
+    /** Lets the network answers of the stub servers arrive and be handled (real and app time). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
         }
     }
 
@@ -67,7 +76,7 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     private Activity show(Class<?> cls, Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
         System.out.println("== " + cls.getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), "  ");
         return follow(activity);
