@@ -40,8 +40,6 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.experimental.migration.ContinuationMigration
-import kotlin.coroutines.experimental.migration.ExperimentalContinuationMigration
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -342,15 +340,15 @@ fun formatNanos(nanos: Long): String {
  * Primitive classes map to their boxed classes; all others are returned unchanged.
  */
 fun <T : Any> KClass<T>.getJavaObjectType() = when (val jClass = (this as ClassBasedDeclarationContainer).jClass) {
-    Boolean::class.java -> java.lang.Boolean::class.java
-    Byte::class.java -> java.lang.Byte::class.java
-    Short::class.java -> java.lang.Short::class.java
-    Int::class.java -> java.lang.Integer::class.java
-    Float::class.java -> java.lang.Float::class.java
-    Long::class.java -> java.lang.Long::class.java
-    Double::class.java -> java.lang.Double::class.java
-    Char::class.java -> java.lang.Character::class.java
-    Void.TYPE -> java.lang.Void::class.java
+    Boolean::class.java -> Boolean::class.javaObjectType
+    Byte::class.java -> Byte::class.javaObjectType
+    Short::class.java -> Short::class.javaObjectType
+    Int::class.java -> Int::class.javaObjectType
+    Float::class.java -> Float::class.javaObjectType
+    Long::class.java -> Long::class.javaObjectType
+    Double::class.java -> Double::class.javaObjectType
+    Char::class.java -> Char::class.javaObjectType
+    Void.TYPE -> Void::class.java
     else -> jClass
 } as Class<T>
 
@@ -485,7 +483,7 @@ fun getPackageInfo2(context: Context, file: File, flags: Int): PackageInfo? {
  * offset, so the search looks for pos + 1. Example: with ends [3, 7], pos 2 matches 3 and lies in
  * segment 0, while pos 5 looks for 6, misses, and gets insertion point 1.
  */
-fun SegmentedByteString.segment(pos: Int): Int {
+internal fun SegmentedByteString.segment(pos: Int): Int {
     val directory = directory
     val value = pos + 1
     var low = 0
@@ -692,7 +690,7 @@ fun toCanonicalHost(host: String): String? {
     try {
         // IDN.toASCII turns Unicode labels into punycode and throws IllegalArgumentException on
         // bad input. Locale.US keeps the lowercasing independent of the device locale.
-        val result = IDN.toASCII(host).toLowerCase(Locale.US)
+        val result = IDN.toASCII(host).lowercase(Locale.US)
         if (result.isEmpty()) return null
 
         // Reject control characters, non-ASCII characters and reserved delimiters.
@@ -943,7 +941,7 @@ fun monitorConnect(
         if (monitorLevel != 2 && monitorLevel != 3) {
             return
         }
-        val eventListener = DownloadComponentManager.eventListener
+        val eventListener = DownloadComponentManager.eventReporter
         eventListener?.onEvent(info, "download_connect", json)
     } catch (e: Throwable) {
         e.printStackTrace()
@@ -978,7 +976,7 @@ fun updateInstallFinishCount(isHijack: Boolean) {
  */
 fun isServiceExported(context: Context, packageName: String, serviceName: String): Boolean {
     try {
-        for (info in context.packageManager.getPackageInfo(packageName, PackageManager.GET_SERVICES).services) {
+        for (info in context.packageManager.getPackageInfo(packageName, PackageManager.GET_SERVICES).services!!) {
             if (info.exported && info.enabled && info.permission == null && info.name == serviceName) {
                 return true
             }
@@ -1117,24 +1115,6 @@ internal fun throwOnFailure(result: Any?) {
 }
 
 /**
- * An existing wrapper is unwrapped rather than wrapped again, so a round trip returns the original
- * object.
- */
-fun <T> toExperimentalContinuation(continuation: Continuation<T>): kotlin.coroutines.experimental.Continuation<T> {
-    return (continuation as? ContinuationMigration<T>)?.continuation
-        ?: ExperimentalContinuationMigration<T>(
-            continuation
-        )
-}
-
-fun <T> toContinuation(continuation: kotlin.coroutines.experimental.Continuation<T>): Continuation<T> {
-    return (continuation as? ExperimentalContinuationMigration<T>)?.continuation
-        ?: ContinuationMigration<T>(
-            continuation
-        )
-}
-
-/**
  * Example: floorModInt(-7, 3) is 2. A step of 0 throws ArithmeticException.
  */
 fun floorModInt(mod: Int, step: Int): Int {
@@ -1269,32 +1249,6 @@ operator fun CoroutineContext.plus(context: CoroutineContext): CoroutineContext 
                         val left = removed.minusKey(ContinuationInterceptor)
                         if (left === EmptyCoroutineContext) CombinedContext(element, interceptor) else
                             CombinedContext(CombinedContext(left, element), interceptor)
-                    }
-                }
-            }
-
-/**
- * Same rules, for the experimental context types.
- */
-operator fun kotlin.coroutines.experimental.CoroutineContext.plus(context: kotlin.coroutines.experimental.CoroutineContext): kotlin.coroutines.experimental.CoroutineContext =
-        if (context === kotlin.coroutines.experimental.EmptyCoroutineContext) this else // fast path -- avoid lambda creation
-            context.fold(this) { acc, element ->
-                val removed = acc.minusKey(element.key)
-                if (removed === kotlin.coroutines.experimental.EmptyCoroutineContext) element else {
-                    // make sure interceptor is always last in the context (and thus is fast to get when present)
-                    val interceptor = removed[kotlin.coroutines.experimental.ContinuationInterceptor]
-                    if (interceptor == null) kotlin.coroutines.experimental.CombinedContext(removed, element) else {
-                        val left = removed.minusKey(kotlin.coroutines.experimental.ContinuationInterceptor)
-                        if (left === kotlin.coroutines.experimental.EmptyCoroutineContext) kotlin.coroutines.experimental.CombinedContext(
-                                element,
-                                interceptor
-                        ) else
-                            kotlin.coroutines.experimental.CombinedContext(
-                                    kotlin.coroutines.experimental.CombinedContext(
-                                            left,
-                                            element
-                                    ), interceptor
-                            )
                     }
                 }
             }

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad download API (com.ss.android.downloadad.api, not served): ad download model. Type only.
+ */
+package com.ss.android.downloadad.api;
+
+public interface AdModel {
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the ad download API (com.ss.android.downloadad, not served): what is known of the ad
+ * behind one download. Members called only.
+ */
+package com.ss.android.downloadad.api.model;
+
+import org.json.JSONObject;
+
+public class AdDownloadRecord {
+    public String deepLinkUrl;
+    public String packageName;
+    private final long adId;
+    private final String logExtra;
+    private final JSONObject extraValue;
+
+    public AdDownloadRecord(long adId, String logExtra, JSONObject extraValue) {
+        this.adId = adId;
+        this.logExtra = logExtra;
+        this.extraValue = extraValue;
+    }
+
+    public long getAdId() {
+        return adId;
+    }
+
+    public String getLogExtra() {
+        return logExtra;
+    }
+
+    public JSONObject getExtraValue() {
+        return extraValue;
+    }
+}

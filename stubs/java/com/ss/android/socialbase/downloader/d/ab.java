@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ad downloader SDK (com.ss.android.socialbase.downloader, not served), obfuscated
+ * type d.ab: JSON handler (plain side). Members called by m/e*.java only.
+ */
+package com.ss.android.socialbase.downloader.d;
+
+public interface ab {
+    void a(org.json.JSONObject json);
+
+    String b();
+}

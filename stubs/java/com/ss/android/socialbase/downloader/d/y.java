@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ad downloader SDK (com.ss.android.socialbase.downloader, not served), obfuscated
+ * type d.y: list filter (plain side). Members called by m/e*.java only.
+ */
+package com.ss.android.socialbase.downloader.d;
+
+public interface y {
+    boolean a(x sink);
+}
