@@ -10,7 +10,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$6 implements Runnab
         // Log tag matching the single-shot listener, so the job and its callbacks can be grepped
         // together.
         Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture runJob");
-        if (Camera2Util.d == 2) {
+        if (Camera2Util.platformType == 2) {
             throw null;
         }
         throw null;

@@ -7,9 +7,9 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9$1 implements Runn
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.this$1.c.h) {
-            MediaActionSound sound = this.this$1.c.g;
+        if (this.this$1.mProxy.h) {
+            MediaActionSound sound = this.this$1.mProxy.g;
         }
-        this.this$1.a.a(this.this$1.c);
+        this.this$1.mShutterCallback.a(this.this$1.mProxy);
     }
 }

@@ -63,19 +63,21 @@ public class CameraHelper {
     }
 
     /**
-     * Builds a CaptureRequest key from a name and value class. The result is returned as Object,
-     * and the caller casts it.
+     * Builds a CaptureRequest key from a name and value class, typed as the caller's key field.
      */
-    public static Object newRequestKey(String str, Class<?> cls) {
-        return ApiHelper.invokeConstructor(requestKeyConstructor, str, cls);
+    @SuppressWarnings("unchecked")
+    public static <T> T newRequestKey(String str, Class<?> cls) {
+        return (T) ApiHelper.invokeConstructor(requestKeyConstructor, str, cls);
     }
 
-    public static Object newResultKey(String str, Class<?> cls) {
-        return ApiHelper.invokeConstructor(resultKeyConstructor, str, cls);
+    @SuppressWarnings("unchecked")
+    public static <T> T newResultKey(String str, Class<?> cls) {
+        return (T) ApiHelper.invokeConstructor(resultKeyConstructor, str, cls);
     }
 
-    public static Object newCharacteristicsKey(String str, Class<?> cls) {
-        return ApiHelper.invokeConstructor(characteristicsKeyConstructor, str, cls);
+    @SuppressWarnings("unchecked")
+    public static <T> T newCharacteristicsKey(String str, Class<?> cls) {
+        return (T) ApiHelper.invokeConstructor(characteristicsKeyConstructor, str, cls);
     }
 
     // Finds the (String, Class<T>) constructor of the given key class.

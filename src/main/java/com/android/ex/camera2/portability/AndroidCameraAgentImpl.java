@@ -1,0 +1,268 @@
+package com.android.ex.camera2.portability;
+
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.ex.camera2.portability.debug.Log;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * The API 1 camera agent: opens android.hardware.Camera devices, reads their capabilities from
+ * Camera.Parameters and applies CameraSettings back to them.
+ */
+public class AndroidCameraAgentImpl extends CameraAgent {
+
+    public static final Log.Tag TAG = new Log.Tag("AndCamAgntImp");
+
+    private final DispatchThread dispatchThread = new DispatchThread();
+    private final CameraExceptionHandler exceptionHandler = new CameraExceptionHandler(new Handler(Looper.getMainLooper()));
+    private Camera camera;
+    private AndroidCameraProxyImpl proxy;
+
+    @Override
+    public synchronized void a() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.release();
+            camera = null;
+        }
+        proxy = null;
+    }
+
+    @Override
+    public CameraDeviceInfo b() {
+        return CameraDeviceInfo.create();
+    }
+
+    @Override
+    public CameraExceptionHandler c() {
+        return exceptionHandler;
+    }
+
+    @Override
+    public DispatchThread f() {
+        return dispatchThread;
+    }
+
+    @Override
+    protected synchronized void openCamera(final int cameraId, Handler handler, final CameraOpenCallback callback) {
+        if (camera != null) {
+            a();
+        }
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            Log.d(TAG, "open camera " + cameraId + " failed: " + e);
+            camera = null;
+            if (callback != null) {
+                final String msg = String.valueOf(e.getMessage());
+                deliver(handler, () -> callback.c(cameraId, msg));
+            }
+            return;
+        }
+        if (camera == null) {
+            if (callback != null) {
+                deliver(handler, () -> callback.b(cameraId));
+            }
+            return;
+        }
+        proxy = new AndroidCameraProxyImpl(cameraId, camera);
+        final AndroidCameraProxyImpl opened = proxy;
+        if (callback != null) {
+            deliver(handler, () -> callback.d(opened));
+        }
+    }
+
+    /** One opened API 1 camera. */
+    public class AndroidCameraProxyImpl extends CameraProxy {
+        private final int cameraId;
+        private Camera device;
+        private final CameraCapabilities capabilities;
+        private CameraSettings settings;
+        private boolean previewStarted;
+
+        AndroidCameraProxyImpl(int cameraId, Camera device) {
+            this.cameraId = cameraId;
+            this.device = device;
+            Camera.Parameters params = device.getParameters();
+            capabilities = new CameraCapabilities(new CameraCapabilities.Stringifier());
+            addSizes(capabilities.previewSizes, params.getSupportedPreviewSizes());
+            addSizes(capabilities.pictureSizes, params.getSupportedPictureSizes());
+            List<String> focusModes = params.getSupportedFocusModes();
+            if (focusModes != null) {
+                for (String mode : focusModes) {
+                    capabilities.focusModeStrings.add(mode);
+                    try {
+                        capabilities.focusModes.add(CameraCapabilities.FocusMode.valueOf(
+                                CameraCapabilities.Stringifier.fromParameterString(mode)));
+                    } catch (IllegalArgumentException ignored) {
+                        // a vendor mode without a FocusMode
+                    }
+                }
+            }
+            capabilities.maxFocusAreas = params.getMaxNumFocusAreas();
+            settings = new CameraSettings();
+            settings.previewSize = new Size(params.getPreviewSize());
+            settings.photoSize = new Size(params.getPictureSize());
+            settings.jpegQuality = params.getJpegQuality();
+            String focus = params.getFocusMode();
+            if (focus != null) {
+                try {
+                    settings.t = CameraCapabilities.FocusMode.valueOf(
+                            CameraCapabilities.Stringifier.fromParameterString(focus));
+                } catch (IllegalArgumentException ignored) {
+                    settings.t = null;
+                }
+            }
+        }
+
+        private void addSizes(List<Size> out, List<Camera.Size> sizes) {
+            if (sizes != null) {
+                for (Camera.Size s : sizes) {
+                    out.add(new Size(s));
+                }
+            }
+        }
+
+        private Camera device() {
+            if (device == null) {
+                throw new IllegalStateException("camera " + cameraId + " is released");
+            }
+            return device;
+        }
+
+        @Override
+        public boolean a(CameraSettings newSettings) {
+            if (newSettings == null) {
+                return false;
+            }
+            Camera cam = device();
+            Camera.Parameters params = cam.getParameters();
+            if (newSettings.previewSize != null) {
+                params.setPreviewSize(newSettings.previewSize.point.x, newSettings.previewSize.point.y);
+            }
+            if (newSettings.photoSize != null) {
+                params.setPictureSize(newSettings.photoSize.point.x, newSettings.photoSize.point.y);
+            }
+            params.setJpegQuality(newSettings.jpegQuality);
+            if (newSettings.t != null && capabilities.supportsFocusMode(newSettings.t)) {
+                params.setFocusMode(CameraCapabilities.Stringifier.toParameterString(newSettings.t.name()));
+            }
+            if (capabilities.maxFocusAreas > 0) {
+                params.setFocusAreas(newSettings.c.isEmpty() ? null : newSettings.c);
+            }
+            params.setRecordingHint(newSettings.G);
+            cam.setParameters(params);
+            settings = new CameraSettings(newSettings);
+            return true;
+        }
+
+        @Override
+        public void c(final Handler handler, final CameraAFCallback callback) {
+            device().autoFocus((success, cam) -> {
+                if (callback != null) {
+                    deliver(handler, () -> callback.a(success, AndroidCameraProxyImpl.this));
+                }
+            });
+        }
+
+        @Override
+        public void d() {
+            device().cancelAutoFocus();
+        }
+
+        @Override
+        public CameraAgent e() {
+            return AndroidCameraAgentImpl.this;
+        }
+
+        @Override
+        public int g() {
+            return cameraId;
+        }
+
+        @Override
+        public CameraCapabilities i() {
+            return capabilities;
+        }
+
+        @Override
+        public DispatchThread j() {
+            return dispatchThread;
+        }
+
+        @Override
+        public CameraSettings k() {
+            return new CameraSettings(settings);
+        }
+
+        @Override
+        public void l() {
+            device = null;
+            previewStarted = false;
+        }
+
+        @Override
+        public void m(int degrees) {
+            device().setDisplayOrientation(degrees);
+        }
+
+        @Override
+        public void n(final Handler handler, final CameraPreviewDataCallback callback) {
+            if (callback == null) {
+                device().setPreviewCallback(null);
+                return;
+            }
+            device().setPreviewCallback((data, cam) ->
+                    deliver(handler, () -> callback.a(data, AndroidCameraProxyImpl.this)));
+        }
+
+        @Override
+        public void o(SurfaceTexture surfaceTexture) {
+            try {
+                device().setPreviewTexture(surfaceTexture);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        @Override
+        public void p() {
+            dispatchThread.b(() -> {
+                if (!previewStarted) {
+                    throw new IllegalStateException("preview not started");
+                }
+            });
+        }
+
+        @Override
+        public void q() {
+            dispatchThread.b(() -> {
+                device().startPreview();
+                previewStarted = true;
+            });
+        }
+
+        @Override
+        public void r() {
+            dispatchThread.b(() -> {
+                if (device != null) {
+                    device.stopPreview();
+                }
+                previewStarted = false;
+            });
+        }
+
+        @Override
+        public void setJpegOrientation(int degrees) {
+            Camera cam = device();
+            Camera.Parameters params = cam.getParameters();
+            params.setRotation(degrees);
+            cam.setParameters(params);
+        }
+    }
+}

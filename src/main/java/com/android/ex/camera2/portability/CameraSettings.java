@@ -1,0 +1,63 @@
+package com.android.ex.camera2.portability;
+
+import android.hardware.Camera;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The settings of one camera: a proxy hands out a copy (CameraProxy.k()), the caller changes it
+ * and gives it back (CameraProxy.a(settings)).
+ */
+public class CameraSettings {
+    /** Focus mode. */
+    public CameraCapabilities.FocusMode t;
+    /** Focus areas; empty means the device chooses. */
+    public final List<Camera.Area> c = new ArrayList<>();
+    /** Recording hint. */
+    public boolean G;
+
+    public Size previewSize;
+    public Size photoSize;
+    public int jpegQuality = 95;
+
+    public CameraSettings() {
+    }
+
+    public CameraSettings(CameraSettings src) {
+        t = src.t;
+        c.addAll(src.c);
+        G = src.G;
+        previewSize = src.previewSize == null ? null : new Size(src.previewSize);
+        photoSize = src.photoSize == null ? null : new Size(src.photoSize);
+        jpegQuality = src.jpegQuality;
+    }
+
+    /** Sets the preview size; a null size keeps the current one. */
+    public boolean k(Size size) {
+        if (size == null) {
+            return false;
+        }
+        previewSize = new Size(size);
+        return true;
+    }
+
+    /** The preview size. */
+    public Size e() {
+        return previewSize;
+    }
+
+    /** Sets the picture size; a null size keeps the current one. */
+    public boolean j(Size size) {
+        if (size == null) {
+            return false;
+        }
+        photoSize = new Size(size);
+        return true;
+    }
+
+    /** Sets the JPEG quality (1 to 100). */
+    public void i(int quality) {
+        jpegQuality = quality;
+    }
+}
