@@ -130,8 +130,11 @@ public class YuvEncodeJni {
                                                   int dstWidth, int dstHeght);
 
     @Keep
-    public static native byte[] native_RotateYuv(byte[] iSrc, int srcWidth, int srcHeight,
-                                                  int srcStride, int displayOrientation, boolean mirrorX, boolean inverseAngle);
+    public static native byte[] native_RotateYuv(byte[] iSrc, int format, int width,
+                                                  int height, int displayOrientation, boolean mirrorX, boolean inverseAngle);
+
+    @Keep
+    public static native byte[] native_Yuv2Rgb(byte[] yuvBuf, int format, int width, int height, int rotate);
 
     /**
      * Every construction calls native_Init again, including direct use of new outside getInstance.
@@ -285,9 +288,17 @@ public class YuvEncodeJni {
                 hgt, rotate, quality);
     }
 
-    public byte[] RotateYuv(final byte[] iSrc, final int srcWidth, final int srcHeight,
-                            int srcStride, final int displayOrientation, final boolean mirrorX, final boolean inverseAngle) {
-        return native_RotateYuv(iSrc, srcWidth, srcHeight, srcStride, displayOrientation, mirrorX,
+    public byte[] RotateYuv(final byte[] iSrc, final int format, final int width,
+                            int height, final int displayOrientation, final boolean mirrorX, final boolean inverseAngle) {
+        return native_RotateYuv(iSrc, format, width, height, displayOrientation, mirrorX,
                 inverseAngle);
+    }
+
+    /**
+     * A YUV frame (NV21, NV12 or I420) as RGBA bytes, turned clockwise by {@code rotate} degrees;
+     * at 90 and 270 the result is {@code height} pixels wide.
+     */
+    public byte[] Yuv2Rgb(byte[] yuvBuf, int format, int width, int height, int rotate) {
+        return native_Yuv2Rgb(yuvBuf, format, width, height, rotate);
     }
 }

@@ -233,7 +233,7 @@ public class FaceSwapper {
         // Mode 2 is rejected on the asynchronous path and is only served by calling performSwap
         // directly.
         if (this.mode == 2) {
-            callback.onError(2);
+            callback.onSwapFail(2);
 
         } else if (!checkInputs(targetBitmap, sourceBitmap, callback)) {
         } else {
@@ -478,12 +478,12 @@ public class FaceSwapper {
                 if (DEBUG) {
                     saveBitmap(targetCopy, DEBUG_DIR + "swapover.jpg");
                 }
-                callback.onSuccess(targetCopy);
+                callback.onSwapOver(targetCopy);
 
                 Log.i(TAG, "facemorph all time : " + (time4 - startTime) + ", 3d time : " + (time1 - startTime) + ", cut time : " + (time2 - time1) + ", swap time : " + (time3 - time2) + ", fix over : " + (time4 - time3));
             }
         } else {
-            callback.onError(2);
+            callback.onSwapFail(2);
         }
     }
 
@@ -604,13 +604,13 @@ public class FaceSwapper {
     public boolean checkInputs(Object targetBitmap, Bitmap sourceBitmap, SwapCallback callback) {
         if (!this.initialized) {
             Log.e(TAG, "Changer is not init yet!!");
-            callback.onError(1);
+            callback.onSwapFail(1);
             return false;
         } else if (targetBitmap != null && sourceBitmap != null && this.faceInfo != null && callback != null) {
             return true;
         } else {
             Log.e(TAG, "input null error");
-            callback.onError(3);
+            callback.onSwapFail(3);
             return false;
         }
     }

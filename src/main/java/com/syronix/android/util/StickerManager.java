@@ -447,7 +447,7 @@ public class StickerManager {
 		if (TextUtils.isEmpty(FaceStickerRenderer.getModelPath()))
 			return false;
 
-		gifEncoder.start();
+		gifEncoder.start3();
 		if (loggable) {
 			Log.d(TAG, "startGif");
 		}

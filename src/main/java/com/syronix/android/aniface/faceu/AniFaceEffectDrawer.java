@@ -251,7 +251,7 @@ public class AniFaceEffectDrawer {
         AFFaceUInfoManager manager = imageManager == null ?
                 null : imageManager.getFaceUInfoManager();
         if (manager != null) {
-            manager.resetLayers();
+            manager.reset();
         }
     }
 

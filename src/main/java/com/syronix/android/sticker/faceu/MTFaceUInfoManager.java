@@ -775,7 +775,7 @@ public class MTFaceUInfoManager {
             for (int i = 0; i < getFrameCount(layer); ++i) {
                 String imgUrl = dir + "/" + getImageName(layer, i) + "/" + getImageFileName(layer, i);
                 // One missing frame file discards the whole list and returns null.
-                if (!MTImageManager.exists(imgUrl)) {
+                if (!MTImageManager.isExistingFile(imgUrl)) {
                     Log.e(TAG, "getGiftUrlListArray file not exist:" + imgUrl);
                     return null;
                 }

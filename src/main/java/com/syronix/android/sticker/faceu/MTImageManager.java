@@ -76,7 +76,7 @@ public class MTImageManager {
             try {
                 byteSize = size;
                 mByteBuffer = bufferPool.acquire(byteSize);
-            } catch(IOException ex) {
+            } catch(RuntimeException ex) {
                 ex.printStackTrace();
                 return -25;
             }

@@ -1,0 +1,11 @@
+package support.util.math.geometry;
+
+/**
+ * Squared distance for AniFaceRenderer: callers pass (y1, y0, dy, dx*dx) and take the root.
+ */
+public class GeometryUtil {
+
+    public static double sum(float y1, float y0, float dy, float dx2) {
+        return (double) dy * dy + dx2;
+    }
+}
