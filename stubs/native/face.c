@@ -2,7 +2,7 @@
  * PLAIN STAND-INS for the face libraries, not the real models:
  *  - libaw_jni_face_detect (com.syronix.android.faceApi): no detector. An image whose luma is
  *    flat (standard deviation below 8) has no face; any other image gets one face centred in the
- *    frame, 0.4 of its shorter side wide, with 95 landmarks on five nested ellipses, and an age
+ *    frame, 0.4 of its shorter side wide, with 95 landmarks (a jaw arc and an inner ring), and an age
  *    and gender taken from the mean luma.
  *  - libaw_hrportrait_mask (HRPortraitMaskApi): no segmentation. The mask is a centred ellipse
  *    (upper part for maskType 1 = head, most of the frame otherwise); the foreground bitmap is the
@@ -40,8 +40,10 @@ static jobjectArray make_faces(JNIEnv *env, const uint8_t *luma, int w, int h) {
     float pts[200];
     memset(pts, 0, sizeof(pts));
     for (int i = 0; i < NPTS; i++) {
-        int ring = i / 19, k = i % 19;
-        double a = M_PI + 2 * M_PI * k / 19.0, s = 1.0 - 0.18 * ring;
+        /* 0..18: the jaw, left to right along the lower half; 19..94: a ring inside the face */
+        double a, s;
+        if (i < 19) { a = M_PI - M_PI * i / 18.0; s = 1.0; }
+        else { a = 2 * M_PI * (i - 19) / 76.0; s = 0.6; }
         pts[2 * i] = (float) (cx + 0.8 * r * s * cos(a));
         pts[2 * i + 1] = (float) (cy + r * s * sin(a));
     }
