@@ -108,7 +108,6 @@ public class AndroidCameraAgentImpl extends CameraAgent {
             settings = new CameraSettings();
             settings.previewSize = new Size(params.getPreviewSize());
             settings.photoSize = new Size(params.getPictureSize());
-            settings.jpegQuality = params.getJpegQuality();
             String focus = params.getFocusMode();
             if (focus != null) {
                 try {
