@@ -111,7 +111,7 @@ public class YuvEncodeJni {
 
     @Keep
     public static native byte[] native_Argb2Yuv(byte[] argbBuf, int width, int height,
-                                                 int rotate, int format);
+                                                 int rowStride, int format);
 
     @Keep
     public static native byte[] native_YuvEncode(byte[] yuvBuf, int width, int height, int yRowStride,
@@ -256,8 +256,11 @@ public class YuvEncodeJni {
         native_Yuv2Bmp(mBitmap, yuvBuf, width, height, rotate, dst);
     }
 
-    public byte[] Argb2Yuv(byte[] argbBuf, int width, int height, int rotate, int format) {
-        return native_Argb2Yuv(argbBuf, width, height, rotate, format);
+    /**
+     * rowStride is the RGBA row length in bytes; a value below 4 * width counts as 4 * width.
+     */
+    public byte[] Argb2Yuv(byte[] argbBuf, int width, int height, int rowStride, int format) {
+        return native_Argb2Yuv(argbBuf, width, height, rowStride, format);
     }
 
     public byte getYFromBmp(Bitmap mBitmap, int x, int y) {
