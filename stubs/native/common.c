@@ -20,7 +20,11 @@ uint32_t *bmp_get_pixels(JNIEnv *env, jobject bmp, int *w, int *h) {
     jclass c = (*env)->GetObjectClass(env, bmp);
     jmethodID m = (*env)->GetMethodID(env, c, "getPixels", "([IIIIIII)V");
     (*env)->CallVoidMethod(env, bmp, m, arr, 0, *w, 0, 0, *w, *h);
-    if ((*env)->ExceptionCheck(env)) return NULL;
+    if ((*env)->ExceptionCheck(env)) {
+        /* a bitmap without pixel storage (Robolectric's legacy graphics): nothing to read */
+        (*env)->ExceptionClear(env);
+        return NULL;
+    }
     uint32_t *px = malloc((size_t) *w * *h * 4);
     (*env)->GetIntArrayRegion(env, arr, 0, *w * *h, (jint *) px);
     (*env)->DeleteLocalRef(env, arr);
@@ -33,6 +37,7 @@ void bmp_set_pixels(JNIEnv *env, jobject bmp, const uint32_t *px, int w, int h) 
     jclass c = (*env)->GetObjectClass(env, bmp);
     jmethodID m = (*env)->GetMethodID(env, c, "setPixels", "([IIIIIII)V");
     (*env)->CallVoidMethod(env, bmp, m, arr, 0, w, 0, 0, w, h);
+    if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env); /* no pixel storage: left as is */
     (*env)->DeleteLocalRef(env, arr);
 }
 

@@ -17,7 +17,9 @@ static inline int chroma_h(int h) { return (h + 1) / 2; }
 static inline int yuv_size(int w, int h) { return w * h + 2 * chroma_w(w) * chroma_h(h); }
 static inline uint8_t clamp8(int v) { return (uint8_t) (v < 0 ? 0 : (v > 255 ? 255 : v)); }
 
-/* Bitmap access through android.graphics.Bitmap (pixels as 0xAARRGGBB ints). */
+/* Bitmap access through android.graphics.Bitmap (pixels as 0xAARRGGBB ints). A bitmap whose
+ * pixels cannot be read or written (no pixel storage under Robolectric's legacy graphics) reads
+ * as NULL and is left unchanged. */
 int bmp_width(JNIEnv *env, jobject bmp);
 int bmp_height(JNIEnv *env, jobject bmp);
 uint32_t *bmp_get_pixels(JNIEnv *env, jobject bmp, int *w, int *h); /* malloc'd, NULL on failure */
