@@ -16,15 +16,26 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class StubServers {
 
-    private static boolean started;
+    /** A system property, as each Robolectric sandbox loads this class anew in the same JVM. */
+    private static final String STARTED = "magic.stubs.started";
 
     public static synchronized void startAll() throws Exception {
-        if (started) return;
-        SlotServer.start(SlotServer.DEFAULT_PORT);
-        started = true;
+        if (System.getProperty(STARTED) != null) return;
+        System.setProperty(STARTED, "true");
+        // a port already taken is taken by another run's stub server (e.g. the start command)
+        try {
+            SlotServer.start(SlotServer.DEFAULT_PORT);
+        } catch (java.net.BindException e) {
+            System.out.println("slot server port in use: " + e);
+        }
         // the app's API stand-in, where the API base URL setting points
-        int apiPort = com.evvinix.stubs.ApiStubServer.start(com.evvinix.stubs.ApiStubServer.DEFAULT_PORT);
-        System.setProperty(com.evvinix.common.lib.retorfit.RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + apiPort + "/");
+        try {
+            com.evvinix.stubs.ApiStubServer.start(com.evvinix.stubs.ApiStubServer.DEFAULT_PORT);
+        } catch (java.net.BindException e) {
+            System.out.println("API stand-in port in use: " + e);
+        }
+        System.setProperty(com.evvinix.common.lib.retorfit.RetrofitFactory.BASE_URL_PROPERTY,
+                "http://127.0.0.1:" + com.evvinix.stubs.ApiStubServer.DEFAULT_PORT + "/");
     }
 
     /** Creates the manifest's content providers, as Android does at start (Robolectric does not). */
