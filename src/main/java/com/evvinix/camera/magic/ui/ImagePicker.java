@@ -35,44 +35,44 @@ public class ImagePicker {
      * class.
      */
     public ImagePicker setMultiSelect(boolean multiSelect) {
-        ConfigManager.b().e = multiSelect;
+        ConfigManager.getInstance().setMultiSelect(multiSelect);
         return instance;
     }
 
     public ImagePicker setImageLoader(ImageLoader imageLoader) {
-        ConfigManager.b().h = imageLoader;
+        ConfigManager.getInstance().setImageLoader(imageLoader);
         return instance;
     }
 
 
 
     public ImagePicker setMaxCount(int maxCount) {
-        ConfigManager.b().f = maxCount;
+        ConfigManager.getInstance().setMaxCount(maxCount);
         return instance;
     }
 
     public ImagePicker setShowCamera(boolean showCamera) {
-        ConfigManager.b().g = showCamera;
+        ConfigManager.getInstance().setShowCamera(showCamera);
         return instance;
     }
 
     public ImagePicker setSavePath(String savePath) {
-        ConfigManager.b().a = savePath;
+        ConfigManager.getInstance().setTitle(savePath);
         return instance;
     }
 
     public ImagePicker setCropEnabled(boolean isCrop) {
-        ConfigManager.b().b = isCrop;
+        ConfigManager.getInstance().setCropEnabled(isCrop);
         return instance;
     }
 
     public ImagePicker setCropMode(boolean circleDimmedLayer) {
-        ConfigManager.b().c= circleDimmedLayer;
+        ConfigManager.getInstance().setCropMode(circleDimmedLayer);
         return instance;
     }
 
     public ImagePicker setShowImage(boolean showImage) {
-        ConfigManager.b().d = showImage;
+        ConfigManager.getInstance().setShowImage(showImage);
         return instance;
     }
 

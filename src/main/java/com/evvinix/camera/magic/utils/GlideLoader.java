@@ -22,7 +22,7 @@ public class GlideLoader implements com.lcw.library.imagepicker.utils.ImageLoade
      * Both option sets are built once per loader and reused for every load.
      */
     public GlideLoader() {
-        RequestOptions options = new RequestOptions().b();
+        RequestOptions options = new RequestOptions().centerCrop();
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, but it drops alpha. The same
         // format is set for still and GIF decoding.
         DecodeFormat format = DecodeFormat.PREFER_RGB_565;//设置图片解码格式
@@ -32,40 +32,33 @@ public class GlideLoader implements com.lcw.library.imagepicker.utils.ImageLoade
         placeholderOptions = options
                 .set(Downsampler.DECODE_FORMAT, format)
                 .set(GifOptions.DECODE_FORMAT, format)
-                .l(R.mipmap.icon_image_default)
-                .g(R.mipmap.icon_image_error);
+                .placeholder(R.mipmap.icon_image_default)
+                .error(R.mipmap.icon_image_error);
         // This set carries only the error image and not the decode format, so these loads keep the
         // default format.
         skipCacheOptions = new RequestOptions()
-                .q(true)
-                .g(R.mipmap.icon_image_error);
+                .skipMemoryCache(true)
+                .error(R.mipmap.icon_image_error);
     }
 
     @Override
-    public void j(final ImageView imageView, final String sourcePath) {
-        RequestBuilder builder = Glide.e(imageView.getContext()).f();
-        builder.G = sourcePath;
-        builder.J = true;
+    public void loadImage(final ImageView imageView, final String sourcePath) {
+        RequestBuilder<android.graphics.drawable.Drawable> builder = Glide.with(imageView.getContext()).load(sourcePath);
         // Loads with the RGB_565 options. The request is bound to the view's own context.
         builder.apply(placeholderOptions).into(imageView);
     }
 
     @Override
-    public void Y(final ImageView imageView, String sourcePath) {
-        RequestBuilder builder = Glide.e(imageView.getContext()).f();
-        builder.G = sourcePath;
-        builder.J = true;
+    public void loadPreImage(final ImageView imageView, String sourcePath) {
+        RequestBuilder<android.graphics.drawable.Drawable> builder = Glide.with(imageView.getContext()).load(sourcePath);
         // Same as the load above, except that it uses the second option set.
         builder.apply(skipCacheOptions).into(imageView);
     }
 
     @Override
-    public void X() {
+    public void clearMemoryCache() {
         // Reads the Glide instance from the application context, not from a view.
         Glide glide = Glide.get(MyApp.instance);
-        Util.a();
-        glide.b.b();
-        glide.a.b();
-        glide.e.b();
+        glide.clearMemory();
     }
 }

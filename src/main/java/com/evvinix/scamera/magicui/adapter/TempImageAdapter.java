@@ -24,7 +24,7 @@ import java.util.List;
  * Keeps its own templates list, and getItemCount counts that list rather than the base adapter's
  * data.
  */
-public class TempImageAdapter extends SelectBaseQuickAdapter {
+public class TempImageAdapter extends SelectBaseQuickAdapter<TemplateBean, BaseViewHolder> {
 
     public List<TemplateBean> templates = new ArrayList<>();
 
@@ -33,8 +33,8 @@ public class TempImageAdapter extends SelectBaseQuickAdapter {
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder helper, Object item) {
-        TemplateBean templateBean = (TemplateBean) item;
+    public void convert(@NonNull BaseViewHolder helper, TemplateBean item) {
+        TemplateBean templateBean = item;
         CircleProgressView cpv = helper.getView(R.id.cpv);
         int progress = templateBean.getDwlProgress();
         // 0 and 100 both mean no download is running. The ring is hidden, and its color and tick
@@ -49,12 +49,9 @@ public class TempImageAdapter extends SelectBaseQuickAdapter {
         }
         // A null or empty thumbnail URL falls back to a bundled drawable.
         if (!TextUtils.isEmpty(templateBean.getEffectThumbnail())) {
-            ((RequestBuilder) Glide.with(CommonUtils.getContext())
+            Glide.with(CommonUtils.getContext())
                     .load(templateBean.getEffectThumbnail())
-                    .r(
-                            new RoundedCorners(20)
-                            , true
-                    ))
+                    .transform(new RoundedCorners(20))
                     .into(
                             (ImageView) helper.getView(R.id.img_template)
                     );
@@ -63,7 +60,7 @@ public class TempImageAdapter extends SelectBaseQuickAdapter {
                     .setImageResource(templateBean.getDrawableId());
         }
         helper
-                .d(R.id.tv_title, false);
+                .setGone(R.id.tv_title, false);
     }
 
     /**
@@ -79,7 +76,7 @@ public class TempImageAdapter extends SelectBaseQuickAdapter {
      */
     public void setTemplates(List<TemplateBean> templates) {
         this.templates = templates;
-        o(templates);
+        setNewData(templates);
     }
 
 }

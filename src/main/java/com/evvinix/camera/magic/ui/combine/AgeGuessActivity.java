@@ -117,8 +117,8 @@ public class AgeGuessActivity extends CameraBaseActivity {
     }
 
     @Override
-    public void onMessage(Message msg) {
-        super.onMessage(msg);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         if (msg.what == 900) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mDrawImage.getLayoutParams();
             ViewGroup.LayoutParams lpp = pictureConfirm.root.getLayoutParams();

@@ -191,7 +191,7 @@ public class CameraBaseActivity extends BaseActivity implements HandlerManager.H
     }
 
     @Override
-    public void onMessage(@NonNull Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         switch (msg.what) {
             case 200:
                 // Message 200 records the selected template as unlocked for faceId, then falls
@@ -389,14 +389,14 @@ public class CameraBaseActivity extends BaseActivity implements HandlerManager.H
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HandlerManager.getInstance().callbacks.add(this);
+        HandlerManager.getInstance().callBacks.add(this);
         PushAgent.getInstance(this).onAppStart();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HandlerManager.getInstance().callbacks.remove(this);
+        HandlerManager.getInstance().callBacks.remove(this);
     }
 
     /**

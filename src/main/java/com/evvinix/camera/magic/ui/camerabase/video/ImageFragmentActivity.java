@@ -41,7 +41,7 @@ public class ImageFragmentActivity extends BaseActivity implements MainTabNaviga
     public void initView() {
         // When the check fails, camera, storage and audio are requested together with code 3. The
         // result is forwarded to the picker fragment.
-        if (!PermissionUtil.a(this)) {
+        if (!PermissionUtil.checkPermission(this)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 3);
         }
     }
@@ -75,7 +75,7 @@ public class ImageFragmentActivity extends BaseActivity implements MainTabNaviga
         commonNavigator.setAdjustMode(true);
         magicIndicator.setNavigator(commonNavigator);
 
-        ViewPagerHelper.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         pagerAdapter = new MainFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);

@@ -147,14 +147,14 @@ public class VideoTemplateFragment extends BaseFragment implements BaseQuickAdap
         if (res == null) return;
         int clickId = view.getId();
         if (clickId == R.id.tv_confirm) {
-            SelectionManager.b().a.clear();
-            SelectionManager.b().a(res.getPath());
-            ArrayList<String> selectedList = new ArrayList<>(SelectionManager.b().a);
+            SelectionManager.getInstance().getSelectPaths().clear();
+            SelectionManager.getInstance().addImageToSelectList(res.getPath());
+            ArrayList<String> selectedList = new ArrayList<>(SelectionManager.getInstance().getSelectPaths());
             Intent intent = new Intent();
             // The chosen file path goes back to the caller under the "selectItems" key.
             intent.putStringArrayListExtra("selectItems", selectedList);
             getActivity().setResult(Activity.RESULT_OK, intent);
-            SelectionManager.b().a.clear();
+            SelectionManager.getInstance().getSelectPaths().clear();
             getActivity().finish();
 
         } else if (clickId == R.id.tv_preview) {

@@ -29,7 +29,7 @@ public class VideoTemplateItemAdapter extends BaseQuickAdapter {
         // Example: a 1080px screen at 3x density loses 63px (21dp), giving 1017. Each image is
         // then 508px wide.
         columnWidth = UIUtils.getScreenWidth(MyApp.instance) - UIUtils.dpToPx(MyApp.instance.getApplicationContext(), 21.0);
-        int columnCount = ConfigManager.b().f;
+        int columnCount = ConfigManager.getInstance().getMaxCount();
     }
 
     @Override
@@ -48,11 +48,11 @@ public class VideoTemplateItemAdapter extends BaseQuickAdapter {
                 int progressColor = 0xff4FEAAC;
                 cpv.setProgressColor(progressColor);
                 cpv.setShowTick(false);
-                baseViewHolder.d(R.id.haft_layout, false);
+                baseViewHolder.setGone(R.id.haft_layout, false);
             } else if (item.getDwlProgress() > 0) {
                 cpv.setProgress(item.getDwlProgress());
                 cpv.setVisibility(View.VISIBLE);
-                baseViewHolder.d(R.id.haft_layout, true);
+                baseViewHolder.setGone(R.id.haft_layout, true);
             }
 
             // Both buttons report to the adapter's OnItemChildClickListener.
