@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.syronix.android.faceswap.util.VideoExtractor;
+import com.evvinix.common.lib.decoder.VideoExtractor2;
 import com.evvinix.common.lib.utils.CommonUtils;
 import com.evvinix.scamera.R;
 
@@ -29,7 +29,7 @@ public class VideoActivity extends Activity {
     public String urlExtraKey = "url";
 
     //解析mp4文件
-    public VideoExtractor extractor;
+    public VideoExtractor2 extractor;
 
     public VideoRenderer renderer;
 
@@ -67,12 +67,12 @@ public class VideoActivity extends Activity {
             e.printStackTrace();
         }
         videoFd=parcelFileDescriptor;
-        extractor=new VideoExtractor();
-        extractor.setCallback(new VideoExtractor.IFrameCallback() {
+        extractor=new VideoExtractor2();
+        extractor.callback = (new VideoExtractor2.IFrameCallback() {
             @Override
-            public void onSize(int width, int height, int rotation) {
+            public void onVideoInfo(int width, int height, int rotation, long duration) {
                 Log.e("StickerVideo","w : "+width+", h : "+height+", r : "+rotation);
-                // onSize arrives off the UI thread, so the layout change is posted there.
+                // onVideoInfo arrives off the UI thread, so the layout change is posted there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -126,7 +126,7 @@ public class VideoActivity extends Activity {
             public void onFrameEnd(int state) {
                 // Decoding starts again on the same descriptor when a pass ends, so the video
                 // repeats.
-                extractor.videoDecode(videoFd.getFileDescriptor());
+                extractor.decode(videoFd.getFileDescriptor());
             }
 
             @Override
@@ -177,7 +177,7 @@ public class VideoActivity extends Activity {
             videoFd=parcelFileDescriptor;
         }
         // Decoding gets its own thread because onFrame sleeps to pace frames.
-        new Thread(() -> extractor.videoDecode(videoFd.getFileDescriptor())).start();
+        new Thread(() -> extractor.decode(videoFd.getFileDescriptor())).start();
         // onStop drops realTimeManager, so a fresh instance is made here.
         if (renderer!=null&&renderer.realTimeManager==null){
             renderer.initSdk(CommonUtils.getContext());
@@ -189,7 +189,7 @@ public class VideoActivity extends Activity {
         super.onStop();
         if (extractor!=null){
             // Set before videoFd, which the decoder reads from, is closed.
-            extractor.setState(1);
+            extractor.stopped = 1;
         }
         try {
             if (videoFd != null) {

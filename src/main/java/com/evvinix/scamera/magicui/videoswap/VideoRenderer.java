@@ -67,6 +67,8 @@ public class VideoRenderer implements GLSurfaceView.Renderer, GLRoot {
     }
 
     public AtomicBoolean recording = new AtomicBoolean(false), started = new AtomicBoolean(false);
+    /** Set once a swap pass has asked the record manager to stop. */
+    public AtomicBoolean recordStopped = new AtomicBoolean(false);
 
 
     @Override

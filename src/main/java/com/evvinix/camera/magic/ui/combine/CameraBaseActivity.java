@@ -35,6 +35,7 @@ import com.evvinix.common.lib.manager.HandlerManager;
 import com.evvinix.common.lib.utils.AlertDialogUtils;
 import com.evvinix.common.lib.utils.ImageUtils;
 import com.evvinix.common.lib.utils.SPUtil;
+import com.evvinix.scamera.magicui.adapter.TempImageAdapter;
 import com.evvinix.scamera.magicui.adapter.TitleAdapter;
 
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class CameraBaseActivity extends BaseActivity implements HandlerManager.H
             case 301:
                 Glide.with(MyApp.instance)
                         .load(R.mipmap.bg_huanfa_2)
-                        .c()
+                        .centerInside()
                         .into(ivLoading);
                 break;
         }
@@ -236,7 +237,7 @@ public class CameraBaseActivity extends BaseActivity implements HandlerManager.H
      */
     public void downloadTemplate(String tempId, String url) {
         DownloadManager.getInstance().download(tempId, url, new DownloadManager.OnDownloadListener() {
-            @Override public void onTooManyTasks(String msg) {
+            @Override public void onDownloadFail(String msg) {
                 // Download results are passed through handler so the Toast and
                 // onTemplateDownloaded run on the activity's main thread.
                 Message message = handler.obtainMessage();
@@ -326,7 +327,7 @@ public class CameraBaseActivity extends BaseActivity implements HandlerManager.H
 
         Glide.with(MyApp.instance)
                 .load(R.mipmap.bg_huanfa_2)
-                .c()
+                .centerInside()
                 .into(ivLoading);
 
         mProgressBar.setProgress(0);
@@ -369,12 +370,12 @@ public class CameraBaseActivity extends BaseActivity implements HandlerManager.H
         mDrawImage.setDrawingCacheEnabled(true);
         mDrawImage.buildDrawingCache();
         // 隐藏所有贴纸的边框
-        LinkedHashMap<Integer, StickerItem> stickerMap = mStickerView.stickerMap;
+        LinkedHashMap<Integer, StickerItem> stickerMap = mStickerView.bank;
         if (stickerMap != null) {
             // Sticker borders are hidden so they do not appear in the saved image. They are not
             // turned back on afterwards.
             for (Integer key : stickerMap.keySet()) {
-                mStickerView.stickerMap.get(key).showBorder = false;
+                mStickerView.bank.get(key).selected = false;
             }
             mStickerView.invalidate();
         }

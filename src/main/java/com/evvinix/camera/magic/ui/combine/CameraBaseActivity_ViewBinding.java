@@ -31,25 +31,25 @@ public class CameraBaseActivity_ViewBinding implements Unbinder {
   public CameraBaseActivity_ViewBinding(CameraBaseActivity target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.b(source, R.id.back, "field 'ivBack'", ImageView.class);
-    target.btnSave = Utils.b(source, R.id.btnSave, "field 'btnSave'", TextView.class);
-    target.btnShare = Utils.b(source, R.id.btnShare, "field 'btnShare'", TextView.class);
-    target.mBackView = Utils.b(source, R.id.im_selectimg, "field 'mBackView'", ImageView.class);
-    target.mSetImaging = Utils.b(source, R.id.set_progress, "field 'mSetImaging'", ProgressBar.class);
-    target.mStickerView = Utils.b(source, R.id.id_stickerView, "field 'mStickerView'", StickerView.class);
-    target.mDrawImage = Utils.b(source, R.id.save_bitmap_layout, "field 'mDrawImage'", FrameLayout.class);
-    target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTitleRecyclerView = Utils.b(source, R.id.category_title, "field 'mTitleRecyclerView'", RecyclerView.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivLoading = Utils.b(source, R.id.iv_loading, "field 'ivLoading'", ImageView.class);
-    target.loadingLayout = Utils.b(source, R.id.loading_layout, "field 'loadingLayout'", LinearLayout.class);
-    target.mProgressBar = Utils.b(source, R.id.pb_loading, "field 'mProgressBar'", ProgressBar.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.back, "field 'ivBack'", ImageView.class);
+    target.btnSave = Utils.findRequiredViewAsType(source, R.id.btnSave, "field 'btnSave'", TextView.class);
+    target.btnShare = Utils.findRequiredViewAsType(source, R.id.btnShare, "field 'btnShare'", TextView.class);
+    target.mBackView = Utils.findRequiredViewAsType(source, R.id.im_selectimg, "field 'mBackView'", ImageView.class);
+    target.mSetImaging = Utils.findRequiredViewAsType(source, R.id.set_progress, "field 'mSetImaging'", ProgressBar.class);
+    target.mStickerView = Utils.findRequiredViewAsType(source, R.id.id_stickerView, "field 'mStickerView'", StickerView.class);
+    target.mDrawImage = Utils.findRequiredViewAsType(source, R.id.save_bitmap_layout, "field 'mDrawImage'", FrameLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTitleRecyclerView = Utils.findRequiredViewAsType(source, R.id.category_title, "field 'mTitleRecyclerView'", RecyclerView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivLoading = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'ivLoading'", ImageView.class);
+    target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", LinearLayout.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'mProgressBar'", ProgressBar.class);
     // lookResultLayout is bound without a class argument, unlike the other fields.
-    target.lookResultLayout = Utils.a(source, R.id.look_result_layout, "field 'lookResultLayout'");
-    target.tvUnlock = Utils.b(source, R.id.tv_unlock, "field 'tvUnlock'", TextView.class);
-    target.saveLayout = Utils.b(source, R.id.fullscreen_content_controls, "field 'saveLayout'", LinearLayout.class);
-    target.bannerAd = Utils.b(source, R.id.banner_ad, "field 'bannerAd'", FrameLayout.class);
-    target.loadingBannerAd = Utils.b(source, R.id.loading_ad_layout, "field 'loadingBannerAd'", FrameLayout.class);
+    target.lookResultLayout = Utils.findRequiredView(source, R.id.look_result_layout, "field 'lookResultLayout'");
+    target.tvUnlock = Utils.findRequiredViewAsType(source, R.id.tv_unlock, "field 'tvUnlock'", TextView.class);
+    target.saveLayout = Utils.findRequiredViewAsType(source, R.id.fullscreen_content_controls, "field 'saveLayout'", LinearLayout.class);
+    target.bannerAd = Utils.findRequiredViewAsType(source, R.id.banner_ad, "field 'bannerAd'", FrameLayout.class);
+    target.loadingBannerAd = Utils.findRequiredViewAsType(source, R.id.loading_ad_layout, "field 'loadingBannerAd'", FrameLayout.class);
   }
 
   @Override

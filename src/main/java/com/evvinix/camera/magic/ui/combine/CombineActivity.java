@@ -60,7 +60,7 @@ public class CombineActivity extends CameraBaseActivity {
      */
     public void showStickerBitmap(Bitmap b) {
         //合成图片
-        mStickerView.stickers.clear();
+        mStickerView.bank.clear();
         mStickerView.invalidate();
         mStickerView.addSticker(b);
         handler.sendEmptyMessageDelayed(3, 4000);
@@ -71,7 +71,7 @@ public class CombineActivity extends CameraBaseActivity {
         imageAdapter.notifyDataSetChanged();
         // The viewModel combine starts only after the new effect image has loaded, inside
         // loadImage.
-        TemplateBean model = imageAdapter.f(position);
+        TemplateBean model = imageAdapter.getItem(position);
         if (model != null) {
             //调用合成接口
             if (!mStickerView.getBank().isEmpty()) {
@@ -133,7 +133,7 @@ public class CombineActivity extends CameraBaseActivity {
         super.initData();
         mRecyclerView.setVisibility(View.GONE);
         mTitleRecyclerView.setVisibility(View.GONE);
-        imageAdapter.g = this::onTemplateClick;
+        imageAdapter.setOnItemClickListener(this::onTemplateClick);
         usePicture.setVisibility(View.VISIBLE);
         usePicture.setOnClickListener(view -> {
             usePicture.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class CombineActivity_ViewBinding extends CameraBaseActivity_ViewBinding 
 
     this.target = target;
 
-    target.usePicture = Utils.b(source, R.id.use_picture, "field 'usePicture'", TextView.class);
+    target.usePicture = Utils.findRequiredViewAsType(source, R.id.use_picture, "field 'usePicture'", TextView.class);
   }
 
   @Override

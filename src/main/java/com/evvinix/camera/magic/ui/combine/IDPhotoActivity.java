@@ -31,7 +31,7 @@ public class IDPhotoActivity extends CameraBaseActivity {
 
     public void showStickerBitmap(Bitmap b) {
         //合成图片
-        mStickerView.stickers.clear();
+        mStickerView.bank.clear();
         mStickerView.invalidate();
         mStickerView.addSticker(b);
         handler.sendEmptyMessageDelayed(3, 4000);
@@ -47,14 +47,14 @@ public class IDPhotoActivity extends CameraBaseActivity {
             applyBackgroundColor(bean);
         }
         imageAdapter.templates = templates;
-        imageAdapter.o(templates);
+        imageAdapter.setNewData(templates);
         imageAdapter.notifyDataSetChanged();
     }
 
     public void onTemplateClick(BaseQuickAdapter adapter, View view, int position) {
         imageAdapter.selectedPosition = position;
         imageAdapter.notifyDataSetChanged();
-        TemplateBean bean = imageAdapter.f(position);
+        TemplateBean bean = imageAdapter.getItem(position);
         if (bean != null) {
             applyBackgroundColor(bean);
         }
@@ -124,7 +124,7 @@ public class IDPhotoActivity extends CameraBaseActivity {
     @Override
     public void initData() {
         super.initData();
-        imageAdapter.g = this::onTemplateClick;
+        imageAdapter.setOnItemClickListener(this::onTemplateClick);
         // The loading indicator is shown from the start, covering both the direct URL and the
         // picker path.
         startLoading();

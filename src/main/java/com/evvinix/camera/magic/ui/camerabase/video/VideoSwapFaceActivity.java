@@ -141,10 +141,10 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
             }
             if (type == 1) {
                 startTime = System.currentTimeMillis();
-                // In a preview pass, the first frame sets the extractor state to 1, the same value
+                // In a preview pass, the first frame sets the extractor's stopped flag to 1, the same value
                 // onStop uses.
                 if (!swapRunning) {
-                    videoExtractor.state = 1;
+                    videoExtractor.stopped = 1;
                 } else {
                     // In a swap pass, recording starts at the first frame unless recordStopped is
                     // already set.
@@ -164,7 +164,7 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
             if(swapRunning) {
                 if (!renderer.recordStopped.get()) {
                     renderer.recordStopped.set(true);
-                    renderer.recordManager.stopRecord(result -> renderer.onRecordFinished(result));
+                    renderer.recordManager.stopRecord(result -> renderer.onRecordEnd(result));
                 }
                 swapRunning = false;
             }
@@ -226,7 +226,7 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
 
         // videoPath is replaced by the recorded file. Muxing with the extracted audio runs on
         // handler's thread, which exists by the time a recording can finish.
-        renderer.recordCallback = file -> {
+        renderer.fileCallback = file -> {
             videoPath = file.getPath();
             handler.post(() -> {
                 String outputPath = FileUtil.createVideoFile().getPath();
@@ -281,7 +281,7 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
         }
 
         videoExtractor = new VideoExtractor2();
-        videoExtractor.frameCallback = new VideoExtractCallback();
+        videoExtractor.callback = new VideoExtractCallback();
 
         initData();
 
@@ -297,7 +297,7 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Jzvd.x();
+        Jzvd.releaseAllVideos();
         try {
             if (fileDescriptor != null) {
                 fileDescriptor.close();
@@ -338,7 +338,7 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
     public void onStop() {
         super.onStop();
         if (videoExtractor != null) {
-            videoExtractor.state = 1;
+            videoExtractor.stopped = 1;
         }
     }
 
@@ -379,7 +379,7 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
             if (selectedItems != null && selectedItems.size() > 0) {
                 // Both posts go to the same handler thread in order, so the mask is set before
                 // decoding starts. Only the first selected path is used.
-                handler.post(() -> renderer.setMaskImg(selectedItems.get(0)));
+                handler.post(() -> renderer.setMaskImage(selectedItems.get(0)));
                 mDoingLayout.setVisibility(View.VISIBLE);
                 mFrameLayout.setBackgroundColor(getColor(R.color.haft_transparent));
                 // Set before the decode is posted, so its first frame starts recording instead of
@@ -398,10 +398,10 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
             case 1001:
                 jzvdLocalPath.setVisibility(View.VISIBLE);
                 JZDataSource jzDataSource = new JZDataSource((String) msg.obj, "变脸");
-                jzDataSource.e = true;
-                jzvdLocalPath.D(jzDataSource, 0, JZMediaSystem.class);
-                jzvdLocalPath.G();
-                videoExtractor.state = 1;
+                jzDataSource.looping = true;
+                jzvdLocalPath.setUp(jzDataSource, 0, JZMediaSystem.class);
+                jzvdLocalPath.startVideo();
+                videoExtractor.stopped = 1;
                 glSurfaceView.setVisibility(View.GONE);
                 saveLayout.setVisibility(View.VISIBLE);
                 mDoingLayout.setVisibility(View.GONE);

@@ -23,18 +23,18 @@ public class VideoSwapFaceActivity_ViewBinding implements Unbinder {
   public VideoSwapFaceActivity_ViewBinding(VideoSwapFaceActivity target, View source) {
     this.target = target;
 
-    target.btnSave = Utils.b(source, R.id.btnSave, "field 'btnSave'", TextView.class);
-    target.btnShare = Utils.b(source, R.id.btnShare, "field 'btnShare'", TextView.class);
-    target.saveLayout = Utils.b(source, R.id.save_layout, "field 'saveLayout'", LinearLayout.class);
-    target.jzvdLocalPath = Utils.b(source, R.id.local_path, "field 'jzvdLocalPath'", JzvdStd.class);
-    target.mProgressBar = Utils.b(source, R.id.pb_loading, "field 'mProgressBar'", ProgressBar.class);
-    target.mDoingLayout = Utils.b(source, R.id.doing_layout, "field 'mDoingLayout'", LinearLayout.class);
-    target.mFrameLayout = Utils.b(source, R.id.frame_layout, "field 'mFrameLayout'", FrameLayout.class);
+    target.btnSave = Utils.findRequiredViewAsType(source, R.id.btnSave, "field 'btnSave'", TextView.class);
+    target.btnShare = Utils.findRequiredViewAsType(source, R.id.btnShare, "field 'btnShare'", TextView.class);
+    target.saveLayout = Utils.findRequiredViewAsType(source, R.id.save_layout, "field 'saveLayout'", LinearLayout.class);
+    target.jzvdLocalPath = Utils.findRequiredViewAsType(source, R.id.local_path, "field 'jzvdLocalPath'", JzvdStd.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'mProgressBar'", ProgressBar.class);
+    target.mDoingLayout = Utils.findRequiredViewAsType(source, R.id.doing_layout, "field 'mDoingLayout'", LinearLayout.class);
+    target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.frame_layout, "field 'mFrameLayout'", FrameLayout.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     VideoSwapFaceActivity target = this.target;
     // Unbinding works once. A second call throws because target was already nulled.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

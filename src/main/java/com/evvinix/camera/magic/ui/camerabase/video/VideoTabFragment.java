@@ -18,6 +18,7 @@ import com.evvinix.camera.magic.adapter.MainFragmentPagerAdapter;
 import com.evvinix.camera.magic.adapter.MainTabNavigator;
 import com.evvinix.camera.magic.ui.combine.viewmodel.CombineViewModel;
 import com.evvinix.camera.magic.ui.combine.viewmodel.CombineViewModel$3;
+import com.evvinix.scamera.magicui.CommonViewModel;
 import com.evvinix.common.lib.base.BaseFragment;
 import com.evvinix.common.lib.base.ViewPagerFixed;
 import com.evvinix.common.lib.bean.TempCategoryBean;
@@ -110,10 +111,10 @@ public class VideoTabFragment extends BaseFragment implements MainTabNavigator.O
             }
         }
         RetrofitFactory.apiService.getTempCategories(factory.toRequestBody(factory.getCommonParams().toString()))
-                .i(Schedulers.b).j(Schedulers.b).g(Schedulers.c)
-                .e(CombineViewModel::parseTempCategories)
-                .g(AndroidSchedulers.mainThread())
-                .b(new CombineViewModel$3(viewModel));
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+                .flatMap(CommonViewModel::toTemplateSource)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CombineViewModel$3(viewModel));
     }
 
     /**

@@ -76,7 +76,7 @@ public class CombineViewModel extends ViewModel {
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 segmentPortrait(imgPath, bgBitmap, emitter);
             }
-        }).i(Schedulers.b).j(Schedulers.b).g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onSubscribe(final Disposable d) {
 
@@ -178,10 +178,10 @@ public class CombineViewModel extends ViewModel {
                 dataSource = RetrofitFactory.getInstance().getTemplates(type, null);
             }
             Observable observable = dataSource
-                    .i(Schedulers.b)
-                    .j(Schedulers.b)
-                    .g(Schedulers.c)
-                    .e(new Function() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.newThread())
+                    .flatMap(new Function() {
                         @Override
                         public Object apply(Object bean) {
                             List<TemplateBean> list = new ArrayList<>();
@@ -190,12 +190,12 @@ public class CombineViewModel extends ViewModel {
                             if (((BaseBean) bean).getCode() == 0) {
                                 list.addAll(((BaseBean) bean).getDataBean().list);
                             }
-                            return Observable.f(list);
+                            return Observable.just(list);
                         }
                     })
-                    .g(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
 
-            observable.b(new Observer<List<TemplateBean>>() {
+            observable.subscribe(new Observer<List<TemplateBean>>() {
                 @Override
                 public void onSubscribe(final Disposable d) {
                 }
