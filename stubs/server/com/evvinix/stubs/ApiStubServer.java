@@ -245,7 +245,7 @@ public class ApiStubServer {
     // ---------------------------------------------------------------- files
 
     /** stubs/data/files/NAME if present; else a .png is a solid colour picked from the name, a
-     * .zip holds that image and a description, other names (.mp4...) a few bytes named after them. */
+     * .zip holds that image, a description and a video, other names (.mp4...) a few bytes named after them. */
     static void serveFile(HttpExchange ex, String name) throws IOException {
         if (name.contains("..") || name.contains("/")) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -277,6 +277,10 @@ public class ApiStubServer {
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry(stem + "/template.json"));
             zip.write(("{\"name\":\"" + stem + "\"}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            // the video of a video face-swap template, at the top of the zip
+            zip.putNextEntry(new ZipEntry(stem + ".mp4"));
+            zip.write(("stand-in media file " + stem + ".mp4\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return out.toByteArray();

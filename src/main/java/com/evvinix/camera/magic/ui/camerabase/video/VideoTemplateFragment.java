@@ -247,12 +247,13 @@ public class VideoTemplateFragment extends BaseFragment implements BaseQuickAdap
     }
 
     /**
-     * Runs on a worker thread after a download. Picks the first .mp4 among the unzipped entries,
-     * and path stays null if there is none.
+     * Runs on a worker thread after a download. Unzips into the folder named after the zip (the
+     * template title, where onItemChildClick looks) and picks the first .mp4 among the unzipped
+     * entries; path stays null if there is none.
      */
     public void findMp4(String url) {
         String path = null;
-        for (String mp4Item : FileUtil.unzip(url, title)) {
+        for (String mp4Item : FileUtil.unzip(url, new File(url).getName().replace(".zip", ""))) {
             if (mp4Item.endsWith(".mp4")) {
                 path = mp4Item;
                 break;
