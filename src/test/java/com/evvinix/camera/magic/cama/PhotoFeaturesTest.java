@@ -24,6 +24,8 @@ import com.evvinix.camera.magic.ui.combine.SwapFaceActivity;
 import com.evvinix.common.lib.listener.FullScreenVideoAdEventListener;
 import com.evvinix.common.lib.manager.DataCacheManager;
 import com.evvinix.common.lib.utils.SPUtil;
+import com.evvinix.common.lib.retorfit.RetrofitFactory;
+import com.evvinix.stubs.ApiStubServer;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
 import org.junit.Test;
@@ -122,6 +124,32 @@ public class PhotoFeaturesTest {
                 : age < 50 ? "魅力女神魅力男神" : "女神萌叔";
         assertTrue(label, expected.contains(parts[0]));
         assertNotEquals(0, screen.pictureConfirm.faceBitmap.getWidth());
+    }
+
+    @Test
+    public void faceSwapPutsThePhotoOnATemplateAndLocksPaidTemplates() throws Exception {
+        int port = ApiStubServer.start(0);
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+        try {
+            File photo = CamaTestSupport.galleryPhoto("me.png", 80, 100);
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), SwapFaceActivity.class)
+                    .putExtra("url", photo.getPath()).putExtra("faceId", "face_swap").putExtra("type", 2);
+            SwapFaceActivity screen = Robolectric.buildActivity(SwapFaceActivity.class, start).setup().get();
+            assertTrue(CamaTestSupport.idleUntil(() -> screen.imageAdapter.templates.size() == 2));
+
+            // a free template: result given at once, and the swapped picture replaces the photo
+            screen.imageAdapter.getOnItemClickListener().onItemClick(screen.imageAdapter, null, 0);
+            assertEquals(View.VISIBLE, screen.saveLayout.getVisibility());
+            assertTrue(CamaTestSupport.idleUntil(() -> screen.resultBitmap != null));
+            assertEquals(48, screen.resultBitmap.getWidth());
+
+            // a paid one is locked until the unlock video
+            screen.imageAdapter.getOnItemClickListener().onItemClick(screen.imageAdapter, null, 1);
+            assertEquals(View.GONE, screen.saveLayout.getVisibility());
+            assertEquals(View.VISIBLE, screen.lookResultLayout.getVisibility());
+        } finally {
+            ApiStubServer.stop();
+        }
     }
 
     private static int count(File dir) {
