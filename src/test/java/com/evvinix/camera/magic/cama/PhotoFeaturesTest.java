@@ -1,6 +1,7 @@
 package com.evvinix.camera.magic.cama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,6 +152,41 @@ public class PhotoFeaturesTest {
         } finally {
             ApiStubServer.stop();
         }
+    }
+
+    @Test
+    public void backgroundChangeShrinksAPortraitTallerThanTheBackground() throws Exception {
+        int port = ApiStubServer.start(0);
+        try {
+            File photo = CamaTestSupport.galleryPhoto("tall.png", 80, 200);
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), CombineActivity.class)
+                    .putExtra("url", photo.getPath()).putExtra("faceId", "bg").putExtra("type", 8)
+                    .putExtra("effect_url", "http://127.0.0.1:" + port + "/files/tpl_face_swap.png");
+            CombineActivity screen = Robolectric.buildActivity(CombineActivity.class, start).setup().get();
+            assertTrue(CamaTestSupport.idleUntil(() -> screen.mStickerView.bank.size() == 1));
+            // the 48 x 64 background: the 200 px tall cut-out is brought to 4/5 of 64 px
+            assertEquals(64, screen.bitmap.getHeight());
+            Bitmap portrait = screen.mStickerView.bank.values().iterator().next().bitmap;
+            assertEquals(51, portrait.getHeight());
+            assertEquals(20, portrait.getWidth());
+        } finally {
+            ApiStubServer.stop();
+        }
+    }
+
+    @Test
+    public void leavingALockedResultAsksFirst() throws Exception {
+        File photo = CamaTestSupport.galleryPhoto("leave.png", 60, 60);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IDPhotoActivity.class)
+                .putExtra("url", photo.getPath()).putExtra("faceId", "ID_photo");
+        IDPhotoActivity screen = Robolectric.buildActivity(IDPhotoActivity.class, start).setup().get();
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getWindow().getDecorView().findViewById(com.evvinix.common.lib.R.id.tv_confirm_dialog).performClick();
+        assertFalse(screen.isFinishing());
+        dialog.getWindow().getDecorView().findViewById(com.evvinix.common.lib.R.id.tv_cancel_dialog).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     private static int count(File dir) {
