@@ -147,14 +147,14 @@ public class VideoTemplateFragment extends BaseFragment implements BaseQuickAdap
         if (res == null) return;
         int clickId = view.getId();
         if (clickId == R.id.tv_confirm) {
-            SelectionManager.b().a.clear();
-            SelectionManager.b().a(res.getPath());
-            ArrayList<String> selectedList = new ArrayList<>(SelectionManager.b().a);
+            SelectionManager.getInstance().getSelectPaths().clear();
+            SelectionManager.getInstance().addImageToSelectList(res.getPath());
+            ArrayList<String> selectedList = new ArrayList<>(SelectionManager.getInstance().getSelectPaths());
             Intent intent = new Intent();
             // The chosen file path goes back to the caller under the "selectItems" key.
             intent.putStringArrayListExtra("selectItems", selectedList);
             getActivity().setResult(Activity.RESULT_OK, intent);
-            SelectionManager.b().a.clear();
+            SelectionManager.getInstance().getSelectPaths().clear();
             getActivity().finish();
 
         } else if (clickId == R.id.tv_preview) {
@@ -247,12 +247,13 @@ public class VideoTemplateFragment extends BaseFragment implements BaseQuickAdap
     }
 
     /**
-     * Runs on a worker thread after a download. Picks the first .mp4 among the unzipped entries,
-     * and path stays null if there is none.
+     * Runs on a worker thread after a download. Unzips into the folder named after the zip (the
+     * template title, where onItemChildClick looks) and picks the first .mp4 among the unzipped
+     * entries; path stays null if there is none.
      */
     public void findMp4(String url) {
         String path = null;
-        for (String mp4Item : FileUtil.unzip(url, title)) {
+        for (String mp4Item : FileUtil.unzip(url, new File(url).getName().replace(".zip", ""))) {
             if (mp4Item.endsWith(".mp4")) {
                 path = mp4Item;
                 break;
