@@ -20,7 +20,7 @@ public class GifCapture {
     //处理gif数据的状态机
     public enum State {/** 无事可做*/IDLE,/** 开始录制*/GETDATE,/** 等待编码*/WAITENCODE}
 
-    public State state = State.IDLE;
+    public volatile State state = State.IDLE;
 
     public static final String TAG = "GifCapture";
     public GifCompress encoder;
@@ -140,9 +140,10 @@ public class GifCapture {
                                 continue;
                             }
                             // 图片已经编码完毕
-                            if (state == State.WAITENCODE) {
+                            if (state == State.WAITENCODE && frameIndex >= mFrameDatas.size()) {
                                 // Sent only after every collected frame has been encoded and
-                                // recording has moved to WAITENCODE.
+                                // recording has moved to WAITENCODE (frames added before the
+                                // stop are counted again once the stop is seen).
                                 callback.onChunksReady(encodedChunks);
                                 resetState();
                             }

@@ -20,6 +20,8 @@ public class StubServers {
     private static final String STARTED = "magic.stubs.started";
 
     public static synchronized void startAll() throws Exception {
+        // the settings point at the default ports (a test of its own may have moved them)
+        com.obmevel.android.p1.ad.common.Hosts.APIS = new String[]{"http://127.0.0.1:" + SlotServer.DEFAULT_PORT};
         if (System.getProperty(STARTED) != null) return;
         System.setProperty(STARTED, "true");
         // a port already taken is taken by another run's stub server (e.g. the start command)
