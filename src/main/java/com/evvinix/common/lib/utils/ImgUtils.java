@@ -30,4 +30,9 @@ public class ImgUtils {
     public static Bitmap extractThumbnail(Bitmap source, int width, int height) {
         return ThumbnailUtils.extractThumbnail(source, width, height);
     }
+
+    /** The image file decoded as is, or null when it cannot be read. */
+    public static Bitmap loadBitmap(String path) {
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
 }

@@ -17,7 +17,7 @@ public class Camera2BasicFragment_ViewBinding implements Unbinder {
   public Camera2BasicFragment_ViewBinding(Camera2BasicFragment target, View source) {
     this.target = target;
 
-    target.mTextureView = Utils.b(source, R.id.texture, "field 'mTextureView'", AutoFitTextureView.class);
+    target.mTextureView = Utils.findRequiredViewAsType(source, R.id.texture, "field 'mTextureView'", AutoFitTextureView.class);
   }
 
   @Override

@@ -175,13 +175,13 @@ public class CameraEngine  {
 		}
 
 		// Set Focus mode 支持的输出模式
-		Set<CameraCapabilities.FocusMode> supportedFocusModes = cameraProxy.i().a();
+		Set<CameraCapabilities.FocusMode> supportedFocusModes = cameraProxy.i().getFocusModes();
 		for (Iterator iterator = supportedFocusModes.iterator(); iterator.hasNext(); ) {
 			CameraCapabilities.FocusMode supportedFocusMode = (CameraCapabilities.FocusMode) iterator.next();
 			Log.i("CameraEngine", "supportedFocusModes:" + supportedFocusMode);
 		}
 		// Continuous-picture focus is used when supported, otherwise AUTO.
-		if (Camera2Util.e(focusMode, supportedFocusModes)) {
+		if (Camera2Util.containsFocusMode(focusMode, supportedFocusModes)) {
 			cameraSettings.t = focusMode;
 		} else {
 			cameraSettings.t = CameraCapabilities.FocusMode.AUTO;
@@ -212,7 +212,7 @@ public class CameraEngine  {
 		int min = Math.max(screenResolution[0], minVideoSize);
 		int ind;
 		CameraCapabilities mCapabilities = cameraProxy.i();
-		ArrayList<Size> previewSizes = new ArrayList<Size>(mCapabilities.c);
+		ArrayList<Size> previewSizes = new ArrayList<Size>(mCapabilities.previewSizes);
 		Collections.sort(previewSizes, CameraUtil.SIZE_COMPARATOR);
 		// Takes the first size in SIZE_COMPARATOR order that is within 0.03 of 4:3 with height ≤
 		// min. For example, 1440x1080 has a ratio of 1.333 and passes on a 1080 screen. If none
@@ -220,16 +220,16 @@ public class CameraEngine  {
 		for (ind = 0; ind < previewSizes.size(); ind++) {
 			Size size = (Size) previewSizes.get(ind);
 			float ratio = 4f / 3;
-			if ((double) Math.abs(((float) size.a.x / (float) size.a.y) - ratio) <= 0.03d && size
-					.a.y <= min) {
+			if ((double) Math.abs(((float) size.point.x / (float) size.point.y) - ratio) <= 0.03d && size
+					.point.y <= min) {
 				break;
 			}
 		}
 		// null is passed when nothing matched. The preview size is then read back from the
 		// settings, not from the list.
 		cameraSettings.k(ind == previewSizes.size() ? null : (Size) previewSizes.get(ind));
-		previewWidth = cameraSettings.e().a.x;
-		previewHeight = cameraSettings.e().a.y;
+		previewWidth = cameraSettings.e().point.x;
+		previewHeight = cameraSettings.e().point.y;
 		int pictureRotation = getDisplayRotation(orientation);
 		Log.e("CameraEngine", "setRotation:" + pictureRotation);
 		try {
@@ -239,10 +239,10 @@ public class CameraEngine  {
 		}
 
 
-		ArrayList<Size> sizes = new ArrayList<>(cameraProxy.i().g);
+		ArrayList<Size> sizes = new ArrayList<>(cameraProxy.i().pictureSizes);
 		Collections.sort(sizes, sizeComparator);
 		for (Size ss : sizes) {
-			Log.e("CameraEngine", "choosePictureSize support:" + ss.a.x + "," + ss.a.y);
+			Log.e("CameraEngine", "choosePictureSize support:" + ss.point.x + "," + ss.point.y);
 		}
 		Log.e("CameraEngine", "mMaxPictureTextureSize:" + maxPictureTextureSize);
 		// 0 means unknown, so 3000 per side is used.
@@ -258,8 +258,8 @@ public class CameraEngine  {
 		// size within the cap whose ratio is within 0.02 of the preview's.
 		for (int i = sizes.size() - 1; i >= 0; i--) {
 			optimalSize = sizes.get(i);
-			if (optimalSize.a.x <= maxPictureSize && optimalSize.a.y <= maxPictureSize && Math.abs((float) optimalSize.a.x / (float) optimalSize.a.y - ratio) <= 0.02) {
-				Log.d("CameraEngine", "1 getOptimalVideoSnapshotPictureSize size:" + optimalSize.a.x + "x" + optimalSize.a.y);
+			if (optimalSize.point.x <= maxPictureSize && optimalSize.point.y <= maxPictureSize && Math.abs((float) optimalSize.point.x / (float) optimalSize.point.y - ratio) <= 0.02) {
+				Log.d("CameraEngine", "1 getOptimalVideoSnapshotPictureSize size:" + optimalSize.point.x + "x" + optimalSize.point.y);
 				break;
 			}
 			// Reached only when nothing matched. Picks the closest ratio among sizes within the
@@ -270,15 +270,15 @@ public class CameraEngine  {
 				int index = sizes.size() - 1;
 				for (int ii = sizes.size() - 1; ii >= 0; ii--) {
 					Size size = sizes.get(ii);
-					if (size.a.x <= maxPictureSize && size.a.y <= maxPictureSize) {
-						final float diff = Math.abs(size.a.x * 1.0f / size.a.y - ratio);
+					if (size.point.x <= maxPictureSize && size.point.y <= maxPictureSize) {
+						final float diff = Math.abs(size.point.x * 1.0f / size.point.y - ratio);
 						if (diff < minRatioDiff) {
 							minRatioDiff = diff;
 							index = ii;
 						}
 					}
 				}
-				Log.d("CameraEngine", "2 getOptimalVideoSnapshotPictureSize size:" + sizes.get(index).a.x + "x" + sizes.get(index).a.y);
+				Log.d("CameraEngine", "2 getOptimalVideoSnapshotPictureSize size:" + sizes.get(index).point.x + "x" + sizes.get(index).point.y);
 				optimalSize = sizes.get(index);
 			}
 
@@ -286,8 +286,8 @@ public class CameraEngine  {
 
 
 		Size photoSize = optimalSize;
-		int pictureWidth = photoSize.a.x;
-		Log.e("CameraEngine", "choosePictureSize size:" + photoSize.a.x + "," + photoSize.a.y);
+		int pictureWidth = photoSize.point.x;
+		Log.e("CameraEngine", "choosePictureSize size:" + photoSize.point.x + "," + photoSize.point.y);
 		cameraSettings.j(photoSize);
 		cameraSettings.i(100);
 		cameraSettings.G = false;
@@ -380,8 +380,8 @@ public class CameraEngine  {
 		public int compare(Object o1, Object o2) {
 			Size c1 = (Size) o1;
 			Size c2 = (Size) o2;
-			int n1 = c1.a.x * c1.a.y;
-			int n2 = c2.a.x * c2.a.y;
+			int n1 = c1.point.x * c1.point.y;
+			int n2 = c2.point.x * c2.point.y;
 			if (n1 == n2) {
 				return 0;
 			} else if (n1 > n2) {

@@ -27,7 +27,7 @@ public class CapabilitiesFocusCallback implements CameraAgent.CameraAFCallback{
 		// Uses the engine's proxy, not the one passed in. settings.c is emptied before the
 		// settings are applied.
 		CameraSettings settings = engine.cameraProxy.k();
-		if (Camera2Util.e(focusMode, capabilities.a())) {
+		if (Camera2Util.containsFocusMode(focusMode, capabilities.getFocusModes())) {
 			settings.t = focusMode;
 		}
 		settings.c.clear();

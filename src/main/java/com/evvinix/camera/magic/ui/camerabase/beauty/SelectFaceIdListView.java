@@ -31,7 +31,7 @@ public class SelectFaceIdListView {
     public SelectFaceIdListView(RecyclerView recyclerView, BaseQuickAdapter.OnItemClickListener onItemClickListener) {
         this.recyclerView = recyclerView;
         this.imageAdapter = new ImageAdapter(null);
-        this.imageAdapter.g = onItemClickListener;
+        this.imageAdapter.setOnItemClickListener(onItemClickListener);
     }
 
     public void setFaceList(List<FaceBean> faceList) {
@@ -52,7 +52,7 @@ public class SelectFaceIdListView {
             }
         }
 
-        imageAdapter.o(faceList);
+        imageAdapter.setNewData(faceList);
         this.recyclerView.setAdapter(imageAdapter);
         imageAdapter.notifyDataSetChanged();
         // The list is only made visible once data has been supplied.
@@ -71,7 +71,7 @@ public class SelectFaceIdListView {
             ImageView imageView = helper.getView(R.id.img_template);
             Glide.with(MyApp.instance)
                     .load(item.getImgUrl())
-                    .r(new RoundedCorners(20), true)
+                    .transform(new RoundedCorners(20))
                     .into((ImageView) imageView);
             helper.setText(R.id.tv_title, item.getTitle());
 

@@ -62,7 +62,7 @@ import com.lcw.library.imagepicker.utils.PermissionUtil;
 import com.umeng.message.PushAgent;
 import com.evvinix.camera.magic.R;
 import com.evvinix.camera.magic.ui.camerabase.CameraEngine;
-import com.evvinix.camera.magic.ui.camerabase.CameraEngine$5;
+import com.evvinix.camera.magic.ui.camerabase.CapabilitiesFocusCallback;
 import com.evvinix.camera.magic.ui.camerabase.beauty.acceler.Accelerometer;
 import com.evvinix.camera.magic.ui.camerabase.beauty.acceler.IDirectionListener;
 import com.evvinix.camera.magic.ui.camerabase.video.VideoSwapFaceActivity;
@@ -118,8 +118,8 @@ public class SoftenBeautyActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.a() returns true the back press is consumed and the page stays open.
-        if (Jzvd.a()) {
+        // When Jzvd.backPress() returns true the back press is consumed and the page stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -130,7 +130,7 @@ public class SoftenBeautyActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ImmersionBar.l(this).j(true, 0.2f).e();
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
 
         // Requested with code 1. onRequestPermissionsResult looks only at the camera permission,
         // so refusing audio alone does not close the page.
@@ -154,7 +154,7 @@ public class SoftenBeautyActivity extends AppCompatActivity
         accelerometer.directionListener = directionListener;
 
         cameraEngine = new CameraEngine(this);
-        cameraEngine.openCameraCallback = openCameraCallback;
+        cameraEngine.openCallback = openCameraCallback;
 
         glSurfaceView = findViewById(R.id.cameraPreview_surfaceView);
         glSurfaceView.setEGLContextClientVersion(2);
@@ -222,9 +222,9 @@ public class SoftenBeautyActivity extends AppCompatActivity
                 videoPlayer.setVisibility(View.VISIBLE);
                 filePath = file.getAbsolutePath();
                 JZDataSource jzDataSource = new JZDataSource(filePath, file.getName());
-                jzDataSource.e = true;
-                videoPlayer.C(jzDataSource, 0);
-                videoPlayer.G();
+                jzDataSource.looping = true;
+                videoPlayer.setUp(jzDataSource, 0);
+                videoPlayer.startVideo();
                 cameraSwitchButton.setVisibility(View.GONE);
             }
             faceIdListView.setFaceList(faceBeans);
@@ -289,8 +289,8 @@ public class SoftenBeautyActivity extends AppCompatActivity
             public void cancel() {
                 selectedFaceBean = null;
                 videoPlayer.setVisibility(View.GONE);
-                JZUtils.a(SoftenBeautyActivity.this, null);
-                Jzvd.x();
+                JZUtils.clearSavedProgress(SoftenBeautyActivity.this, null);
+                Jzvd.releaseAllVideos();
                 cameraSwitchButton.setVisibility(View.VISIBLE);
                 filePath = null;
                 saveImageView.setVisibility(View.GONE);
@@ -388,10 +388,10 @@ public class SoftenBeautyActivity extends AppCompatActivity
                     // Handle and buffers change under the frame's own lock. A handle below 0 means
                     // already released, which keeps release from running twice.
                     synchronized (beautyFrame) {
-                        if (beautyFrame.beautyHandle >= 0) {
-                            AwSoftenBeautyApi.release(beautyFrame.beautyHandle);
+                        if (beautyFrame.handle >= 0) {
+                            AwSoftenBeautyApi.release(beautyFrame.handle);
                         }
-                        beautyFrame.beautyHandle = -1;
+                        beautyFrame.handle = -1;
                         beautyFrame.inputBuffer.clear();
                         beautyFrame.inputBuffer = null;
                         beautyFrame.outputBuffer.clear();
@@ -425,8 +425,8 @@ public class SoftenBeautyActivity extends AppCompatActivity
             }
         });
         glSurfaceView.onPause();
-        JZUtils.a(this, null);
-        Jzvd.x();
+        JZUtils.clearSavedProgress(this, null);
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -442,15 +442,15 @@ public class SoftenBeautyActivity extends AppCompatActivity
         // 清除适配器绑定
         faceIdListView.recyclerView.setAdapter(null);
         faceIdListView.recyclerView = null;
-        faceIdListView.adapter.o(null);
-        faceIdListView.adapter = null;
+        faceIdListView.imageAdapter.setNewData(null);
+        faceIdListView.imageAdapter = null;
         super.onDestroy();
         mainHandler.activityRef.clear();
         workHandler.getLooper().quitSafely();
         renderer.workHandler.getLooper().quitSafely();
         //关闭视频录制
         if (renderer.recorderWrapper != null && renderer.recordState == 1) {
-            renderer.recorderWrapper.stopRecording();
+            renderer.recorderWrapper.stop();
             renderer.recordState = 2;
             renderer.recording = false;
         }
@@ -527,10 +527,10 @@ public class SoftenBeautyActivity extends AppCompatActivity
             // 点击位置对焦
             synchronized (engine) {
                 try {
-                    if (engine.cameraProxy != null && !engine.focusing) {
+                    if (engine.cameraProxy != null && !engine.autoFocusing) {
                         CameraSettings settings = engine.cameraProxy.k();
                         CameraCapabilities capabilities = engine.cameraProxy.i();
-                        if (Camera2Util.e(focusMode, capabilities.a())) {
+                        if (Camera2Util.containsFocusMode(focusMode, capabilities.getFocusModes())) {
                             List<Camera.Area> focusAreas = new ArrayList<>();
                             focusAreas.add(new Camera.Area(new Rect(), 1));
                             CameraUtil.calculateTapArea(1.0f, (int) x, (int) y, previewWidth, previewHeight,
@@ -539,9 +539,9 @@ public class SoftenBeautyActivity extends AppCompatActivity
                             settings.c.addAll(focusAreas);
                             settings.t = focusMode;
                             Log.i("CameraEngine", "mFocusArea  = " + focusAreas.get(0).rect);
-                            engine.focusing = true;
+                            engine.autoFocusing = true;
                             engine.cameraProxy.a(settings);
-                            engine.cameraProxy.c(engine.handler, new CameraEngine$5(engine, capabilities));
+                            engine.cameraProxy.c(engine.connectHandler, new CapabilitiesFocusCallback(engine, capabilities));
                         }
                     }
                 } catch (Exception e) {
@@ -592,7 +592,7 @@ public class SoftenBeautyActivity extends AppCompatActivity
                         surfaceTexture.setOnFrameAvailableListener(activity);
                         int maxTextureSize = activity.renderer.maxTextureSize;
                         if (maxTextureSize > 0) {
-                            activity.cameraEngine.maxTextureSize = maxTextureSize;
+                            activity.cameraEngine.maxPictureTextureSize = maxTextureSize;
                         }
                         activity.cameraEngine.startPreview(surfaceTexture, activity.rotation,
                                 activity.previewCallback);
@@ -725,11 +725,11 @@ public class SoftenBeautyActivity extends AppCompatActivity
         }
         // With no face the frame is marked faceless and facePoints keeps its old values.
         if (faceInfos == null || faceInfos.length == 0) {
-            beautyFrame.hasFace = false;
+            beautyFrame.faceEnabled = false;
             beautyFrame.faceInfo = null;
             return;
         }
-        beautyFrame.hasFace = true;
+        beautyFrame.faceEnabled = true;
         beautyFrame.faceInfo = faceInfos[0];
         float[] points = faceInfos[0].points;
         float[] facePoints = beautyFrame.facePoints;
@@ -777,7 +777,7 @@ public class SoftenBeautyActivity extends AppCompatActivity
                 public void run() {
                     int maxTextureSize = renderer.maxTextureSize;
                     if (maxTextureSize > 0) {
-                        cameraEngine.maxTextureSize = maxTextureSize;
+                        cameraEngine.maxPictureTextureSize = maxTextureSize;
                     }
                     cameraEngine.startPreview(renderer.surfaceTexture,
                             rotation,

@@ -1,0 +1,99 @@
+package com.evvinix.scamera.glsurfaceview;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+import com.evvinix.scamera.awsoften.GPUImageFilter;
+import com.evvinix.scamera.camera.Camera2Proxy;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * GLSurfaceView showing the camera2 preview of its Camera2Proxy: the renderer makes the OES
+ * texture, hands its SurfaceTexture to the proxy, opens the camera at the surface size and draws
+ * each new frame.
+ */
+public class Camera2GLSurfaceView extends GLSurfaceView implements GLSurfaceView.Renderer,
+        SurfaceTexture.OnFrameAvailableListener {
+
+    public final Camera2Proxy cameraProxy;
+    public SurfaceTexture surfaceTexture;
+    public int textureId = -1;
+    public GPUImageFilter filter;
+
+    public Camera2GLSurfaceView(Context context) {
+        this(context, null);
+    }
+
+    public Camera2GLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        cameraProxy = new Camera2Proxy(context);
+        setEGLContextClientVersion(2);
+        setRenderer(this);
+        setRenderMode(RENDERMODE_WHEN_DIRTY);
+    }
+
+    public Camera2Proxy getCameraProxy() {
+        return cameraProxy;
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        textureId = textures[0];
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        surfaceTexture = new SurfaceTexture(textureId);
+        surfaceTexture.setOnFrameAvailableListener(this);
+        cameraProxy.setPreviewSurface(surfaceTexture);
+        filter = new GPUImageFilter(
+                "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nvarying vec2 textureCoordinate;\n"
+                        + "void main(){ gl_Position = position; textureCoordinate = inputTextureCoordinate.xy; }",
+                "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 textureCoordinate;\n"
+                        + "uniform samplerExternalOES inputImageTexture;\n"
+                        + "void main(){ gl_FragColor = texture2D(inputImageTexture, textureCoordinate); }");
+        filter.init();
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        GLES20.glViewport(0, 0, width, height);
+        cameraProxy.releaseCamera();
+        cameraProxy.openCamera(width, height);
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        if (surfaceTexture == null) {
+            return;
+        }
+        surfaceTexture.updateTexImage();
+        GLES20.glUseProgram(filter.programId);
+        GLES20.glVertexAttribPointer(filter.attribPosition, 2, GLES20.GL_FLOAT, false, 0, filter.cubeBuffer);
+        GLES20.glEnableVertexAttribArray(filter.attribPosition);
+        GLES20.glVertexAttribPointer(filter.attribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, filter.textureBuffer);
+        GLES20.glEnableVertexAttribArray(filter.attribTextureCoordinate);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
+        GLES20.glUniform1i(filter.uniformTexture, 0);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+    }
+
+    @Override
+    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+        requestRender();
+    }
+
+    @Override
+    public void onPause() {
+        cameraProxy.releaseCamera();
+        super.onPause();
+    }
+}
