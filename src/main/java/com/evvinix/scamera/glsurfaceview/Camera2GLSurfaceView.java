@@ -2,6 +2,7 @@ package com.evvinix.scamera.glsurfaceview;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
@@ -9,6 +10,8 @@ import android.util.AttributeSet;
 
 import com.evvinix.scamera.awsoften.GPUImageFilter;
 import com.evvinix.scamera.camera.Camera2Proxy;
+import com.evvinix.scamera.grafika.my.AudioRecorder;
+import com.evvinix.scamera.grafika.my.HWRecorderWrapper;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -16,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * GLSurfaceView showing the camera2 preview of its Camera2Proxy: the renderer makes the OES
  * texture, hands its SurfaceTexture to the proxy, opens the camera at the surface size and draws
- * each new frame.
+ * each new frame; between startRecording and stopRecording the frames also go to an MP4.
  */
 public class Camera2GLSurfaceView extends GLSurfaceView implements GLSurfaceView.Renderer,
         SurfaceTexture.OnFrameAvailableListener {
@@ -25,6 +28,10 @@ public class Camera2GLSurfaceView extends GLSurfaceView implements GLSurfaceView
     public SurfaceTexture surfaceTexture;
     public int textureId = -1;
     public GPUImageFilter filter;
+    public HWRecorderWrapper recorderWrapper;
+    public volatile String recordPath;
+    public int surfaceWidth;
+    public int surfaceHeight;
 
     public Camera2GLSurfaceView(Context context) {
         this(context, null);
@@ -33,6 +40,7 @@ public class Camera2GLSurfaceView extends GLSurfaceView implements GLSurfaceView
     public Camera2GLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         cameraProxy = new Camera2Proxy(context);
+        recorderWrapper = new HWRecorderWrapper(context);
         setEGLContextClientVersion(2);
         setRenderer(this);
         setRenderMode(RENDERMODE_WHEN_DIRTY);
@@ -65,6 +73,8 @@ public class Camera2GLSurfaceView extends GLSurfaceView implements GLSurfaceView
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         GLES20.glViewport(0, 0, width, height);
+        surfaceWidth = width;
+        surfaceHeight = height;
         cameraProxy.releaseCamera();
         cameraProxy.openCamera(width, height);
     }
@@ -75,6 +85,29 @@ public class Camera2GLSurfaceView extends GLSurfaceView implements GLSurfaceView
             return;
         }
         surfaceTexture.updateTexImage();
+        HWRecorderWrapper recorder = recorderWrapper;
+        String path = recordPath;
+        if (path != null && recorder.videoThread == null) {
+            // first frame of a recording: the encoder shares this thread's EGL context
+            try {
+                recorder.encoder.prepare(surfaceWidth, surfaceHeight, recorder.frameRate, 1000000,
+                        AudioRecorder.SAMPLE_RATE, 1, path);
+                recorder.audioRecorder = new AudioRecorder();
+                recorder.audioRecorder.listener = recorder;
+                recorder.videoThread = new Thread(recorder.new VideoRunnable(EGL14.eglGetCurrentContext(),
+                        surfaceWidth, surfaceHeight));
+                recorder.audioThread = new Thread(recorder.new AudioRunnale());
+                recorder.videoThread.start();
+                recorder.audioThread.start();
+            } catch (Exception e) {
+                recordPath = null;
+            }
+        }
+        if (recorder.isRecording && recorder.handler != null) {
+            SurfaceTexture texture = surfaceTexture;
+            int id = textureId;
+            recorder.handler.post(() -> recorder.encodeFrame(texture, id));
+        }
         GLES20.glUseProgram(filter.programId);
         GLES20.glVertexAttribPointer(filter.attribPosition, 2, GLES20.GL_FLOAT, false, 0, filter.cubeBuffer);
         GLES20.glEnableVertexAttribArray(filter.attribPosition);
@@ -84,6 +117,21 @@ public class Camera2GLSurfaceView extends GLSurfaceView implements GLSurfaceView
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         GLES20.glUniform1i(filter.uniformTexture, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+    }
+
+    public void startRecording(String path) {
+        recordPath = path;
+    }
+
+    public void stopRecording() {
+        recordPath = null;
+        queueEvent(() -> {
+            if (recorderWrapper.videoThread != null) {
+                recorderWrapper.stop();
+                recorderWrapper.videoThread = null;
+                recorderWrapper.audioThread = null;
+            }
+        });
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CommonViewModel extends ViewModel {
         if (baseBean.getCode() == 0) {
             templateBeans.addAll(baseBean.getDataBean().list);
         }
-        return Observable.f(templateBeans);
+        return Observable.just(templateBeans);
     }
 
     /**
@@ -47,18 +47,18 @@ public class CommonViewModel extends ViewModel {
      */
     public void loadTemplates(String categoryId, String keyword) {
         RetrofitFactory.getApiService().getTemplates(categoryId, keyword)
-                .i(Schedulers.b)
-                .j(Schedulers.b)
-                .g(Schedulers.c)
-                .e(baseBean -> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
+                .flatMap(baseBean -> {
                     List<TemplateBean> templateBeans = new ArrayList<>();
                     if (baseBean.getCode() == 0) {
                         templateBeans.addAll(baseBean.getDataBean().list);
                     }
-                    return Observable.f(templateBeans);
+                    return Observable.just(templateBeans);
                 })
-                .g(AndroidSchedulers.mainThread())
-                .b(new Observer<List<TemplateBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<TemplateBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

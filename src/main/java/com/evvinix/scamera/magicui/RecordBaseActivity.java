@@ -31,8 +31,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,11 +42,6 @@ import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.manager.RequestManagerRetriever;
-import com.bumptech.glide.util.Preconditions;
-import com.bumptech.glide.util.Util;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcw.library.imagepicker.utils.PermissionUtil;
 import com.evvinix.common.lib.base.BaseActivity;
@@ -134,94 +127,13 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
                     resultPending = false;
                     resultImage = findViewById(R.id.result_img);
                     resultImage.setVisibility(View.VISIBLE);
-                    // Resolve the request manager for the view's host (fragment, activity or application)
-                    View target = resultImage;
-                    RequestManagerRetriever retriever = Glide.c(target.getContext());
-                    RequestManager manager;
-                    if (Util.k()) {
-                        manager = retriever.f(target.getContext().getApplicationContext());
-                    } else {
-                        Preconditions.b(target, "Argument must not be null");
-                        Preconditions.b(target.getContext(),
-                                "Unable to obtain a request manager for a view without a Context");
-                        Activity hostActivity = RequestManagerRetriever.a(target.getContext());
-                        if (hostActivity != null) {
-                            if (hostActivity instanceof FragmentActivity) {
-                                FragmentActivity fragmentActivity = (FragmentActivity) hostActivity;
-                                // The map is cleared before it is filled and again after the walk,
-                                // so no views or fragments from this lookup stay in it.
-                                retriever.f.clear();
-                                RequestManagerRetriever.c(fragmentActivity.getSupportFragmentManager().getFragments(),
-                                        retriever.f);
-                                View content = fragmentActivity.findViewById(android.R.id.content);
-                                Fragment fragment = null;
-                                // Walks up from the image view until it reaches the content view,
-                                // a view found in the map, or a parent that is not a View. The
-                                // break comes before the cast, so the cast to View never sees a
-                                // non-View parent.
-                                for (; !target.equals(content); target = (View) target.getParent()) {
-                                    fragment = retriever.f.get(target);
-                                    if (fragment != null || !(target.getParent() instanceof View)) {
-                                        break;
-                                    }
-                                }
-                                retriever.f.clear();
-                                if (fragment != null) {
-                                    Preconditions.b(fragment.getContext(),
-                                            "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                                    if (Util.k()) {
-                                        manager = retriever.f(fragment.getContext().getApplicationContext());
-                                    } else {
-                                        manager = retriever.k(fragment.getContext(), fragment.getChildFragmentManager(),
-                                                fragment, fragment.isVisible());
-                                    }
-                                } else {
-                                    manager = retriever.g(fragmentActivity);
-                                }
-                            } else {
-                                retriever.g.clear();
-                                retriever.b(hostActivity.getFragmentManager(), retriever.g);
-                                View content = hostActivity.findViewById(android.R.id.content);
-                                android.app.Fragment platformFragment = null;
-                                for (; !target.equals(content); target = (View) target.getParent()) {
-                                    platformFragment = retriever.g.get(target);
-                                    if (platformFragment != null || !(target.getParent() instanceof View)) {
-                                        break;
-                                    }
-                                }
-                                retriever.g.clear();
-                                if (platformFragment == null) {
-                                    manager = retriever.e(hostActivity);
-                                } else {
-                                    // A platform fragment with no activity cannot host a load, so
-                                    // this throws instead of falling back to the activity.
-                                    if (platformFragment.getActivity() == null) {
-                                        throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                                    }
-                                    if (!Util.k()) {
-                                        manager = retriever.d(platformFragment.getActivity(),
-                                                platformFragment.getChildFragmentManager(), platformFragment,
-                                                platformFragment.isVisible());
-                                    } else {
-                                        manager = retriever.f(platformFragment.getActivity().getApplicationContext());
-                                    }
-                                }
-                            }
-                        } else {
-                            manager = retriever.f(target.getContext().getApplicationContext());
-                        }
-                    }
-                    File file = new File(localPath);
-                    RequestBuilder builder = manager.f();
-                    builder.G = file;
-                    builder.J = true;
-                    builder.z(resultImage);
+                    Glide.with(resultImage).load(new File(localPath)).into(resultImage);
                 } else {
                     videoPlayer.setVisibility(View.VISIBLE);
                     JZDataSource jzDataSource = new JZDataSource(localPath, title);
-                    jzDataSource.e = true;
-                    videoPlayer.D(jzDataSource, 0, JZMediaSystem.class);
-                    videoPlayer.G();
+                    jzDataSource.looping = true;
+                    videoPlayer.setUp(jzDataSource, 0, JZMediaSystem.class);
+                    videoPlayer.startVideo();
                 }
                 // The camera switch, capture control and template list are hidden so that only the
                 // result stays on screen. cancel and onCapture bring the switch button back.
@@ -271,7 +183,7 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
         // only through message 3 on the handler.
         Integer position = urlPositions.get(url);
         if (position != null) {
-            TemplateBean item = tempImageAdapter.f(position);
+            TemplateBean item = tempImageAdapter.getItem(position);
             if (item != null) {
                 item.setDwlProgress(progress);
                 Message message = handler.obtainMessage();
@@ -311,7 +223,7 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
         recyclerView.setItemAnimator(null);
         tempImageAdapter = new TempImageAdapter(null);
         recyclerView.setAdapter(tempImageAdapter);
-        tempImageAdapter.g = this::onTemplateItemClick;
+        tempImageAdapter.setOnItemClickListener(this::onTemplateItemClick);
         gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         recyclerLayoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
         // Starts collapsed at 100 dp. onMoreTempClick expands the list, and a touch on the camera
@@ -510,7 +422,7 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
     }
 
     @Override
-    public void onHandlerMessage(Message msg) {
+    public void handleMessage(Message msg) {
         // Message 200 ends the result view the same way an unlocked template does in
         // onUnlockClick.
         if (msg.what == 200) {
@@ -532,7 +444,7 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
         }
         // Pairs with the removal in onDestroy. Without it, HandlerManager would keep calling back
         // into a destroyed activity.
-        HandlerManager.getInstance().callbacks.add(this);
+        HandlerManager.getInstance().callBacks.add(this);
     }
 
     @Override
@@ -540,7 +452,7 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
         super.onDestroy();
         // Progress or success callbacks that arrive after this no longer match any row.
         urlPositions.clear();
-        HandlerManager.getInstance().callbacks.remove(this);
+        HandlerManager.getInstance().callBacks.remove(this);
     }
 
     public abstract void onFileReady(String localPath);
@@ -652,8 +564,8 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
             @Override
             public void cancel() {
                 videoPlayer.setVisibility(View.GONE);
-                JZUtils.a(RecordBaseActivity.this, null);
-                Jzvd.x();
+                JZUtils.clearSavedProgress(RecordBaseActivity.this, null);
+                Jzvd.releaseAllVideos();
                 cameraSwitchButton.setVisibility(View.VISIBLE);
                 // Clears the last result so that save and share no longer point at the discarded
                 // file. onCapture below does the same reset.
@@ -663,8 +575,8 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
             @Override
             public void onCapture() {
                 videoPlayer.setVisibility(View.GONE);
-                JZUtils.a(RecordBaseActivity.this, null);
-                Jzvd.x();
+                JZUtils.clearSavedProgress(RecordBaseActivity.this, null);
+                Jzvd.releaseAllVideos();
                 cameraSwitchButton.setVisibility(View.VISIBLE);
                 localPath = null;
             }
@@ -685,7 +597,7 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
         }
 
         loadingImage = (ImageView) loadingView.findViewById(R.id.iv_loading);
-        Glide.c(this).g(this).l(R.mipmap.bg_huanfa_2).c().z(loadingImage);
+        Glide.with(this).load(R.mipmap.bg_huanfa_2).centerInside().into(loadingImage);
 
         loadingLayout = loadingView.findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -702,13 +614,13 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
     public void onUnlockClick(View view) {
         TempImageAdapter adapter = (TempImageAdapter) tempImageAdapter;
         // With no item at the selected position, or an unlocked template, the screen goes straight
-        // to the save layout. Only a locked template calls requestUnlock.
-        TemplateBean item = adapter.f(adapter.selectedPosition);
+        // to the save layout. Only a locked template loads the full-screen video ad, whose message 200 unlocks.
+        TemplateBean item = adapter.getItem(adapter.selectedPosition);
         if (item == null) {
             resultView.setVisibility(View.GONE);
             saveLayout.setVisibility(View.VISIBLE);
         } else if (DataCacheManager.getInstance().needsUnlock(faceId, item.getId())) {
-            requestUnlock();
+            loadFullScreenVideoAd();
         } else {
             resultView.setVisibility(View.GONE);
             saveLayout.setVisibility(View.VISIBLE);
@@ -740,7 +652,7 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
     public void onTemplateItemClick(BaseQuickAdapter adapter, View view, int position) {
         tempImageAdapter.selectedPosition = position;
         tempImageAdapter.notifyDataSetChanged();
-        TemplateBean templateBean = tempImageAdapter.s.get(position);
+        TemplateBean templateBean = tempImageAdapter.getData().get(position);
         if (templateBean != null) {
             DownloadManager.getInstance().download(templateBean.getUrl(), templateBean.getTitle(), this);
             // If the same URL is recorded for more than one position, the most recent one wins, so

@@ -21,8 +21,8 @@ public class RecordBaseActivity2$3 implements TypeListener {
     @Override
     public void onCapture() {
         activity.videoPlayer.setVisibility(View.GONE);
-        JZUtils.a(activity, null);
-        Jzvd.x();
+        JZUtils.clearSavedProgress(activity, null);
+        Jzvd.releaseAllVideos();
         activity.switchCameraButton.setVisibility(View.VISIBLE);
         // Cleared so that the next playback needs a new recording path.
         activity.localVideoPath = null;
@@ -31,8 +31,8 @@ public class RecordBaseActivity2$3 implements TypeListener {
     @Override
     public void cancel() {
         activity.videoPlayer.setVisibility(View.GONE);
-        JZUtils.a(activity, null);
-        Jzvd.x();
+        JZUtils.clearSavedProgress(activity, null);
+        Jzvd.releaseAllVideos();
         activity.switchCameraButton.setVisibility(View.VISIBLE);
         activity.localVideoPath = null;
     }

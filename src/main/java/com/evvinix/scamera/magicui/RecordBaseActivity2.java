@@ -91,7 +91,7 @@ public abstract class RecordBaseActivity2 extends BaseActivity {
                     JZDataSource jzDataSource = new JZDataSource(localVideoPath, title);
                     jzDataSource.looping = true;
                     videoPlayer.setUp(jzDataSource, 0, JZMediaSystem.class);
-                    videoPlayer.G();
+                    videoPlayer.startVideo();
                     switchCameraButton.setVisibility(View.GONE);
                     saveLayout.setVisibility(View.VISIBLE);
                     captureLayout.setVisibility(View.GONE);
