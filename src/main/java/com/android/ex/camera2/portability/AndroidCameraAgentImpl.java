@@ -108,7 +108,10 @@ public class AndroidCameraAgentImpl extends CameraAgent {
             settings = new CameraSettings();
             settings.previewSize = new Size(params.getPreviewSize());
             settings.photoSize = new Size(params.getPictureSize());
-            settings.jpegQuality = params.getJpegQuality();
+            // a device that reports no jpeg-quality keeps the default
+            if (params.get("jpeg-quality") != null) {
+                settings.jpegQuality = params.getJpegQuality();
+            }
             String focus = params.getFocusMode();
             if (focus != null) {
                 try {

@@ -1,0 +1,161 @@
+package com.evvinix.camera.magic.ui.camerabase.beauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.evvinix.camera.magic.R;
+import com.evvinix.common.lib.bean.FaceBean;
+import com.evvinix.scamera.view.CaptureLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Job 13: the beauty camera from its start intent; the GL thread's frames are driven by hand. */
+@RunWith(RobolectricTestRunner.class)
+public class SoftenBeautyActivityTest {
+
+    private SoftenBeautyActivity activity;
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        addCamera(Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        ArrayList<FaceBean> faces = new ArrayList<>();
+        FaceBean face = new FaceBean();
+        face.type = 2;
+        face.title = "证件照";
+        faces.add(face);
+        Intent intent = new Intent(app, SoftenBeautyActivity.class)
+                .putExtra("title", "美颜相机").putExtra("faceId", "beauty").putExtra("type", 9)
+                .putParcelableArrayListExtra("faceBeanList", faces);
+        activity = Robolectric.buildActivity(SoftenBeautyActivity.class, intent).setup().get();
+        // what the GL thread does once its surface exists
+        activity.renderer.onSurfaceCreated(null, null);
+        activity.renderer.onSurfaceChanged(null, 720, 1280);
+        activity.renderer.setPreviewSize(1280, 720);
+        idle(0);
+    }
+
+    private static void addCamera(int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(facing, info);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10f, 10f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Runs one GL frame and waits for the files it hands to the worker and main threads. */
+    private void frame() throws InterruptedException {
+        activity.renderer.onDrawFrame(null);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(activity.renderer.workHandler.getLooper()).idle();
+            idle(0);
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void beautyLevelsAreKeptInPrefs() {
+        assertEquals(1, activity.renderer.beautyFrame.handle);
+        SharedPreferences prefs = activity.getSharedPreferences("soft_file", Context.MODE_PRIVATE);
+        // "all" starts at 0.6 and is written to the four levels
+        assertEquals(60, activity.blurSeekBar.getProgress());
+        for (String key : new String[]{"small_face", "bright_white", "smooth_face", "big_eye"}) {
+            assertEquals(0.6f, prefs.getFloat(key, -1f), 0.001f);
+        }
+
+        // one level changes only its own key and the renderer's parameter; coming back shows it
+        activity.findViewById(R.id.bright_white).performClick();
+        activity.blurSeekBar.setProgress(20);
+        assertEquals(0.2f, prefs.getFloat("bright_white", -1f), 0.001f);
+        assertEquals(0.6f, prefs.getFloat("big_eye", -1f), 0.001f);
+        assertEquals(0.2f, activity.renderer.beautyFrame.beautyParams[1], 0.001f);
+        activity.findViewById(R.id.big_eye).performClick();
+        assertEquals(60, activity.blurSeekBar.getProgress());
+        activity.findViewById(R.id.bright_white).performClick();
+        assertEquals(20, activity.blurSeekBar.getProgress());
+    }
+
+    @Test
+    public void tapGivesAPhotoAndHoldRecordsAVideo() throws Exception {
+        CaptureLayout capture = activity.captureLayout;
+
+        // tap: the next frame is read back and shown as the photo
+        touch(capture.captureButton, MotionEvent.ACTION_DOWN);
+        touch(capture.captureButton, MotionEvent.ACTION_UP);
+        assertFalse(activity.renderer.captureDone);
+        frame();
+        assertTrue(activity.renderer.captureDone);
+        assertNotNull(activity.filePath);
+        assertTrue(activity.filePath.endsWith(".jpg") && new File(activity.filePath).exists());
+        assertEquals(View.VISIBLE, activity.saveImageView.getVisibility());
+        capture.cancelButton.performClick();
+        assertEquals(View.GONE, activity.saveImageView.getVisibility());
+
+        // hold: recording starts after the long-press delay and ends on release
+        touch(capture.captureButton, MotionEvent.ACTION_DOWN);
+        idle(CaptureLayout.LONG_PRESS_MS);
+        assertTrue(activity.recording && activity.renderer.recording);
+        frame();
+        assertEquals(1, activity.renderer.recordState);
+        idle(2000);
+        touch(capture.captureButton, MotionEvent.ACTION_UP);
+        idle(0);
+        assertFalse(activity.recording || activity.renderer.recording);
+        frame();
+        assertEquals(2, activity.renderer.recordState);
+        assertEquals(activity.renderer.outputFile.getAbsolutePath(), activity.filePath);
+        assertEquals(View.VISIBLE, activity.videoPlayer.getVisibility());
+        assertEquals(View.GONE, activity.cameraSwitchButton.getVisibility());
+    }
+
+    @Test
+    public void tooShortHoldStopsTheRecordingWithoutAVideo() throws Exception {
+        CaptureLayout capture = activity.captureLayout;
+        touch(capture.captureButton, MotionEvent.ACTION_DOWN);
+        idle(CaptureLayout.LONG_PRESS_MS);
+        frame();
+        idle(300);
+        touch(capture.captureButton, MotionEvent.ACTION_UP);
+        assertFalse(activity.recording || activity.renderer.recording);
+        assertEquals(activity.getString(R.string.record_time_too_short), capture.tipText.getText().toString());
+        assertEquals(View.VISIBLE, capture.captureButton.getVisibility());
+    }
+}
