@@ -287,11 +287,16 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
                             cursor.close();
                         }
                         // If no row matches, a new media row is inserted for the path. The insert
-                        // can still return null, which leads to the file uri fallback below.
+                        // can still return null, or be refused (Android 10 and later reject _data),
+                        // which leads to the file uri fallback below.
                         if (uri == null) {
                             ContentValues values = new ContentValues();
                             values.put("_data", absolutePath);
-                            uri = activity.getContentResolver().insert(mediaUri, values);
+                            try {
+                                uri = activity.getContentResolver().insert(mediaUri, values);
+                            } catch (IllegalArgumentException e) {
+                                Log.e("Share", "insert refused: " + e.getMessage());
+                            }
                         }
                     } else if ("*/*".equals(fileType)) {
                         Cursor cursor = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
