@@ -102,6 +102,8 @@ public class StickerCameraTest {
         assertEquals(2, activity.tempImageAdapter.getItemCount());
         assertEquals(0, activity.tempImageAdapter.selectedPosition);
         assertTrue(new File(activity.templatePath, "preview.png").exists());
+        activity.onSurfaceCreated(null, null);   // the GL thread starts: the sticker engine gets it
+        assertNotNull(activity.stickerManager);
 
         capture();
         assertNotNull(activity.localPath);
