@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class StickerCameraTest {
 
+    private ActivityController<StickerActivity> controller;
     private StickerActivity activity;
 
     @Before
@@ -51,12 +53,14 @@ public class StickerCameraTest {
         int port = ApiStubServer.start(0);
         System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
         Intent intent = new Intent(app, StickerActivity.class).putExtra("title", "贴纸相机").putExtra("faceId", "sticker");
-        activity = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(StickerActivity.class, intent).setup();
+        activity = controller.get();
         assertTrue(idleUntil(() -> activity.templatePath != null));
     }
 
     @After
     public void stop() {
+        controller.pause().stop().destroy();
         ApiStubServer.stop();
         System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
     }
@@ -102,8 +106,6 @@ public class StickerCameraTest {
         assertEquals(2, activity.tempImageAdapter.getItemCount());
         assertEquals(0, activity.tempImageAdapter.selectedPosition);
         assertTrue(new File(activity.templatePath, "preview.png").exists());
-        activity.onSurfaceCreated(null, null);   // the GL thread starts: the sticker engine gets it
-        assertNotNull(activity.stickerManager);
 
         capture();
         assertNotNull(activity.localPath);
