@@ -1,6 +1,7 @@
 package com.evvinix.camera.magic.cama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import com.evvinix.camera.magic.ui.combine.SwapFaceActivity;
 import com.evvinix.common.lib.listener.FullScreenVideoAdEventListener;
 import com.evvinix.common.lib.manager.DataCacheManager;
 import com.evvinix.common.lib.utils.SPUtil;
+import com.evvinix.common.lib.retorfit.RetrofitFactory;
+import com.evvinix.stubs.ApiStubServer;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,6 +126,67 @@ public class PhotoFeaturesTest {
                 : age < 50 ? "魅力女神魅力男神" : "女神萌叔";
         assertTrue(label, expected.contains(parts[0]));
         assertNotEquals(0, screen.pictureConfirm.faceBitmap.getWidth());
+    }
+
+    @Test
+    public void faceSwapPutsThePhotoOnATemplateAndLocksPaidTemplates() throws Exception {
+        int port = ApiStubServer.start(0);
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+        try {
+            File photo = CamaTestSupport.galleryPhoto("me.png", 80, 100);
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), SwapFaceActivity.class)
+                    .putExtra("url", photo.getPath()).putExtra("faceId", "face_swap").putExtra("type", 2);
+            SwapFaceActivity screen = Robolectric.buildActivity(SwapFaceActivity.class, start).setup().get();
+            assertTrue(CamaTestSupport.idleUntil(() -> screen.imageAdapter.templates.size() == 2));
+
+            // a free template: result given at once, and the swapped picture replaces the photo
+            screen.imageAdapter.getOnItemClickListener().onItemClick(screen.imageAdapter, null, 0);
+            assertEquals(View.VISIBLE, screen.saveLayout.getVisibility());
+            assertTrue(CamaTestSupport.idleUntil(() -> screen.resultBitmap != null));
+            assertEquals(48, screen.resultBitmap.getWidth());
+
+            // a paid one is locked until the unlock video
+            screen.imageAdapter.getOnItemClickListener().onItemClick(screen.imageAdapter, null, 1);
+            assertEquals(View.GONE, screen.saveLayout.getVisibility());
+            assertEquals(View.VISIBLE, screen.lookResultLayout.getVisibility());
+        } finally {
+            ApiStubServer.stop();
+        }
+    }
+
+    @Test
+    public void backgroundChangeShrinksAPortraitTallerThanTheBackground() throws Exception {
+        int port = ApiStubServer.start(0);
+        try {
+            File photo = CamaTestSupport.galleryPhoto("tall.png", 80, 200);
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), CombineActivity.class)
+                    .putExtra("url", photo.getPath()).putExtra("faceId", "bg").putExtra("type", 8)
+                    .putExtra("effect_url", "http://127.0.0.1:" + port + "/files/tpl_face_swap.png");
+            CombineActivity screen = Robolectric.buildActivity(CombineActivity.class, start).setup().get();
+            assertTrue(CamaTestSupport.idleUntil(() -> screen.mStickerView.bank.size() == 1));
+            // the 48 x 64 background: the 200 px tall cut-out is brought to 4/5 of 64 px
+            assertEquals(64, screen.bitmap.getHeight());
+            Bitmap portrait = screen.mStickerView.bank.values().iterator().next().bitmap;
+            assertEquals(51, portrait.getHeight());
+            assertEquals(20, portrait.getWidth());
+        } finally {
+            ApiStubServer.stop();
+        }
+    }
+
+    @Test
+    public void leavingALockedResultAsksFirst() throws Exception {
+        File photo = CamaTestSupport.galleryPhoto("leave.png", 60, 60);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IDPhotoActivity.class)
+                .putExtra("url", photo.getPath()).putExtra("faceId", "ID_photo");
+        IDPhotoActivity screen = Robolectric.buildActivity(IDPhotoActivity.class, start).setup().get();
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getWindow().getDecorView().findViewById(com.evvinix.common.lib.R.id.tv_confirm_dialog).performClick();
+        assertFalse(screen.isFinishing());
+        dialog.getWindow().getDecorView().findViewById(com.evvinix.common.lib.R.id.tv_cancel_dialog).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     private static int count(File dir) {
