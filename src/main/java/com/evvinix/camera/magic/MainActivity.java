@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity implements HandlerManager.Ha
 
     /** The tabs whose fragments are in the build. */
     public void initTabs() {
+        addTab(TAB_HOME, new com.evvinix.camera.magic.ui.fragment.MainFragment());
         addTab(TAB_WALLPAPER, new com.evvinix.camera.magic.ui.fragment.TabFragment());
         addTab(TAB_MIND, new com.evvinix.camera.magic.ui.fragment.MindFragment());
         addTab(TAB_SETTINGS, new com.evvinix.camera.magic.ui.fragment.SettingMainFragment());

@@ -45,10 +45,9 @@ public class ItemMainAdapter extends BaseQuickAdapter<FaceBean, BaseViewHolder> 
             layoutParams.width = (int) (screen_width / 2) - UIUtils.dpToPx(MyApp.instance, 10 + 8);
             BaseRequestOptions options = Glide.with(MyApp.instance)
                     .load(item.getImgUrl())
-                    .s(DownsampleStrategy.a, new FitCenter());
-            options.y = true;
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options).l(R.mipmap.hot_default))
-                    .r(new RoundedCorners(20), true)).into(image_view);
+                    .fitCenter();
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) options).placeholder(R.mipmap.hot_default))
+                    .transform(new RoundedCorners(20))).into(image_view);
         }
 
     }

@@ -61,17 +61,17 @@ public class MainAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
         // Three-column wallpaper grid, kept across binds.
         wallpaperAdapter = new WallPaperListItemAdapter(null, 3);
 
-        w = new MultiTypeDelegate<MainBean>() {
+        setMultiTypeDelegate(new MultiTypeDelegate<MainBean>() {
             @Override
             public int getItemType(MainBean itemType) {
                 return itemType.getItemType();
             }
-        };
+        });
         // These ids must match the values MainBean.getItemType returns and the cases in convert.
-        w.registerItemType(0, R.layout.item_main_banner);
-        w.registerItemType(1, R.layout.item_main_line);
-        w.registerItemType(2, R.layout.item_main_title);
-        w.registerItemType(3, R.layout.item_main_list);
+        getMultiTypeDelegate().registerItemType(0, R.layout.item_main_banner);
+        getMultiTypeDelegate().registerItemType(1, R.layout.item_main_line);
+        getMultiTypeDelegate().registerItemType(2, R.layout.item_main_title);
+        getMultiTypeDelegate().registerItemType(3, R.layout.item_main_list);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MainAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
                 if (item.getTitle().equals("cameras") && item.getFaceBeans() != null) {
                     faceBeans = (ArrayList<FaceBean>) item.getFaceBeans();
                     RecyclerView recyclerView = holder.getView(R.id.list);
-                    itemAdapter.o(item.getFaceBeans());
+                    itemAdapter.setNewData(item.getFaceBeans());
                     recyclerView.setLayoutManager(new GridLayoutManager(MyApp.instance, 2));
                     recyclerView.setAdapter(itemAdapter);
                     itemAdapter.notifyDataSetChanged();
@@ -107,11 +107,11 @@ public class MainAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
                     RecyclerView recyclerView = holder.getView(R.id.list);
                     // Set up only while the adapter is empty, so the divider decoration is added
                     // once. Later binds keep the first wallpaper list.
-                    if (wallpaperAdapter.s.size() == 0) {
-                        wallpaperAdapter.o(item.getWallPaperBeans());
-                        wallpaperAdapter.g = (adapter, view, position) -> {
+                    if (wallpaperAdapter.getData().size() == 0) {
+                        wallpaperAdapter.setNewData(item.getWallPaperBeans());
+                        wallpaperAdapter.setOnItemClickListener((adapter, view, position) -> {
                             openWallpaper(item, adapter, view, position);
-                        };
+                        });
 
                         recyclerView.setLayoutManager(new GridLayoutManager(MyApp.instance, 3));
                         GridItemDividerDecoration.Builder builder = new GridItemDividerDecoration.Builder(MyApp.instance);
@@ -136,7 +136,7 @@ public class MainAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
                     holder.getView(R.id.tv_right_more).setVisibility(View.GONE);
                     holder.getView(R.id.tv_right_more).setOnClickListener(null);
                 }
-                holder.c(R.id.iv_title, item.getTitle());
+                holder.setText(R.id.iv_title, item.getTitle());
                 break;
             case 1:
                 // Binds the first four icons in order: camera, wallpaper, guess, aiface.
@@ -170,7 +170,7 @@ public class MainAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
         // The bean is stored as the view tag, and onIconClick reads it back from there.
         name.setText(iconsBean.getTitle());
         imageView.setTag(iconsBean);
-        ((RequestBuilder) Glide.with(MyApp.instance).load(iconsBean.getImgUrl()).l(R.mipmap.icon_default)).into(imageView);
+        ((RequestBuilder) Glide.with(MyApp.instance).load(iconsBean.getImgUrl()).placeholder(R.mipmap.icon_default)).into(imageView);
         imageView.setOnClickListener(this::onIconClick);
     }
 

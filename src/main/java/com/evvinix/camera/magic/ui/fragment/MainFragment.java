@@ -57,8 +57,8 @@ public class MainFragment extends BaseFragment {
         // to 5 share PictureActivity with is_video false. Type 6 opens TemplateMainActivity. Types
         // 7 and 8 open the animal-face and sticker screens without a type extra. Any other type
         // throws, so a new server type needs a case here.
-        itemAdapter.g = (adapter, view, position) -> {
-            FaceBean faceBean = (FaceBean) adapter.f(position);
+        itemAdapter.setOnItemClickListener((adapter, view, position) -> {
+            FaceBean faceBean = (FaceBean) adapter.getItem(position);
             // A null item at the clicked position is ignored, and nothing is launched.
             if(faceBean == null){
                 return;
@@ -102,7 +102,7 @@ public class MainFragment extends BaseFragment {
                     throw new IllegalStateException("Unexpected value: " + faceBean.getFaceId());
             }
             startActivity(intent);
-        };
+        });
     }
 
     /**
@@ -116,7 +116,7 @@ public class MainFragment extends BaseFragment {
             // Each emission of mainLiveData is handed to mainAdapter, and the whole list is
             // redrawn.
             viewModel.mainLiveData.observe(this, arrayList -> {
-                mainAdapter.o(arrayList);
+                mainAdapter.setNewData(arrayList);
                 mainAdapter.notifyDataSetChanged();
             });
         }
@@ -134,9 +134,9 @@ public class MainFragment extends BaseFragment {
                 // reply goes through CommonViewModel::buildMainList and ends in MainDataObserver
                 // for this viewModel.
                 RetrofitFactory.apiService.getMainData(factory.toRequestBody(params.toString()))
-                        .i(Schedulers.b).j(Schedulers.b).g(Schedulers.c)
-                        .e(CommonViewModel::buildMainList).g(AndroidSchedulers.mainThread())
-                        .b(new MainDataObserver(viewModel));
+                        .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+                        .flatMap(CommonViewModel::buildMainList).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new MainDataObserver(viewModel));
             }
         }
     }
