@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the accs/anet networking SDK (not served): the members QuicDetectTask calls.
+ * No QUIC session is opened here.
+ */
+package anet.channel;
+
+import android.content.Context;
+
+public class GlobalAppRuntimeInfo {
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static void setContext(Context c) {
+        context = c;
+    }
+}
