@@ -84,7 +84,7 @@ public class AppStart {
 
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
-        String id = (view.getId() >>> 24) != 0 ? safeName(view) : "";
+        String id = view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? safeName(view) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
         } else if (!id.isEmpty()) {
@@ -106,7 +106,7 @@ public class AppStart {
     }
 
     private static View find(View view, String key) {
-        if (((view.getId() >>> 24) != 0 && safeName(view).equals(" #" + key))
+        if ((view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 && safeName(view).equals(" #" + key))
                 || (view instanceof TextView && ((TextView) view).getText().toString().equals(key))) {
             return view;
         }
