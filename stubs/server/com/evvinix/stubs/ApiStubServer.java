@@ -84,6 +84,12 @@ public class ApiStubServer {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
             }
+            if (path.startsWith("/cys/camera/")) { // the agreement and privacy pages
+                File page = new File(dataDir, "pages/" + path.substring("/cys/camera/".length()) + ".html");
+                if (page.isFile()) send(ex, 200, "text/html; charset=utf-8", java.nio.file.Files.readAllBytes(page.toPath()));
+                else send(ex, 404, "text/plain", new byte[0]);
+                return;
+            }
             Map<String, Object> body = readBody(ex);
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
@@ -245,7 +251,7 @@ public class ApiStubServer {
     // ---------------------------------------------------------------- files
 
     /** stubs/data/files/NAME if present; else a .png is a solid colour picked from the name, a
-     * .zip holds that image and a description, other names (.mp4...) a few bytes named after them. */
+     * .zip holds that image, a description and a video, other names (.mp4...) a few bytes named after them. */
     static void serveFile(HttpExchange ex, String name) throws IOException {
         if (name.contains("..") || name.contains("/")) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -277,6 +283,10 @@ public class ApiStubServer {
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry(stem + "/template.json"));
             zip.write(("{\"name\":\"" + stem + "\"}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            // the video of a video face-swap template, at the top of the zip
+            zip.putNextEntry(new ZipEntry(stem + ".mp4"));
+            zip.write(("stand-in media file " + stem + ".mp4\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return out.toByteArray();

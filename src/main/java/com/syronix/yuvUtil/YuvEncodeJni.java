@@ -111,7 +111,7 @@ public class YuvEncodeJni {
 
     @Keep
     public static native byte[] native_Argb2Yuv(byte[] argbBuf, int width, int height,
-                                                 int rotate, int format);
+                                                 int rowStride, int format);
 
     @Keep
     public static native byte[] native_YuvEncode(byte[] yuvBuf, int width, int height, int yRowStride,
@@ -130,8 +130,11 @@ public class YuvEncodeJni {
                                                   int dstWidth, int dstHeght);
 
     @Keep
-    public static native byte[] native_RotateYuv(byte[] iSrc, int srcWidth, int srcHeight,
-                                                  int srcStride, int displayOrientation, boolean mirrorX, boolean inverseAngle);
+    public static native byte[] native_RotateYuv(byte[] iSrc, int format, int width,
+                                                  int height, int displayOrientation, boolean mirrorX, boolean inverseAngle);
+
+    @Keep
+    public static native byte[] native_Yuv2Rgb(byte[] yuvBuf, int format, int width, int height, int rotate);
 
     /**
      * Every construction calls native_Init again, including direct use of new outside getInstance.
@@ -253,8 +256,11 @@ public class YuvEncodeJni {
         native_Yuv2Bmp(mBitmap, yuvBuf, width, height, rotate, dst);
     }
 
-    public byte[] Argb2Yuv(byte[] argbBuf, int width, int height, int rotate, int format) {
-        return native_Argb2Yuv(argbBuf, width, height, rotate, format);
+    /**
+     * rowStride is the RGBA row length in bytes; a value below 4 * width counts as 4 * width.
+     */
+    public byte[] Argb2Yuv(byte[] argbBuf, int width, int height, int rowStride, int format) {
+        return native_Argb2Yuv(argbBuf, width, height, rowStride, format);
     }
 
     public byte getYFromBmp(Bitmap mBitmap, int x, int y) {
@@ -285,9 +291,17 @@ public class YuvEncodeJni {
                 hgt, rotate, quality);
     }
 
-    public byte[] RotateYuv(final byte[] iSrc, final int srcWidth, final int srcHeight,
-                            int srcStride, final int displayOrientation, final boolean mirrorX, final boolean inverseAngle) {
-        return native_RotateYuv(iSrc, srcWidth, srcHeight, srcStride, displayOrientation, mirrorX,
+    public byte[] RotateYuv(final byte[] iSrc, final int format, final int width,
+                            int height, final int displayOrientation, final boolean mirrorX, final boolean inverseAngle) {
+        return native_RotateYuv(iSrc, format, width, height, displayOrientation, mirrorX,
                 inverseAngle);
+    }
+
+    /**
+     * A YUV frame (NV21, NV12 or I420) as RGBA bytes, turned clockwise by {@code rotate} degrees;
+     * at 90 and 270 the result is {@code height} pixels wide.
+     */
+    public byte[] Yuv2Rgb(byte[] yuvBuf, int format, int width, int height, int rotate) {
+        return native_Yuv2Rgb(yuvBuf, format, width, height, rotate);
     }
 }
