@@ -3,6 +3,7 @@ package com.evvinix.camera.magic.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.evvinix.camera.magic.MyApp;
 import com.evvinix.camera.magic.R;
 import com.evvinix.common.lib.bean.Mind.Recommends;
 import com.youth.banner.adapter.BannerImageAdapter;
@@ -22,7 +23,7 @@ public class MindBannerAdapter extends BannerImageAdapter<Recommends> {
     @Override
     public void onBindView(BannerImageHolder holder, Recommends data, int position, int size) {
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Glide.with(holder.itemView)
+        Glide.with(MyApp.instance)
                 .load(data.getBanner_url())
                 .placeholder(R.mipmap.default_location_image)
                 .into(holder.imageView);
