@@ -270,7 +270,8 @@ public class ApiStubServer {
         }
         String type = name.endsWith(".png") || name.endsWith(".jpg") ? "image/png"
                 : name.endsWith(".zip") ? "application/zip"
-                : name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
+                : name.endsWith(".mp4") ? "video/mp4"
+                : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         send(ex, 200, type, bytes);
     }
 
