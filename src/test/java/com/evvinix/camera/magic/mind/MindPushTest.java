@@ -29,7 +29,7 @@ public class MindPushTest {
         msg.afterOpen = UmengNotificationClickHandler.AFTER_OPEN_CUSTOM;
         msg.extra.put("msg_type", type);
         msg.extra.put("mindTestTitle", "性格测试");
-        msg.extra.put("homeUrl", "http://127.0.0.1:9000/mind/test/101.html");
+        msg.extra.put("homeUrl", "http://127.0.0.1:18090/files/mind_test_1.html");
         return msg;
     }
 
@@ -44,7 +44,7 @@ public class MindPushTest {
         deliverAndClick(message("type_mind_test"));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(MindTestWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:9000/mind/test/101.html", page.getStringExtra("home_url"));
+        assertEquals("http://127.0.0.1:18090/files/mind_test_1.html", page.getStringExtra("home_url"));
         assertEquals("性格测试", page.getStringExtra("title"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, page.getFlags());
 

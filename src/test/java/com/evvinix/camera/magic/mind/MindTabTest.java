@@ -1,9 +1,9 @@
 package com.evvinix.camera.magic.mind;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static com.evvinix.camera.magic.mind.MindTestSupport.idleUntil;
 import static com.evvinix.camera.magic.mind.MindTestSupport.layout;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

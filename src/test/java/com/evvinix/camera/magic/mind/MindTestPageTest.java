@@ -13,10 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvinix.camera.magic.ui.mindtest.MindTestWebViewActivity;
+import com.evvinix.common.lib.retorfit.RetrofitFactory;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import org.junit.Before;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** Job 7: a test page, its banner ad and the page's showNativeAd calls through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MindTestPageTest {
 
-    static final String URL = "http://127.0.0.1:9000/mind/test/101.html";
-
     MindTestWebViewActivity page;
+    String url;   // test 101's page on the API stand-in
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -47,8 +46,9 @@ public class MindTestPageTest {
     @Before
     public void openPage() throws Exception {
         MindTestSupport.slotsFetched();
+        url = RetrofitFactory.baseUrl() + "files/mind_test_1.html";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MindTestWebViewActivity.class)
-                .putExtra("title", "性格测试").putExtra("home_url", URL);
+                .putExtra("title", "测试1").putExtra("home_url", url);
         page = Robolectric.buildActivity(MindTestWebViewActivity.class, intent).setup().get();
         idle();
     }
@@ -78,7 +78,7 @@ public class MindTestPageTest {
 
     @Test
     public void pageLoadsWithBannerAndItsShowNativeAdCallsShowTheirAds() throws Exception {
-        assertEquals(URL, shadowOf(page.mWebview).getLastLoadedUrl());
+        assertEquals(url, shadowOf(page.mWebview).getLastLoadedUrl());
         assertEquals(1, page.mBannerContainerView.getChildCount());
 
         pageCalls("showNativeAd", "{\"type\":\"ad\",\"data\":1}");
