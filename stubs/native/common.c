@@ -1,4 +1,4 @@
-/* Shared helpers of the native stand-in library: bitmap access, colour conversion, planes. */
+/* Stand-in for the vendor native libraries (not available). Shared helpers of this library: bitmap access, colour conversion, planes. */
 #include "common.h"
 
 int bmp_width(JNIEnv *env, jobject bmp) {

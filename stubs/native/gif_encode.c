@@ -1,5 +1,5 @@
 /*
- * libaw_cximg: the GIF encoder behind com.syronix.android.gif.GifCompress, computed for real.
+ * Stand-in for the vendor library (not available), libaw_cximg: the GIF encoder behind com.syronix.android.gif.GifCompress, computed for real.
  * Each call encodes one NV21 frame: frame 1 (or 0) starts the file with the GIF89a header, a
  * 256-colour global table (3-3-2 RGB levels) and a looping extension; every frame gets a graphic
  * control block with the delay it is given (1/100 s) and LZW-coded pixels. The caller writes the

@@ -1,5 +1,5 @@
 /*
- * The PNG decoder behind both pngDecodeApi classes (com.syronix.android.pngdecode in
+ * Stand-in for the vendor libraries (not available): the PNG decoder behind both pngDecodeApi classes (com.syronix.android.pngdecode in
  * libaw_jni_sticker, com.syronix.android.aniface.pngdecode in libaw_jni_aniface), computed for
  * real with zlib: 8-bit grey, grey+alpha, RGB, RGBA and palette images (non-interlaced), all
  * filters, decoded to RGBA bytes. init() gives a handle (0 on failure), decode() writes into a

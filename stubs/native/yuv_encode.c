@@ -1,5 +1,5 @@
 /*
- * libjni_yuv_encode: the natives of com.syronix.yuvUtil.YuvEncodeJni, computed for real in plain
+ * Stand-in for the vendor library (not available), libjni_yuv_encode: the natives of com.syronix.yuvUtil.YuvEncodeJni, computed for real in plain
  * C: YUV layout conversions (NV21, NV12, I420/YUV_420_888, YV12), RGBA <-> YUV (BT.601 video
  * range), rotation, mirroring, nearest-neighbour scaling, bitmap reads and writes. The JPEG
  * natives have no codec here and answer null (false for Jpeg2Bmp).

@@ -234,7 +234,7 @@ public class ApiStubServer {
                 if (intOf(map(t).get("categoryid"), -2) == id) matching.add(t);
             }
         } else {
-            name = kind.equals("popular") ? "大家都爱玩" : "推荐";
+            name = String.valueOf(map(mind.get("list_names")).get(kind));
             for (Object t : asList(mind.get("tests"))) {
                 if (Boolean.TRUE.equals(map(t).get(kind))) matching.add(t);
             }

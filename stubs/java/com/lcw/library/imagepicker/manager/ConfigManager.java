@@ -34,7 +34,6 @@ public class ConfigManager {
     public boolean isCropEnabled() { return cropEnabled; }
     public void setCropEnabled(boolean cropEnabled) { this.cropEnabled = cropEnabled; }
 
-    public boolean isCircleCrop() { return circleCrop; }
     public void setCropMode(boolean circleCrop) { this.circleCrop = circleCrop; }
 
     /** The fork's setShowImage: true lists videos beside the images (the video face swap passes true). */
@@ -47,7 +46,6 @@ public class ConfigManager {
     public int getMaxCount() { return maxCount; }
     public void setMaxCount(int maxCount) { this.maxCount = maxCount; }
 
-    public boolean isShowCamera() { return showCamera; }
     public void setShowCamera(boolean showCamera) { this.showCamera = showCamera; }
 
     public ImageLoader getImageLoader() { return imageLoader; }

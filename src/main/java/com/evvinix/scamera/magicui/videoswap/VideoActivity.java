@@ -21,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Plays the file named by the "url" extra through VideoExtractor and feeds decoded frames to
+ * Plays the file named by the "url" extra through VideoExtractor2 and feeds decoded frames to
  * VideoRenderer on the GLSurfaceView.
  */
 public class VideoActivity extends Activity {

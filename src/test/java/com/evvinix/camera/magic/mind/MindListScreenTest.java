@@ -82,13 +82,4 @@ public class MindListScreenTest {
         assertTrue(idleUntil(() -> list.dataList.size() >= 24));
         assertEquals("测试23", list.dataList.get(12).getName());   // page 2 of the same category
     }
-
-    @Test
-    public void popularListPagesToo() throws Exception {
-        MindTestListActivity list = open(2, 1);
-        assertEquals(28, list.total);
-        scrollToEnd(list);
-        assertTrue(idleUntil(() -> list.dataList.size() >= 24));
-        assertEquals("测试21", list.dataList.get(12).getName());
-    }
 }

@@ -51,10 +51,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         build();
     }
 
-    public LinearLayout getTitleContainer() {
-        return titleContainer;
-    }
-
     public IPagerTitleView getPagerTitleView(int index) {
         return (IPagerTitleView) titleContainer.getChildAt(index);
     }
