@@ -3,6 +3,9 @@ package com.evvinix.scamera.magicui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evvinix.camera.magic.TestHost.idle;
+import static com.evvinix.camera.magic.TestHost.idleUntil;
+import static com.evvinix.camera.magic.TestHost.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,11 +14,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evvinix.camera.magic.StubServers;
 import com.evvinix.common.lib.manager.DataCacheManager;
 import com.evvinix.common.lib.manager.HandlerManager;
 import com.evvinix.common.lib.retorfit.RetrofitFactory;
@@ -34,9 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** Job 14: the sticker camera with templates from the API stand-in; GL frames are driven by hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +50,7 @@ public class StickerCameraTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int port = ApiStubServer.start(0);
-        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+        StubServers.startApi();
         Intent intent = new Intent(app, StickerActivity.class).putExtra("title", "贴纸相机").putExtra("faceId", "sticker");
         controller = Robolectric.buildActivity(StickerActivity.class, intent).setup();
         activity = controller.get();
@@ -63,27 +62,6 @@ public class StickerCameraTest {
         controller.pause().stop().destroy();
         ApiStubServer.stop();
         System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
-    }
-
-    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10f, 10f, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** Holds the capture button 15 s: the frame saved at the press becomes the result. */

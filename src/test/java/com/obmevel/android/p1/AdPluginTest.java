@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.evvinix.camera.magic.TestHost.drainNetwork;
+import static com.evvinix.camera.magic.TestHost.idle;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.evvinix.camera.magic.R;
@@ -23,7 +23,6 @@ import com.obmevel.android.api.BannerAd;
 import com.obmevel.android.api.OnAdEventListener;
 import com.obmevel.android.api.SplashAd;
 import com.obmevel.android.p1.ad.common.Hosts;
-import com.obmevel.android.p1.ad.common.Threads;
 import com.obmevel.android.p1.ad.model.MediaSlot;
 import com.obmevel.slotserver.SlotServer;
 
@@ -39,11 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The ad plug-in against the slot server stub and the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,19 +100,9 @@ public class AdPluginTest {
         return app.getSharedPreferences("media_slot.prefs", Context.MODE_PRIVATE);
     }
 
-    private static void drainNetwork() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        Threads.NETWORK.post(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-    }
-
     private void init(String channel) throws InterruptedException {
         AdxApiImpl.getInstance().init(app, mediaKey, channel);
         drainNetwork();
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private static Activity screen(FrameLayout[] container) {
@@ -124,6 +110,27 @@ public class AdPluginTest {
         container[0] = new FrameLayout(a);
         a.setContentView(container[0]);
         return a;
+    }
+
+    /** Loads the camera_splash slot into a new screen's container, with the app's splash listener; the container. */
+    private static FrameLayout loadSplash() throws Exception {
+        FrameLayout[] container = new FrameLayout[1];
+        Activity activity = screen(container);
+        SplashAd splash = AdxApiImpl.getInstance().getSplashAd(activity);
+        splash.setSlotId("camera_splash");
+        splash.setContainerView(container[0]);
+        splash.setOnAdEventListener(new SplashAdEventListener(activity, true, null));
+        splash.load();
+        idle(1_000);
+        return container[0];
+    }
+
+    /** A Host screen that asks for the full-screen video ad. */
+    private static Host loadFullScreenVideo() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.loadFullScreenVideoAd();
+        idle(1_000);
+        return host;
     }
 
     @Test
@@ -155,7 +162,7 @@ public class AdPluginTest {
 
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.loadBannerAd(host.container);
-        idle(1);
+        idle(1_000);
         assertEquals(1, host.container.getChildCount());
     }
 
@@ -169,7 +176,7 @@ public class AdPluginTest {
         banner.setContainerView(container[0]);
         banner.setOnAdEventListener(new Recorder(events));
         banner.load(1);
-        idle(1);
+        idle(1_000);
         assertEquals("[toLoad CSJ 945000003, loaded CSJ 945000003, showed CSJ 945000003]", events.toString());
         assertEquals(1, container[0].getChildCount());
     }
@@ -177,53 +184,35 @@ public class AdPluginTest {
     @Test
     public void splashCloseSends700AndFullScreenVideoClose200() throws Exception {
         init("official");
-        FrameLayout[] container = new FrameLayout[1];
-        Activity activity = screen(container);
-        SplashAd splash = AdxApiImpl.getInstance().getSplashAd(activity);
-        splash.setSlotId("camera_splash");
-        splash.setContainerView(container[0]);
-        splash.setOnAdEventListener(new SplashAdEventListener(activity, true, null));
-        splash.load();
-        idle(1);
-        assertEquals(1, container[0].getChildCount());
+        FrameLayout container = loadSplash();
+        assertEquals(1, container.getChildCount());
         assertFalse(messages.contains(700));
-        idle(6);   // the countdown ends
+        idle(6_000);   // the countdown ends
         assertEquals(List.of(700), messages);
 
         messages.clear();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.loadFullScreenVideoAd();
-        idle(1);
+        loadFullScreenVideo();
         Dialog video = ShadowDialog.getLatestDialog();
         assertTrue(video.isShowing());
         video.dismiss();
-        idle(1);
+        idle(1_000);
         assertEquals(List.of(200), messages);
     }
 
     @Test
     public void failingSourcesSend701And201And301() throws Exception {
         init("test");   // every source of these slots has no ad
-        FrameLayout[] container = new FrameLayout[1];
-        Activity activity = screen(container);
-        SplashAd splash = AdxApiImpl.getInstance().getSplashAd(activity);
-        splash.setSlotId("camera_splash");
-        splash.setContainerView(container[0]);
-        splash.setOnAdEventListener(new SplashAdEventListener(activity, true, null));
-        splash.load();
-        idle(1);
+        loadSplash();
         assertTrue(messages.contains(701));
 
         messages.clear();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.loadFullScreenVideoAd();
-        idle(1);
+        Host host = loadFullScreenVideo();
         assertTrue(messages.contains(201));
         assertFalse(messages.contains(200));
 
         messages.clear();
         host.loadNativeExpressAd(host.container);
-        idle(1);
+        idle(1_000);
         assertTrue(messages.contains(301));
         assertEquals(0, host.container.getChildCount());
     }

@@ -1,17 +1,13 @@
 package com.evvinix.camera.magic.cama;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
-/** Photos in the gallery folder, and waiting on the main looper while worker threads finish. */
+/** Photos in the gallery folder. */
 final class CamaTestSupport {
     private CamaTestSupport() {
     }
@@ -32,15 +28,5 @@ final class CamaTestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

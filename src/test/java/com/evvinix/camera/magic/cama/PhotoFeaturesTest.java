@@ -17,6 +17,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvinix.camera.magic.R;
+import com.evvinix.camera.magic.StubServers;
+import com.evvinix.camera.magic.TestHost;
 import com.evvinix.camera.magic.ui.camerabase.PictureActivity;
 import com.evvinix.camera.magic.ui.combine.AgeGuessActivity;
 import com.evvinix.camera.magic.ui.combine.CombineActivity;
@@ -25,7 +27,6 @@ import com.evvinix.camera.magic.ui.combine.SwapFaceActivity;
 import com.evvinix.common.lib.listener.FullScreenVideoAdEventListener;
 import com.evvinix.common.lib.manager.DataCacheManager;
 import com.evvinix.common.lib.utils.SPUtil;
-import com.evvinix.common.lib.retorfit.RetrofitFactory;
 import com.evvinix.stubs.ApiStubServer;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
@@ -92,7 +93,7 @@ public class PhotoFeaturesTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), IDPhotoActivity.class)
                 .putExtra("url", photo.getPath()).putExtra("faceId", "ID_photo").putExtra("title", "证件照");
         IDPhotoActivity screen = Robolectric.buildActivity(IDPhotoActivity.class, start).setup().get();
-        assertTrue(CamaTestSupport.idleUntil(() -> screen.mStickerView.bank.size() == 1));
+        assertTrue(TestHost.idleUntil(() -> screen.mStickerView.bank.size() == 1));
 
         screen.imageAdapter.getOnItemClickListener().onItemClick(screen.imageAdapter, null, 1);
         assertEquals(screen.getColor(R.color.color_4071CA), ((ColorDrawable) screen.mDrawImage.getBackground()).getColor());
@@ -118,7 +119,7 @@ public class PhotoFeaturesTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AgeGuessActivity.class)
                 .putExtra("url", photo.getPath()).putExtra("faceId", "age").putExtra("title", "AI测年龄");
         AgeGuessActivity screen = Robolectric.buildActivity(AgeGuessActivity.class, start).setup().get();
-        assertTrue(CamaTestSupport.idleUntil(() -> screen.pictureConfirm.ageText.getText().length() > 0));
+        assertTrue(TestHost.idleUntil(() -> screen.pictureConfirm.ageText.getText().length() > 0));
         String label = screen.pictureConfirm.ageText.getText().toString();
         String[] parts = label.split("  ");
         int age = Integer.parseInt(parts[1]);
@@ -130,19 +131,18 @@ public class PhotoFeaturesTest {
 
     @Test
     public void faceSwapPutsThePhotoOnATemplateAndLocksPaidTemplates() throws Exception {
-        int port = ApiStubServer.start(0);
-        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+        StubServers.startApi();
         try {
             File photo = CamaTestSupport.galleryPhoto("me.png", 80, 100);
             Intent start = new Intent(RuntimeEnvironment.getApplication(), SwapFaceActivity.class)
                     .putExtra("url", photo.getPath()).putExtra("faceId", "face_swap").putExtra("type", 2);
             SwapFaceActivity screen = Robolectric.buildActivity(SwapFaceActivity.class, start).setup().get();
-            assertTrue(CamaTestSupport.idleUntil(() -> screen.imageAdapter.templates.size() == 2));
+            assertTrue(TestHost.idleUntil(() -> screen.imageAdapter.templates.size() == 2));
 
             // a free template: result given at once, and the swapped picture replaces the photo
             screen.imageAdapter.getOnItemClickListener().onItemClick(screen.imageAdapter, null, 0);
             assertEquals(View.VISIBLE, screen.saveLayout.getVisibility());
-            assertTrue(CamaTestSupport.idleUntil(() -> screen.resultBitmap != null));
+            assertTrue(TestHost.idleUntil(() -> screen.resultBitmap != null));
             assertEquals(48, screen.resultBitmap.getWidth());
 
             // a paid one is locked until the unlock video
@@ -163,7 +163,7 @@ public class PhotoFeaturesTest {
                     .putExtra("url", photo.getPath()).putExtra("faceId", "bg").putExtra("type", 8)
                     .putExtra("effect_url", "http://127.0.0.1:" + port + "/files/tpl_face_swap.png");
             CombineActivity screen = Robolectric.buildActivity(CombineActivity.class, start).setup().get();
-            assertTrue(CamaTestSupport.idleUntil(() -> screen.mStickerView.bank.size() == 1));
+            assertTrue(TestHost.idleUntil(() -> screen.mStickerView.bank.size() == 1));
             // the 48 x 64 background: the 200 px tall cut-out is brought to 4/5 of 64 px
             assertEquals(64, screen.bitmap.getHeight());
             Bitmap portrait = screen.mStickerView.bank.values().iterator().next().bitmap;

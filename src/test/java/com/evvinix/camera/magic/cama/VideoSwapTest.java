@@ -16,11 +16,12 @@ import com.evvinix.camera.magic.ui.camerabase.CameraActivity;
 import com.evvinix.camera.magic.ui.camerabase.video.ImageFragmentActivity;
 import com.evvinix.camera.magic.ui.camerabase.video.VideoSwapFaceActivity;
 import com.evvinix.camera.magic.R;
+import com.evvinix.camera.magic.StubServers;
+import com.evvinix.camera.magic.TestHost;
 import com.evvinix.camera.magic.ui.camerabase.video.VideoTabFragment;
 import com.evvinix.camera.magic.ui.camerabase.video.VideoTemplateFragment;
 import com.evvinix.common.lib.bean.TemplateBean;
 import com.evvinix.common.lib.download.DownloadManager;
-import com.evvinix.common.lib.retorfit.RetrofitFactory;
 import com.evvinix.scamera.magicui.videoswap.VideoPreviewActivity;
 import com.evvinix.stubs.ApiStubServer;
 import com.lcw.library.imagepicker.activity.ImagePickerFragment;
@@ -102,7 +103,7 @@ public class VideoSwapTest {
         };
         File audio = new File(swap.savedAudioPath);
         assertTrue(audio.getPath().endsWith("/clip.aac"));
-        assertTrue("audio split", CamaTestSupport.idleUntil(audio::exists));
+        assertTrue("audio split", TestHost.idleUntil(audio::exists));
 
         // the decoder's first pass: size, then the first frame stops it (preview)
         swap.videoExtractor.callback.onVideoInfo(64, 48, 0, 1000);
@@ -126,7 +127,7 @@ public class VideoSwapTest {
         assertTrue(recorded[0]);
 
         // muxed with the audio, the result replaces the GL view in the player
-        assertTrue("muxed", CamaTestSupport.idleUntil(() -> swap.saveLayout.getVisibility() == View.VISIBLE));
+        assertTrue("muxed", TestHost.idleUntil(() -> swap.saveLayout.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, swap.glSurfaceView.getVisibility());
         assertEquals(View.GONE, swap.mDoingLayout.getVisibility());
         assertEquals(swap.renderer.outputPath, swap.videoPath);
@@ -136,8 +137,7 @@ public class VideoSwapTest {
 
     @Test
     public void downloadedTemplateIsPreviewedAndHandedToTheSwapScreen() throws Exception {
-        int port = ApiStubServer.start(0);
-        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+        StubServers.startApi();
         Intent home = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
                 .putExtra("title", "视频换脸").putExtra("faceId", "video_swap").putExtra("type", 1);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, home).setup().get();
@@ -146,10 +146,10 @@ public class VideoSwapTest {
 
         // page 1: one tab per template category from the API, templates of the picked category
         VideoTabFragment tabs = (VideoTabFragment) picker.videoFragment;
-        assertTrue(CamaTestSupport.idleUntil(() -> tabs.fragments.size() == 3));
+        assertTrue(TestHost.idleUntil(() -> tabs.fragments.size() == 3));
         tabs.mContentViewPager.setCurrentItem(2);
         VideoTemplateFragment page = (VideoTemplateFragment) tabs.fragments.get(2);
-        assertTrue(CamaTestSupport.idleUntil(() -> page.templates.size() == 3));
+        assertTrue(TestHost.idleUntil(() -> page.templates.size() == 3));
         TemplateBean template = page.templates.get(0);
         assertEquals("ai_change_face", template.getCategory());
 
@@ -160,7 +160,7 @@ public class VideoSwapTest {
         preview.setId(R.id.tv_preview);
         page.onItemChildClick(page.adapter, confirm, 0);
         File folder = new File(DownloadManager.cacheDir, template.getTitle());
-        assertTrue(CamaTestSupport.idleUntil(() -> folder.list() != null && folder.list().length == 2));
+        assertTrue(TestHost.idleUntil(() -> folder.list() != null && folder.list().length == 2));
         File mp4 = new File(folder, "tpl_ai_change_face_1.mp4");
         assertTrue(mp4.exists());
 

@@ -2,8 +2,6 @@ package com.evvinix.camera.magic.mind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.evvinix.camera.magic.mind.MindTestSupport.idleUntil;
-import static com.evvinix.camera.magic.mind.MindTestSupport.layout;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,8 +10,6 @@ import android.view.View;
 import com.evvinix.camera.magic.ui.mindtest.MindTestListActivity;
 import com.evvinix.camera.magic.ui.mindtest.MindTestWebViewActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 7: the paged category, popular and recommended lists against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MindListScreenTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        MindTestSupport.servers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        MindTestSupport.stopServers();
-    }
+public class MindListScreenTest extends MindTestSupport {
 
     static MindTestListActivity open(int type, int categoryId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MindTestListActivity.class)

@@ -1,7 +1,5 @@
 package com.evvinix.camera.magic.mind;
 
-import static com.evvinix.camera.magic.mind.MindTestSupport.idleUntil;
-import static com.evvinix.camera.magic.mind.MindTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +17,6 @@ import com.evvinix.camera.magic.ui.mindtest.MindTestListActivity;
 import com.evvinix.camera.magic.ui.mindtest.MindTestWebViewActivity;
 import com.youth.banner.Banner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +27,7 @@ import java.util.List;
 
 /** Job 7: the mind-test tab of MainActivity against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MindTabTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        MindTestSupport.servers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        MindTestSupport.stopServers();
-    }
+public class MindTabTest extends MindTestSupport {
 
     /** The row of a tab type, bound in the tab's list. */
     static View row(MindFragment tab, int tabId) {

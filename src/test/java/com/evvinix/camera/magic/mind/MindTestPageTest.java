@@ -1,6 +1,7 @@
 package com.evvinix.camera.magic.mind;
 
-import static com.evvinix.camera.magic.mind.MindTestSupport.idle;
+import static com.evvinix.camera.magic.TestHost.drainNetwork;
+import static com.evvinix.camera.magic.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,9 +17,7 @@ import com.evvinix.camera.magic.ui.mindtest.MindTestWebViewActivity;
 import com.evvinix.common.lib.retorfit.RetrofitFactory;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,29 +27,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: a test page, its banner ad and the page's showNativeAd calls through the bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class MindTestPageTest {
+public class MindTestPageTest extends MindTestSupport {
 
     MindTestWebViewActivity page;
     String url;   // test 101's page on the API stand-in
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        MindTestSupport.servers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        MindTestSupport.stopServers();
-    }
-
     @Before
     public void openPage() throws Exception {
-        MindTestSupport.slotsFetched();
+        drainNetwork();   // the ad slot list that MyApp asked for at start
         url = RetrofitFactory.baseUrl() + "files/mind_test_1.html";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MindTestWebViewActivity.class)
                 .putExtra("title", "测试1").putExtra("home_url", url);
         page = Robolectric.buildActivity(MindTestWebViewActivity.class, intent).setup().get();
-        idle();
+        idle(1_000);
     }
 
     /** What the page's WebViewJavascriptBridge.callHandler(name, data) hands to Java. */
@@ -58,7 +47,7 @@ public class MindTestPageTest {
         Object bridge = shadowOf(page.mWebview).getJavascriptInterface(BridgeWebView.NATIVE_NAME);
         bridge.getClass().getMethod("callHandler", String.class, String.class, String.class)
                 .invoke(bridge, name, data, "");
-        idle();
+        idle(1_000);
     }
 
     static boolean shows(View v, String text) {

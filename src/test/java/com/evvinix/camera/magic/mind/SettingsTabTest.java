@@ -1,6 +1,7 @@
 package com.evvinix.camera.magic.mind;
 
-import static com.evvinix.camera.magic.mind.MindTestSupport.idle;
+import static com.evvinix.camera.magic.TestHost.drainNetwork;
+import static com.evvinix.camera.magic.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -18,8 +19,6 @@ import com.evvinix.camera.magic.ui.fragment.SettingMainFragment;
 import com.tencent.bugly.beta.Beta;
 
 import org.junit.Before;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,33 +29,23 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the settings tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTabTest {
+public class SettingsTabTest extends MindTestSupport {
 
     ActivityController<MainActivity> main;
     SettingMainFragment settings;
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        MindTestSupport.servers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        MindTestSupport.stopServers();
-    }
-
     @Before
     public void openTab() throws Exception {
-        MindTestSupport.slotsFetched();
+        drainNetwork();   // the ad slot list that MyApp asked for at start
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().selectTab(MainActivity.TAB_SETTINGS);
         settings = (SettingMainFragment) main.get().fragments.get(main.get().tabs.indexOf(MainActivity.TAB_SETTINGS));
-        idle();
+        idle(1_000);
     }
 
     Intent click(int row) {
         settings.getView().findViewById(row).performClick();
-        idle();
+        idle(1_000);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -95,12 +84,12 @@ public class SettingsTabTest {
         View ad = settings.mNativeContainerView.getChildAt(0);
 
         main.pause().resume();                 // back within 5 s: the same ad
-        idle();
+        idle(1_000);
         assertSame(ad, settings.mNativeContainerView.getChildAt(0));
 
         settings.lastAdTime -= 6000;           // back after more than 5 s: a new one
         main.pause().resume();
-        idle();
+        idle(1_000);
         assertEquals(1, settings.mNativeContainerView.getChildCount());
         assertNotSame(ad, settings.mNativeContainerView.getChildAt(0));
     }

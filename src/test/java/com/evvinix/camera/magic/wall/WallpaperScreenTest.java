@@ -22,6 +22,8 @@ import android.view.SurfaceHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvinix.camera.magic.MainActivity;
+import com.evvinix.camera.magic.StubServers;
+import com.evvinix.camera.magic.TestHost;
 import com.evvinix.camera.magic.service.VideoLiveWallpaper2;
 import com.evvinix.camera.magic.ui.fragment.WallPaperListFragment;
 import com.evvinix.camera.magic.ui.wallpaper.WallpaperActivity;
@@ -76,7 +78,7 @@ public class WallpaperScreenTest {
 
     @Test
     public void setWallpaperDownloadsStoresThePathOpensThePickerAndTheServiceDrawsIt() throws Exception {
-        WallTestSupport.startApi();
+        StubServers.startApi();
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         WallPaperListFragment list = WallpaperTabTest.firstCategoryList(app);
         MainActivity main = app.get();
@@ -86,7 +88,7 @@ public class WallpaperScreenTest {
         Intent open = shadowOf(list.requireActivity()).getNextStartedActivity();
 
         WallpaperActivity screen = Robolectric.buildActivity(WallpaperActivity.class, open).setup().get();
-        assertTrue(WallTestSupport.idleUntil(() -> screen.currentIndex == 0));
+        assertTrue(TestHost.idleUntil(() -> screen.currentIndex == 0));
         String url = screen.wallPapers.get(0).getUrl();
         assertTrue(url.endsWith("/files/nature_1.mp4"));
 
@@ -111,12 +113,12 @@ public class WallpaperScreenTest {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, screen.downloadId));
 
         // the path is stored and the live-wallpaper picker opens on the service
-        assertTrue(WallTestSupport.idleUntil(() -> SPUtil.getInterProcess().getString("path") != null));
+        assertTrue(TestHost.idleUntil(() -> SPUtil.getInterProcess().getString("path") != null));
         String path = SPUtil.getInterProcess().getString("path");
         assertEquals(Uri.fromFile(target).toString(), path);
         Intent picker = null;
         for (int i = 0; i < 100 && picker == null; i++) {
-            WallTestSupport.idleUntil(() -> true);
+            TestHost.idleUntil(() -> true);
             picker = shadowOf(screen).getNextStartedActivity();
             Thread.sleep(20);
         }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvinix.camera.magic.MainActivity;
+import com.evvinix.camera.magic.StubServers;
+import com.evvinix.camera.magic.TestHost;
 import com.evvinix.camera.magic.ui.fragment.TabFragment;
 import com.evvinix.camera.magic.ui.fragment.WallPaperListFragment;
 import com.evvinix.camera.magic.ui.wallpaper.WallpaperActivity;
@@ -44,15 +46,15 @@ public class WallpaperTabTest {
         MainActivity activity = controller.get();
         activity.selectTab(MainActivity.TAB_WALLPAPER);
         TabFragment tab = wallpaperTab(activity);
-        assertTrue(WallTestSupport.idleUntil(() -> tab.pagerAdapter != null && tab.pagerAdapter.getCount() == 3));
+        assertTrue(TestHost.idleUntil(() -> tab.pagerAdapter != null && tab.pagerAdapter.getCount() == 3));
         WallPaperListFragment list = (WallPaperListFragment) tab.fragments.get(0);
-        assertTrue(WallTestSupport.idleUntil(() -> list.wallpapers.size() == 20));
+        assertTrue(TestHost.idleUntil(() -> list.wallpapers.size() == 20));
         return list;
     }
 
     @Test
     public void tabShowsCategoriesPagesOnScrollAndOpensTheWallpaper() throws Exception {
-        WallTestSupport.startApi();
+        StubServers.startApi();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         WallPaperListFragment list = firstCategoryList(controller);
         TabFragment tab = wallpaperTab(controller.get());
@@ -69,7 +71,7 @@ public class WallpaperTabTest {
         recyclerView.layout(0, 0, 1080, 1920);
         recyclerView.scrollToPosition(19);
         recyclerView.scrollBy(0, 100000);
-        assertTrue(WallTestSupport.idleUntil(() -> list.wallpapers.size() == 26));
+        assertTrue(TestHost.idleUntil(() -> list.wallpapers.size() == 26));
         assertEquals("nature-21", list.wallpapers.get(20).getId());
 
         // a tap opens WallpaperActivity on that wallpaper
@@ -87,14 +89,14 @@ public class WallpaperTabTest {
 
     @Test
     public void withTheApiDownTheTabShowsNoPages() throws Exception {
-        WallTestSupport.apiDown();
+        StubServers.apiDown();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         activity.selectTab(MainActivity.TAB_WALLPAPER);
         TabFragment tab = wallpaperTab(activity);
         // the category request fails: CategoryObserver only logs, so no page and no title appear
-        assertTrue(WallTestSupport.idleUntil(() -> tab.viewModel != null));
-        WallTestSupport.idleFor(1000);
+        assertTrue(TestHost.idleUntil(() -> tab.viewModel != null));
+        TestHost.idleUntil(0, 1_000, () -> false);   // 1 s of real time for the failed request
         assertEquals(0, tab.pagerAdapter.getCount());
         assertEquals(null, tab.mMainMagicIndicator.getNavigator());
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.evvinix.camera.magic.MainActivity;
 import com.evvinix.camera.magic.StubServers;
+import com.evvinix.camera.magic.TestHost;
 import com.evvinix.camera.magic.ui.camerabase.CameraActivity;
 import com.evvinix.camera.magic.ui.camerabase.beauty.SoftenBeautyActivity;
 import com.evvinix.common.lib.bean.BannerBean;
@@ -31,15 +32,6 @@ public class HomeTabTest {
         StubServers.startAll();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -48,7 +40,7 @@ public class HomeTabTest {
     public void homeRowsOpenTheirScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragment home = (MainFragment) main.fragments.get(0);
-        idleUntil(() -> home.mainAdapter.getItemCount() > 0 && home.itemAdapter.getItemCount() > 0);
+        assertTrue(TestHost.idleUntil(() -> home.mainAdapter.getItemCount() > 0 && home.itemAdapter.getItemCount() > 0));
 
         // the feature grid: type 1 opens the video face swap's camera screen
         FaceBean first = home.itemAdapter.getItem(0);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evvinix.camera.magic.TestHost.idle;
+import static com.evvinix.camera.magic.TestHost.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Job 13: the beauty camera from its start intent; the GL thread's frames are driven by hand. */
@@ -67,17 +66,6 @@ public class SoftenBeautyActivityTest {
         info.facing = facing;
         info.orientation = orientation;
         ShadowCamera.addCameraInfo(facing, info);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10f, 10f, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** Runs one GL frame and waits for the files it hands to the worker and main threads. */
