@@ -42,6 +42,10 @@ public class AppStart {
             if (click.isEmpty()) continue;
             View view = find(screen.getWindow().getDecorView(), click);
             System.out.println(">> tap " + click + (view == null ? " (not on screen)" : ""));
+            // a tap reaches the nearest clickable view (a list row holds its image)
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (view != null) view.performClick();
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
             settle();
@@ -68,6 +72,10 @@ public class AppStart {
     private Activity follow(Activity current) throws Exception {
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) { // a system screen (settings, chooser, picker)
+                System.out.println("== (system) " + next.getAction());
+                continue;
+            }
             current = show(Class.forName(next.getComponent().getClassName()), next);
         }
         return current;
