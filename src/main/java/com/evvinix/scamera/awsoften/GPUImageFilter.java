@@ -1,5 +1,6 @@
 package com.evvinix.scamera.awsoften;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Log;
 
@@ -11,6 +12,15 @@ import java.util.LinkedList;
  * "inputTextureCoordinate", uniform "inputImageTexture". Call init() on the GL thread.
  */
 public class GPUImageFilter {
+
+    /** Passes the quad and its texture coordinates through. */
+    public static final String VERTEX_SHADER = "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n"
+            + "varying vec2 textureCoordinate;\n"
+            + "void main(){ gl_Position = position; textureCoordinate = inputTextureCoordinate.xy; }";
+    /** Samples an external (camera) texture as it is. */
+    public static final String OES_FRAGMENT_SHADER = "#extension GL_OES_EGL_image_external : require\n"
+            + "precision mediump float;\nvarying vec2 textureCoordinate;\nuniform samplerExternalOES inputImageTexture;\n"
+            + "void main(){ gl_FragColor = texture2D(inputImageTexture, textureCoordinate); }";
 
     public final String vertexShader;
     public final String fragmentShader;
@@ -37,6 +47,19 @@ public class GPUImageFilter {
         attribTextureCoordinate = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");
         uniformTexture = GLES20.glGetUniformLocation(programId, "inputImageTexture");
         isInitialized = true;
+    }
+
+    /** Draws the texture (external when isOes) on the full-screen quad with this program. */
+    public void draw(int texture) {
+        GLES20.glUseProgram(programId);
+        GLES20.glVertexAttribPointer(attribPosition, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
+        GLES20.glEnableVertexAttribArray(attribPosition);
+        GLES20.glVertexAttribPointer(attribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
+        GLES20.glEnableVertexAttribArray(attribTextureCoordinate);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(isOes ? GLES11Ext.GL_TEXTURE_EXTERNAL_OES : GLES20.GL_TEXTURE_2D, texture);
+        GLES20.glUniform1i(uniformTexture, 0);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     public static int createProgram(String vertexSource, String fragmentSource) {

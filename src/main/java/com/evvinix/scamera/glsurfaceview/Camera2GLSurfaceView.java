@@ -9,6 +9,7 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 import com.evvinix.scamera.awsoften.GPUImageFilter;
+import com.syronix.android.faceswap.util.GlUtils;
 import com.evvinix.scamera.camera.Camera2Proxy;
 import com.evvinix.scamera.grafika.my.AudioRecorder;
 import com.evvinix.scamera.grafika.my.HWRecorderWrapper;
@@ -52,21 +53,11 @@ public class Camera2GLSurfaceView extends GLSurfaceView implements GLSurfaceView
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        int[] textures = new int[1];
-        GLES20.glGenTextures(1, textures, 0);
-        textureId = textures[0];
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        textureId = GlUtils.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(this);
         cameraProxy.setPreviewSurface(surfaceTexture);
-        filter = new GPUImageFilter(
-                "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nvarying vec2 textureCoordinate;\n"
-                        + "void main(){ gl_Position = position; textureCoordinate = inputTextureCoordinate.xy; }",
-                "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 textureCoordinate;\n"
-                        + "uniform samplerExternalOES inputImageTexture;\n"
-                        + "void main(){ gl_FragColor = texture2D(inputImageTexture, textureCoordinate); }");
+        filter = new GPUImageFilter(GPUImageFilter.VERTEX_SHADER, GPUImageFilter.OES_FRAGMENT_SHADER);
         filter.init();
     }
 
@@ -108,15 +99,7 @@ public class Camera2GLSurfaceView extends GLSurfaceView implements GLSurfaceView
             int id = textureId;
             recorder.handler.post(() -> recorder.encodeFrame(texture, id));
         }
-        GLES20.glUseProgram(filter.programId);
-        GLES20.glVertexAttribPointer(filter.attribPosition, 2, GLES20.GL_FLOAT, false, 0, filter.cubeBuffer);
-        GLES20.glEnableVertexAttribArray(filter.attribPosition);
-        GLES20.glVertexAttribPointer(filter.attribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, filter.textureBuffer);
-        GLES20.glEnableVertexAttribArray(filter.attribTextureCoordinate);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        GLES20.glUniform1i(filter.uniformTexture, 0);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        filter.draw(textureId);
     }
 
     public void startRecording(String path) {

@@ -12,6 +12,7 @@ import com.evvinix.common.lib.utils.CameraUtil;
 import com.evvinix.common.lib.utils.FileUtil;
 import com.evvinix.common.lib.utils.ImageUtils;
 import com.evvinix.scamera.awsoften.GPUImageFilter;
+import com.syronix.android.faceswap.util.GlUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -179,19 +180,12 @@ public abstract class GlEffectActivity extends RecordBaseActivity implements GLS
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        int[] textures = new int[1];
-        GLES20.glGenTextures(1, textures, 0);
-        oesTextureId = textures[0];
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTextureId);
-        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        oesTextureId = GlUtils.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         surfaceTexture = new SurfaceTexture(oesTextureId);
         surfaceTexture.setOnFrameAvailableListener(this);
-        oesFilter = new GPUImageFilter(VERTEX, "#extension GL_OES_EGL_image_external : require\n"
-                + "precision mediump float;\nvarying vec2 textureCoordinate;\nuniform samplerExternalOES inputImageTexture;\n"
-                + "void main(){ gl_FragColor = texture2D(inputImageTexture, textureCoordinate); }");
+        oesFilter = new GPUImageFilter(GPUImageFilter.VERTEX_SHADER, GPUImageFilter.OES_FRAGMENT_SHADER);
         oesFilter.init();
-        textureFilter = new GPUImageFilter(VERTEX, "precision mediump float;\nvarying vec2 textureCoordinate;\n"
+        textureFilter = new GPUImageFilter(GPUImageFilter.VERTEX_SHADER, "precision mediump float;\nvarying vec2 textureCoordinate;\n"
                 + "uniform sampler2D inputImageTexture;\n"
                 + "void main(){ gl_FragColor = texture2D(inputImageTexture, textureCoordinate); }");
         textureFilter.init();
@@ -200,9 +194,6 @@ public abstract class GlEffectActivity extends RecordBaseActivity implements GLS
         runOnUiThread(this::startCamera);
     }
 
-    public static final String VERTEX = "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n"
-            + "varying vec2 textureCoordinate;\n"
-            + "void main(){ gl_Position = position; textureCoordinate = inputTextureCoordinate.xy; }";
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
@@ -230,15 +221,7 @@ public abstract class GlEffectActivity extends RecordBaseActivity implements GLS
         if (filter == null) {
             return;
         }
-        GLES20.glUseProgram(filter.programId);
-        GLES20.glVertexAttribPointer(filter.attribPosition, 2, GLES20.GL_FLOAT, false, 0, filter.cubeBuffer);
-        GLES20.glEnableVertexAttribArray(filter.attribPosition);
-        GLES20.glVertexAttribPointer(filter.attribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, filter.textureBuffer);
-        GLES20.glEnableVertexAttribArray(filter.attribTextureCoordinate);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(filter.isOes ? GLES11Ext.GL_TEXTURE_EXTERNAL_OES : GLES20.GL_TEXTURE_2D, texture);
-        GLES20.glUniform1i(filter.uniformTexture, 0);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        filter.draw(texture);
     }
 
     /** GL thread: reads the drawn frame back and saves it; the file becomes the result. */

@@ -12,7 +12,6 @@ import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
-import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,15 +57,7 @@ public class HWRecorderWrapper {
             return;
         }
         EGL14.eglMakeCurrent(eglDisplay, inputSurface, inputSurface, eglContext);
-        GLES20.glUseProgram(filter.programId);
-        GLES20.glVertexAttribPointer(filter.attribPosition, 2, GLES20.GL_FLOAT, false, 0, filter.cubeBuffer);
-        GLES20.glEnableVertexAttribArray(filter.attribPosition);
-        GLES20.glVertexAttribPointer(filter.attribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, filter.textureBuffer);
-        GLES20.glEnableVertexAttribArray(filter.attribTextureCoordinate);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        GLES20.glUniform1i(filter.uniformTexture, 0);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        filter.draw(textureId);
         EGLExt.eglPresentationTimeANDROID(eglDisplay, inputSurface, surfaceTexture.getTimestamp());
         EGL14.eglSwapBuffers(eglDisplay, inputSurface);
         encoder.drainVideo(false);
@@ -150,12 +141,7 @@ public class HWRecorderWrapper {
                     new int[]{EGL14.EGL_NONE}, 0);
             EGL14.eglMakeCurrent(eglDisplay, inputSurface, inputSurface, eglContext);
             GLES20.glViewport(0, 0, width, height);
-            filter = new GPUImageFilter(
-                    "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nvarying vec2 textureCoordinate;\n"
-                            + "void main(){ gl_Position = position; textureCoordinate = inputTextureCoordinate.xy; }",
-                    "#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nvarying vec2 textureCoordinate;\n"
-                            + "uniform samplerExternalOES inputImageTexture;\n"
-                            + "void main(){ gl_FragColor = texture2D(inputImageTexture, textureCoordinate); }");
+            filter = new GPUImageFilter(GPUImageFilter.VERTEX_SHADER, GPUImageFilter.OES_FRAGMENT_SHADER);
             filter.init();
             handler = new Handler(Looper.myLooper());
             isRecording = true;
