@@ -797,7 +797,8 @@ public class SoftenBeautyActivity extends AppCompatActivity
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // progress over max, for example 30 of 100 gives 0.3. fromUser is not checked, so
-            // setting the bar from code also writes preferences.
+            // setting the bar from code also writes preferences. The level's own key is written
+            // too, so at level 4 onResume reads back the value saved under beauty_all.
             float level = (float) progress * 1.0f / seekBar.getMax();
             if (beautyLevel >= 0) {
                 if (beautyLevel == 4) {     //若是开启所有美颜则美颜参数需要同步
@@ -807,8 +808,8 @@ public class SoftenBeautyActivity extends AppCompatActivity
                     }
                 } else {
                     renderer.setBeautyParam(beautyLevel, level);
-                    preferences.edit().putFloat(beautyKeys[beautyLevel], level).apply();
                 }
+                preferences.edit().putFloat(beautyKeys[beautyLevel], level).apply();
             }
         }
 

@@ -98,6 +98,17 @@ public class SoftenBeautyActivityTest {
         assertEquals(60, activity.blurSeekBar.getProgress());
         activity.findViewById(R.id.bright_white).performClick();
         assertEquals(20, activity.blurSeekBar.getProgress());
+
+        // "all" at 0.3: reopening the camera shows it and gives it to each effect
+        activity.findViewById(R.id.beauty_all).performClick();
+        activity.blurSeekBar.setProgress(30);
+        SoftenBeautyActivity reopened = Robolectric.buildActivity(SoftenBeautyActivity.class, activity.getIntent()).setup().get();
+        reopened.renderer.onSurfaceCreated(null, null);
+        reopened.renderer.onSurfaceChanged(null, 720, 1280);
+        assertEquals(30, reopened.blurSeekBar.getProgress());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(0.3f, reopened.renderer.beautyFrame.beautyParams[i], 0.001f);
+        }
     }
 
     @Test
