@@ -19,11 +19,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -99,6 +102,7 @@ public class ApiStubServer {
                 case "/api/wallpaper/categories": answer = listAnswer(load("categories.json").get("list"), -1, -1); break;
                 case "/api/wallpaper/list": answer = wallpapers(body); break;
                 case "/api/template/categories": answer = listAnswer(load("template_categories.json").get("list"), -1, -1); break;
+                // the app puts the faceId of its screen in the "category" parameter
                 case "/api/template/list": answer = templates(query.get("category"), query.get("keyword")); break;
                 case "/mind/home": answer = mindHome(body); break;
                 case "/mind/category/list": answer = mindList(body, "category"); break;
@@ -179,12 +183,12 @@ public class ApiStubServer {
         return listAnswer(matching, page, size);
     }
 
-    /** The templates of a category, those whose title holds the keyword when one is given. */
-    static Map<String, Object> templates(String category, String keyword) {
+    /** The templates of a faceId, those whose title holds the keyword when one is given. */
+    static Map<String, Object> templates(String faceId, String keyword) {
         List<Object> matching = new ArrayList<>();
         for (Object t : asList(load("templates.json").get("list"))) {
             Map<String, Object> m = map(t);
-            if (category != null && !category.equals(m.get("category"))) continue;
+            if (faceId != null && !faceId.equals(m.get("faceId"))) continue;
             if (keyword != null && !keyword.isEmpty() && !String.valueOf(m.get("title")).contains(keyword)) continue;
             matching.add(t);
         }
@@ -251,7 +255,8 @@ public class ApiStubServer {
     // ---------------------------------------------------------------- files
 
     /** stubs/data/files/NAME if present; else a .png is a solid colour picked from the name, a
-     * .zip holds that image, a description and a video, other names (.mp4...) a few bytes named after them. */
+     * .zip holds that image, a description, the files its template's "contents" names under
+     * stubs/data/templates and a video, other names (.mp4...) a few bytes named after them. */
     static void serveFile(HttpExchange ex, String name) throws IOException {
         if (name.contains("..") || name.contains("/")) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -285,6 +290,22 @@ public class ApiStubServer {
             zip.putNextEntry(new ZipEntry(stem + "/template.json"));
             zip.write(("{\"name\":\"" + stem + "\"}").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+            // a sticker camera's template: its config and sticker images (the loaders read them)
+            for (Object t : asList(load("templates.json").get("list"))) {
+                Object contents = map(t).get("contents");
+                if (("files/" + name).equals(map(t).get("url")) && contents != null) {
+                    Path dir = new File(dataDir, "templates/" + contents).toPath();
+                    List<Path> files;
+                    try (Stream<Path> walk = Files.walk(dir)) {
+                        files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+                    }
+                    for (Path f : files) {
+                        zip.putNextEntry(new ZipEntry(stem + "/" + dir.relativize(f).toString().replace(File.separatorChar, '/')));
+                        zip.write(Files.readAllBytes(f));
+                        zip.closeEntry();
+                    }
+                }
+            }
             // the video of a video face-swap template, at the top of the zip
             zip.putNextEntry(new ZipEntry(stem + ".mp4"));
             zip.write(("stand-in media file " + stem + ".mp4\n").getBytes(StandardCharsets.UTF_8));

@@ -22,6 +22,7 @@ import com.evvinix.common.lib.manager.DataCacheManager;
 import com.evvinix.common.lib.manager.HandlerManager;
 import com.evvinix.common.lib.retorfit.RetrofitFactory;
 import com.evvinix.scamera.R;
+import com.evvinix.scamera.magicui.animal.AniFaceActivity;
 import com.evvinix.scamera.magicui.sticker.StickerActivity;
 import com.evvinix.scamera.view.CaptureLayout;
 import com.evvinix.stubs.ApiStubServer;
@@ -117,6 +118,23 @@ public class StickerCameraTest {
         assertEquals("image/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(stream);
+    }
+
+    /** What the GL thread does with the chosen template: the engine loads its config and sticker images. */
+    @Test
+    public void templatesLoadIntoTheStickerAndAnimalFaceEngines() throws Exception {
+        activity.createEffect();
+        assertEquals(0, activity.stickerManager.setStickerPath(activity.templatePath));
+        activity.releaseEffect();
+
+        Intent intent = new Intent(activity, AniFaceActivity.class).putExtra("title", "萌宠脸").putExtra("faceId", "ani_face");
+        ActivityController<AniFaceActivity> aniController = Robolectric.buildActivity(AniFaceActivity.class, intent).setup();
+        AniFaceActivity aniFace = aniController.get();
+        assertTrue(idleUntil(() -> aniFace.templatePath != null));
+        aniFace.createEffect();
+        assertEquals(0, aniFace.aniFaceManager.setAniFacePath(aniFace.templatePath));
+        aniFace.releaseEffect();
+        aniController.pause().stop().destroy();
     }
 
     @Test

@@ -147,11 +147,11 @@ public class VideoSwapTest {
         // page 1: one tab per template category from the API, templates of the picked category
         VideoTabFragment tabs = (VideoTabFragment) picker.videoFragment;
         assertTrue(TestHost.idleUntil(() -> tabs.fragments.size() == 3));
-        tabs.mContentViewPager.setCurrentItem(2);
-        VideoTemplateFragment page = (VideoTemplateFragment) tabs.fragments.get(2);
+        tabs.mContentViewPager.setCurrentItem(1);
+        VideoTemplateFragment page = (VideoTemplateFragment) tabs.fragments.get(1);
         assertTrue(TestHost.idleUntil(() -> page.templates.size() == 3));
         TemplateBean template = page.templates.get(0);
-        assertEquals("ai_change_face", template.getCategory());
+        assertEquals("funny", template.getCategory());
 
         // first tap downloads and unzips the template; its video then previews and is chosen
         View confirm = new View(picker);
@@ -161,7 +161,7 @@ public class VideoSwapTest {
         page.onItemChildClick(page.adapter, confirm, 0);
         File folder = new File(DownloadManager.cacheDir, template.getTitle());
         assertTrue(TestHost.idleUntil(() -> folder.list() != null && folder.list().length == 2));
-        File mp4 = new File(folder, "tpl_ai_change_face_1.mp4");
+        File mp4 = new File(folder, "tpl_funny_1.mp4");
         assertTrue(mp4.exists());
 
         page.onItemChildClick(page.adapter, preview, 0);
