@@ -7,13 +7,7 @@ package anet.channel;
 import android.content.Context;
 
 public class GlobalAppRuntimeInfo {
-    private static Context context;
-
     public static Context getContext() {
-        return context;
-    }
-
-    public static void setContext(Context c) {
-        context = c;
+        return null;
     }
 }

@@ -19,15 +19,11 @@ public class TnetSpdySession {
         void onEvent(TnetSpdySession session, int eventType, Object event);
     }
 
-    public final Context context;
-    public final SessionInfo info;
     public final SessionStat sessionStat = new SessionStat();
     private int eventMask;
     private EventCb eventCb;
 
     public TnetSpdySession(Context context, SessionInfo info) {
-        this.context = context;
-        this.info = info;
     }
 
     public void registerEventcb(int eventMask, EventCb cb) {

@@ -5,7 +5,4 @@
 package anet.channel.strategy;
 
 public interface IConnStrategy {
-    String getIp();
-
-    int getPort();
 }

@@ -7,18 +7,15 @@ package com.aiwks.aw3d;
 
 public class Aw3dApi {
     private static final int LANDMARKS = 95;
-    private static boolean ready;
     private static float roll;
     private static float pitch;
     private static float yaw;
 
     public static synchronized void AW3DInit() {
-        ready = true;
         roll = pitch = yaw = 0f;
     }
 
     public static synchronized void AW3DDestroy() {
-        ready = false;
         roll = pitch = yaw = 0f;
     }
 

@@ -14,7 +14,6 @@ public class PushAgent {
     private static PushAgent instance;
 
     public final Context context;
-    public IUmengRegisterCallback registerCallback;
     public UmengMessageHandler messageHandler;
     public UmengNotificationClickHandler notificationClickHandler;
 
@@ -35,7 +34,6 @@ public class PushAgent {
     }
 
     public void register(IUmengRegisterCallback callback) {
-        registerCallback = callback;
         if (callback != null) {
             callback.onSuccess("local-" + context.getPackageName());
         }

@@ -10,7 +10,6 @@ import com.umeng.message.entity.UMessage;
 
 public class UmengNotificationClickHandler {
 
-    public static final String AFTER_OPEN_APP = "go_app";
     public static final String AFTER_OPEN_URL = "go_url";
     public static final String AFTER_OPEN_ACTIVITY = "go_activity";
     public static final String AFTER_OPEN_CUSTOM = "go_custom";

@@ -7,8 +7,6 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public class TTAdManager {
-    TTAdConfig config;
-
     public String getSDKVersion() {
         return "3.0.0-standin";
     }

@@ -17,11 +17,6 @@ public class CircleProgressView extends View {
     private int progress;
     private int max = 100;
     private int progressColor = Color.WHITE;
-    private boolean showTick = true;
-
-    public CircleProgressView(Context context) {
-        this(context, null);
-    }
 
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,18 +29,12 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgressColor(int... colors) {
         if (colors.length > 0) progressColor = colors[0];
         invalidate();
     }
 
     public void setShowTick(boolean showTick) {
-        this.showTick = showTick;
-        invalidate();
     }
 
     @Override

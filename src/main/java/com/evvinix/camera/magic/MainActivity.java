@@ -8,6 +8,10 @@ import androidx.fragment.app.Fragment;
 
 import com.evvinix.camera.magic.adapter.MainFragmentPagerAdapter;
 import com.evvinix.camera.magic.adapter.MainTabNavigator;
+import com.evvinix.camera.magic.ui.fragment.MainFragment;
+import com.evvinix.camera.magic.ui.fragment.MindFragment;
+import com.evvinix.camera.magic.ui.fragment.SettingMainFragment;
+import com.evvinix.camera.magic.ui.fragment.TabFragment;
 import com.evvinix.common.lib.base.ViewPagerFixed;
 import com.evvinix.common.lib.manager.HandlerManager;
 
@@ -25,6 +29,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements HandlerManager.HandlerCallBack,
         MainTabNavigator.OnTabItemClickListener {
 
+    /** Page index of each tab. */
     public static final int TAB_HOME = 0;
     public static final int TAB_WALLPAPER = 1;
     public static final int TAB_MIND = 2;
@@ -34,9 +39,11 @@ public class MainActivity extends AppCompatActivity implements HandlerManager.Ha
     public MagicIndicator magicIndicator;
     public MainFragmentPagerAdapter pagerAdapter;
 
-    public final List<Fragment> fragments = new ArrayList<>();
-    /** The TAB_* of each page, in page order. */
-    public final List<Integer> tabs = new ArrayList<>();
+    public MainFragment mainFragment;
+    public TabFragment tabFragment;
+    public MindFragment mindFragment;
+    public SettingMainFragment settingMainFragment;
+    public final List<Fragment> fragments = new ArrayList<>(4);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,45 +52,27 @@ public class MainActivity extends AppCompatActivity implements HandlerManager.Ha
         viewPager = findViewById(R.id.vp_content);
         magicIndicator = findViewById(R.id.mi_main_tab);
 
-        initTabs();
+        mainFragment = new MainFragment();
+        tabFragment = new TabFragment();
+        mindFragment = new MindFragment();
+        settingMainFragment = new SettingMainFragment();
+        // Add order is page order (TAB_*), as in main_tabnames.
+        fragments.add(mainFragment);
+        fragments.add(tabFragment);
+        fragments.add(mindFragment);
+        fragments.add(settingMainFragment);
 
-        String[] names = getResources().getStringArray(R.array.main_tabnames);
-        String[] titles = new String[tabs.size()];
-        for (int i = 0; i < titles.length; i++) {
-            titles[i] = names[tabs.get(i)];
-        }
         viewPager.setEnableScroll(false);
         viewPager.setOffscreenPageLimit(3);
         pagerAdapter = new MainFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdjustMode(true);
-        navigator.setAdapter(new MainTabNavigator(titles, this));
+        navigator.setAdapter(new MainTabNavigator(getResources().getStringArray(R.array.main_tabnames), this));
         magicIndicator.setNavigator(navigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
 
         HandlerManager.getInstance().callBacks.add(this);
-    }
-
-    /** The tabs whose fragments are in the build. */
-    public void initTabs() {
-        addTab(TAB_HOME, new com.evvinix.camera.magic.ui.fragment.MainFragment());
-        addTab(TAB_WALLPAPER, new com.evvinix.camera.magic.ui.fragment.TabFragment());
-        addTab(TAB_MIND, new com.evvinix.camera.magic.ui.fragment.MindFragment());
-        addTab(TAB_SETTINGS, new com.evvinix.camera.magic.ui.fragment.SettingMainFragment());
-    }
-
-    public void addTab(int tab, Fragment fragment) {
-        tabs.add(tab);
-        fragments.add(fragment);
-    }
-
-    /** Selects the page of a TAB_*; a tab that is not hosted is ignored. */
-    public void selectTab(int tab) {
-        int index = tabs.indexOf(tab);
-        if (index >= 0) {
-            viewPager.setCurrentItem(index, false);
-        }
     }
 
     @Override
@@ -94,9 +83,9 @@ public class MainActivity extends AppCompatActivity implements HandlerManager.Ha
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 10) {
-            selectTab(TAB_WALLPAPER);
+            viewPager.setCurrentItem(TAB_WALLPAPER, false);
         } else if (msg.what == 11) {
-            selectTab(TAB_MIND);
+            viewPager.setCurrentItem(TAB_MIND, false);
         }
     }
 

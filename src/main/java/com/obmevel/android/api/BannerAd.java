@@ -9,7 +9,7 @@ public interface BannerAd extends IAd {
 
     void close();
 
-    void load(int count);
+    void load(int width);
 
     void refresh();
 

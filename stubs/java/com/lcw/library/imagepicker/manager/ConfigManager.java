@@ -10,11 +10,9 @@ public class ConfigManager {
 
     private String title;
     private boolean cropEnabled;
-    private boolean circleCrop;
     private boolean showVideo;
     private boolean multiSelect;
     private int maxCount = 1;
-    private boolean showCamera;
     private ImageLoader imageLoader;
 
     public static ConfigManager getInstance() {
@@ -34,7 +32,7 @@ public class ConfigManager {
     public boolean isCropEnabled() { return cropEnabled; }
     public void setCropEnabled(boolean cropEnabled) { this.cropEnabled = cropEnabled; }
 
-    public void setCropMode(boolean circleCrop) { this.circleCrop = circleCrop; }
+    public void setCropMode(boolean circleCrop) { }
 
     /** The fork's setShowImage: true lists videos beside the images (the video face swap passes true). */
     public boolean isShowVideo() { return showVideo; }
@@ -46,7 +44,7 @@ public class ConfigManager {
     public int getMaxCount() { return maxCount; }
     public void setMaxCount(int maxCount) { this.maxCount = maxCount; }
 
-    public void setShowCamera(boolean showCamera) { this.showCamera = showCamera; }
+    public void setShowCamera(boolean showCamera) { }
 
     public ImageLoader getImageLoader() { return imageLoader; }
     public void setImageLoader(ImageLoader imageLoader) { this.imageLoader = imageLoader; }

@@ -13,7 +13,6 @@ import standin.adsdk.AdStandIn;
 
 /** Interstitial: loadAD fetches, showAsPopupWindow shows it in a dialog; "×" or close() ends it. */
 public class UnifiedInterstitialAD {
-    private final Activity activity;
     private final String posId;
     private final UnifiedInterstitialADListener listener;
     private boolean received;
@@ -21,7 +20,6 @@ public class UnifiedInterstitialAD {
     private Dialog dialog;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
-        this.activity = activity;
         this.posId = posId;
         this.listener = listener;
     }

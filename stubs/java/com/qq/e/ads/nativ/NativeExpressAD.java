@@ -16,13 +16,11 @@ import standin.adsdk.AdStandIn;
 /** Loads a batch of express ad views for a position id. */
 public class NativeExpressAD {
     private final Context context;
-    private final ADSize size;
     private final String posId;
     private final NativeExpressADListener listener;
 
     public NativeExpressAD(Context context, ADSize size, String posId, NativeExpressADListener listener) {
         this.context = context;
-        this.size = size;
         this.posId = posId;
         this.listener = listener;
     }
@@ -57,7 +55,7 @@ public class NativeExpressAD {
             }
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < Math.max(1, count); i++) {
-                views.add(new NativeExpressADView(context, posId, size, listener));
+                views.add(new NativeExpressADView(context, posId, listener));
             }
             listener.onADLoaded(views);
         });

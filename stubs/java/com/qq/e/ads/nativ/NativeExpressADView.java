@@ -14,14 +14,12 @@ import standin.adsdk.AdStandIn;
 public class NativeExpressADView extends FrameLayout {
     private final String posId;
     private final NativeExpressAD.NativeExpressADListener listener;
-    private ADSize adSize;
     private boolean rendered;
     private boolean destroyed;
 
-    NativeExpressADView(Context context, String posId, ADSize size, NativeExpressAD.NativeExpressADListener listener) {
+    NativeExpressADView(Context context, String posId, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
         this.posId = posId;
-        this.adSize = size;
         this.listener = listener;
     }
 
@@ -45,7 +43,6 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void setAdSize(ADSize size) {
-        this.adSize = size;
     }
 
     public void destroy() {

@@ -9,14 +9,11 @@ import android.content.Context;
 public class GDTADManager {
     private static final GDTADManager INSTANCE = new GDTADManager();
 
-    public String appId;
-
     public static GDTADManager getInstance() {
         return INSTANCE;
     }
 
     public boolean initWith(Context context, String appId) {
-        this.appId = appId;
         return appId != null && !appId.isEmpty();
     }
 }

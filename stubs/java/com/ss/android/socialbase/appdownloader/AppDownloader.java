@@ -13,10 +13,6 @@ public class AppDownloader {
     public Object installGuideHandler;
     public String defaultSavePath;
     public String pathName;
-    private Context context;
-    private Object depend;
-    private Object appStatusHandler;
-    private Object installHandler;
 
     public static AppDownloader getInstance() {
         if (instance == null) {
@@ -30,9 +26,5 @@ public class AppDownloader {
     }
 
     public void init(Context context, Object depend, Object appStatusHandler, Object installHandler) {
-        this.context = context;
-        this.depend = depend;
-        this.appStatusHandler = appStatusHandler;
-        this.installHandler = installHandler;
     }
 }

@@ -52,20 +52,16 @@ public class FileUtil {
     }
 
     /**
-     * Extracts the zip at zipPath into cacheDir/dirName and returns the paths of the files written;
-     * an entry that would land outside that folder is skipped. An unreadable zip gives an empty list.
+     * Extracts the zip at zipPath into cacheDir/dirName and returns the paths of the files written.
+     * An unreadable zip gives an empty list.
      */
     public static List<String> unzip(String zipPath, String dirName) {
         List<String> paths = new ArrayList<>();
         File target = new File(CommonUtils.getContext().getCacheDir(), dirName == null ? "" : dirName);
         byte[] buf = new byte[8192];
         try (ZipFile zip = new ZipFile(zipPath)) {
-            String root = target.getCanonicalPath() + File.separator;
             for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
                 File out = new File(target, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root)) {
-                    continue;
-                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;

@@ -50,8 +50,8 @@ public class MindTabTest extends MindTestSupport {
     @Test
     public void tabShowsTheStandInsListsAndTapsOpenTheirScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectTab(MainActivity.TAB_MIND);
-        MindFragment tab = (MindFragment) main.fragments.get(main.tabs.indexOf(MainActivity.TAB_MIND));
+        main.onItemClick(MainActivity.TAB_MIND);
+        MindFragment tab = main.mindFragment;
         assertTrue(idleUntil(() -> tab.getTabs().size() > 0 && tab.getRecommendList().size() > 0));
 
         List<Integer> ids = new ArrayList<>();

@@ -38,8 +38,8 @@ public class SettingsTabTest extends MindTestSupport {
     public void openTab() throws Exception {
         drainNetwork();   // the ad slot list that MyApp asked for at start
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().selectTab(MainActivity.TAB_SETTINGS);
-        settings = (SettingMainFragment) main.get().fragments.get(main.get().tabs.indexOf(MainActivity.TAB_SETTINGS));
+        main.get().onItemClick(MainActivity.TAB_SETTINGS);
+        settings = main.get().settingMainFragment;
         idle(1_000);
     }
 

@@ -38,13 +38,13 @@ public class WallpaperTabTest {
     }
 
     static TabFragment wallpaperTab(MainActivity activity) {
-        return (TabFragment) activity.fragments.get(activity.tabs.indexOf(MainActivity.TAB_WALLPAPER));
+        return activity.tabFragment;
     }
 
     /** From the app's start to the first category's list with its first page (20 of 26). */
     static WallPaperListFragment firstCategoryList(ActivityController<MainActivity> controller) throws Exception {
         MainActivity activity = controller.get();
-        activity.selectTab(MainActivity.TAB_WALLPAPER);
+        activity.onItemClick(MainActivity.TAB_WALLPAPER);
         TabFragment tab = wallpaperTab(activity);
         assertTrue(TestHost.idleUntil(() -> tab.pagerAdapter != null && tab.pagerAdapter.getCount() == 3));
         WallPaperListFragment list = (WallPaperListFragment) tab.fragments.get(0);
@@ -92,7 +92,7 @@ public class WallpaperTabTest {
         StubServers.apiDown();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        activity.selectTab(MainActivity.TAB_WALLPAPER);
+        activity.onItemClick(MainActivity.TAB_WALLPAPER);
         TabFragment tab = wallpaperTab(activity);
         // the category request fails: CategoryObserver only logs, so no page and no title appear
         assertTrue(TestHost.idleUntil(() -> tab.viewModel != null));

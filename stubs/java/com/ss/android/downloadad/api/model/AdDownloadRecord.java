@@ -9,15 +9,9 @@ import org.json.JSONObject;
 public class AdDownloadRecord {
     public String deepLinkUrl;
     public String packageName;
-    private final long adId;
-    private final String logExtra;
-    private final JSONObject extraValue;
-
-    public AdDownloadRecord(long adId, String logExtra, JSONObject extraValue) {
-        this.adId = adId;
-        this.logExtra = logExtra;
-        this.extraValue = extraValue;
-    }
+    private long adId;
+    private String logExtra;
+    private JSONObject extraValue;
 
     public long getAdId() {
         return adId;

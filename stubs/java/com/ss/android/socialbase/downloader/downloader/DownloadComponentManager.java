@@ -28,8 +28,6 @@ public class DownloadComponentManager {
     public static volatile EventReporter eventReporter;
     public static int flags;
     private static volatile Context appContext;
-    private static volatile Object launchHandler;
-    private static volatile DownloaderBuilder builder;
     private static volatile DeviceInfoProvider deviceInfoProvider;
 
     public static Context getAppContext() {
@@ -43,11 +41,9 @@ public class DownloadComponentManager {
     }
 
     public static void setLaunchHandler(Object handler) {
-        launchHandler = handler;
     }
 
     public static void configure(DownloaderBuilder downloaderBuilder) {
-        builder = downloaderBuilder;
     }
 
     public static DeviceInfoProvider getDeviceInfoProvider() {

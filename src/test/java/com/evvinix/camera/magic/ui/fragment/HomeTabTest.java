@@ -39,7 +39,7 @@ public class HomeTabTest {
     @Test
     public void homeRowsOpenTheirScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainFragment home = (MainFragment) main.fragments.get(0);
+        MainFragment home = main.mainFragment;
         assertTrue(TestHost.idleUntil(() -> home.mainAdapter.getItemCount() > 0 && home.itemAdapter.getItemCount() > 0));
 
         // the feature grid: type 1 opens the video face swap's camera screen
@@ -67,6 +67,6 @@ public class HomeTabTest {
         // the "more" link of the wallpaper title switches to the wallpaper tab (message 10)
         new MainAdapter$2(home.mainAdapter).onClick(null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.tabs.indexOf(MainActivity.TAB_WALLPAPER), main.viewPager.getCurrentItem());
+        assertEquals(MainActivity.TAB_WALLPAPER, main.viewPager.getCurrentItem());
     }
 }
