@@ -3,6 +3,7 @@ package com.evvinix.camera.magic;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +11,9 @@ import android.view.View;
 
 import com.obmevel.android.p1.ad.common.Threads;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +22,22 @@ import java.util.function.BooleanSupplier;
 /** Waits on the main looper and the ad plug-in's network thread, and touches, shared by the tests. */
 public final class TestHost {
     private TestHost() {
+    }
+
+    /**
+     * Makes the first call of Robolectric's native JniConstants on this (the main) thread. Their
+     * lazy set-up is not thread-safe: each accessor stores its caller's JNIEnv in one global before
+     * pthread_once, so threads making their first call together (e.g. Glide's source threads
+     * decoding a file through its descriptor) can leave the set-up running FindClass with another
+     * thread's JNIEnv, which fails and aborts the JVM ("JniConstants: Class not found: java/nio/...").
+     */
+    public static void initNativeConstants() throws IOException {
+        File empty = File.createTempFile("jni", null);
+        try (FileInputStream in = new FileInputStream(empty)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD()); // its nativeIsSeekable reads the fd through JniConstants
+        } finally {
+            empty.delete();
+        }
     }
 
     /** Runs the main looper's tasks due within the next ms of its clock (0: those due now). */

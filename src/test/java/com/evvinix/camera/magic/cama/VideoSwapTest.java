@@ -27,6 +27,7 @@ import com.evvinix.stubs.ApiStubServer;
 import com.lcw.library.imagepicker.activity.ImagePickerFragment;
 import com.syronix.android.faceswap.video.VideoRecordManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,12 @@ public class VideoSwapTest {
 
     private static final MediaFormat AUDIO = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
     private static final MediaFormat VIDEO = MediaFormat.createVideoFormat("video/avc", 64, 48);
+
+    @Before
+    public void initNativeConstants() throws Exception {
+        // the picker's Glide threads decode clip.mp4 through its descriptor at the same time
+        TestHost.initNativeConstants();
+    }
 
     @Test
     public void localVideoIsSwappedRecordedMuxedAndPlayed() throws Exception {
