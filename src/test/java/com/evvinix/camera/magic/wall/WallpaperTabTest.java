@@ -37,15 +37,11 @@ public class WallpaperTabTest {
         ApiStubServer.stop();
     }
 
-    static TabFragment wallpaperTab(MainActivity activity) {
-        return activity.tabFragment;
-    }
-
     /** From the app's start to the first category's list with its first page (20 of 26). */
     static WallPaperListFragment firstCategoryList(ActivityController<MainActivity> controller) throws Exception {
         MainActivity activity = controller.get();
         activity.onItemClick(MainActivity.TAB_WALLPAPER);
-        TabFragment tab = wallpaperTab(activity);
+        TabFragment tab = activity.tabFragment;
         assertTrue(TestHost.idleUntil(() -> tab.pagerAdapter != null && tab.pagerAdapter.getCount() == 3));
         WallPaperListFragment list = (WallPaperListFragment) tab.fragments.get(0);
         assertTrue(TestHost.idleUntil(() -> list.wallpapers.size() == 20));
@@ -57,7 +53,7 @@ public class WallpaperTabTest {
         StubServers.startApi();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         WallPaperListFragment list = firstCategoryList(controller);
-        TabFragment tab = wallpaperTab(controller.get());
+        TabFragment tab = controller.get().tabFragment;
 
         // one page per category, titled from the stand-in's categories
         CommonNavigator navigator = (CommonNavigator) tab.mMainMagicIndicator.getNavigator();
@@ -93,7 +89,7 @@ public class WallpaperTabTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         activity.onItemClick(MainActivity.TAB_WALLPAPER);
-        TabFragment tab = wallpaperTab(activity);
+        TabFragment tab = activity.tabFragment;
         // the category request fails: CategoryObserver only logs, so no page and no title appear
         assertTrue(TestHost.idleUntil(() -> tab.viewModel != null));
         TestHost.idleUntil(0, 1_000, () -> false);   // 1 s of real time for the failed request
