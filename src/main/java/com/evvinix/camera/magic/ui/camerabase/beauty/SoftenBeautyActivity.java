@@ -707,7 +707,7 @@ public class SoftenBeautyActivity extends AppCompatActivity
             , int saveRotation) {
         // With null data detection is skipped and the previous faceInfos are used again.
         if (data != null) {
-            activity.faceInfos = FaceDetectApi.faceDetectYUV(data, 1, width, height, saveRotation);
+            activity.faceInfos = FaceDetectApi.faceDetectYUV(data, width, height, saveRotation, 1);
         }
         boolean isFrontCamera = activity.cameraEngine.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
         // The overlay is cleared to transparent on every call; nothing is drawn on it here.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.evvinix.camera.magic.TestHost.idle;
+import static com.evvinix.camera.magic.TestHost.idleUntil;
 import static com.evvinix.camera.magic.TestHost.touch;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,6 +111,23 @@ public class SoftenBeautyActivityTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(0.3f, reopened.renderer.beautyFrame.beautyParams[i], 0.001f);
         }
+    }
+
+    @Test
+    public void previewFrameIsDetectedAtItsOwnSize() throws InterruptedException {
+        int w = activity.cameraEngine.previewWidth, h = activity.cameraEngine.previewHeight;
+        byte[] frame = new byte[w * h * 3 / 2];
+        for (int i = 0; i < w * h; i++) {
+            frame[i] = (byte) (i % w);
+        }
+        // after detection the overlay throws, as Robolectric's SurfaceView has no Surface
+        activity.workHandler.getLooper().getThread().setUncaughtExceptionHandler((t, e) -> { });
+        activity.previewCallback.a(frame, null);
+        assertTrue(idleUntil(() -> activity.faceInfos != null));
+        Rect face = activity.faceInfos[0].faceRect;
+        // the stand-in detector centres its face in the frame it is given
+        assertEquals(w / 2, face.centerX(), 1);
+        assertEquals(h / 2, face.centerY(), 1);
     }
 
     @Test
