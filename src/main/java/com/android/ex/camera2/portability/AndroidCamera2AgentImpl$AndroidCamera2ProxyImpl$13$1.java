@@ -9,6 +9,9 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$13$1 implements Run
     public void run() {
         if (this.this$1.this$0.h) {
             MediaActionSound sound = this.this$1.this$0.g;
+            if (sound != null) {
+                sound.play(MediaActionSound.SHUTTER_CLICK);
+            }
         }
         // The shutter callback receives the proxy itself, so one receiver can serve several
         // cameras.
