@@ -5,6 +5,7 @@ import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
+import android.media.Image;
 import android.media.ImageReader;
 import android.os.ConditionVariable;
 
@@ -72,7 +73,10 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$5 extends AndroidCa
     public void onImageAvailable(ImageReader reader) {
         Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture onImageAvailable");
         // Dequeues the next image from the reader; the call returns null when no image is waiting.
-        reader.acquireNextImage();
+        Image image = reader.acquireNextImage();
+        if (image != null) {
+            image.close();
+        }
     }
 
     @Override // com.android.ex.camera2.portability.AndroidCamera2AgentImpl.CaptureAvailableListener
