@@ -9,6 +9,9 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9$1 implements Runn
     public void run() {
         if (this.this$1.mProxy.h) {
             MediaActionSound sound = this.this$1.mProxy.g;
+            if (sound != null) {
+                sound.play(MediaActionSound.SHUTTER_CLICK);
+            }
         }
         this.this$1.mShutterCallback.a(this.this$1.mProxy);
     }
