@@ -22,14 +22,26 @@ public class DualCameraController {
 
     public void onCameraTakePicture(int id) {
         Log.g(TAG, "wati DualCameraTakePicture cameraID = " + id);
-        // The count is never lowered, so only the first call on this instance can block. Every
-        // later call opens the latch, which stays open until closed.
-        cameraCount++;
+        // The count is lowered after each pair, so the first call of every pair blocks and the
+        // second call opens the latch, which is closed again when the next pair starts.
+        final boolean first;
+        synchronized (this) {
+            cameraCount++;
+            first = cameraCount < 2;
+            if (first) {
+                pictureLatch.close();
+            } else {
+                cameraCount = 0;
+                pictureLatch.open();
+            }
+        }
         // The first camera waits up to one second for the second one.
-        if (cameraCount < 2) {
-            pictureLatch.block(1000);
-        } else {
-            pictureLatch.open();
+        if (first && !pictureLatch.block(1000)) {
+            synchronized (this) {
+                if (cameraCount == 1) {
+                    cameraCount = 0;
+                }
+            }
         }
         Log.g(TAG, "notify DualCameraTakePicture cameraID = " + id);
     }
