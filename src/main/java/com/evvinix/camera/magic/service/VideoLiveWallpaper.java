@@ -16,7 +16,6 @@ import com.evvinix.common.lib.utils.UIUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.Objects;
 
 /**
  * Live wallpaper that paints one still frame taken from the video at the stored path. Visibility
@@ -61,6 +60,9 @@ public class VideoLiveWallpaper extends WallpaperService {
             Log.e(tag, "onSurfaceCreated");
             // The path is read under the key "path" from the inter-process preferences.
             String path  = SPUtil.getInterProcess().getString("path");
+            if (path == null) {
+                return;
+            }
             try {
                 // The stored value is URL-encoded, e.g. "%20" becomes a space. If decoding fails,
                 // the raw string is kept.
@@ -70,9 +72,11 @@ public class VideoLiveWallpaper extends WallpaperService {
                 e.printStackTrace();
             }
             Bitmap backBitmap = ImgUtils.getVideoThumbnail(path.replace("file://", ""));
-            // Throws NullPointerException when no frame could be read. Otherwise the frame is
+            // Nothing is drawn when no frame could be read. Otherwise the frame is
             // resized to the screen width and height before being drawn at 0,0.
-            backBitmap = ImgUtils.extractThumbnail(Objects.requireNonNull(backBitmap), (int) UIUtils.getScreenWidth(VideoLiveWallpaper.this.getApplicationContext()), UIUtils.getScreenHeight(VideoLiveWallpaper.this.getApplicationContext()));
+            if (backBitmap != null) {
+                backBitmap = ImgUtils.extractThumbnail(backBitmap, (int) UIUtils.getScreenWidth(VideoLiveWallpaper.this.getApplicationContext()), UIUtils.getScreenHeight(VideoLiveWallpaper.this.getApplicationContext()));
+            }
             // lockCanvas returns null when the surface cannot be drawn on, and drawing is skipped
             // then.
             Canvas canvas = holder.lockCanvas(null);
@@ -80,8 +84,8 @@ public class VideoLiveWallpaper extends WallpaperService {
                 if (backBitmap != null) {
                     canvas.drawBitmap(backBitmap, 0, 0, null);
                 }
+                holder.unlockCanvasAndPost(canvas);
             }
-            holder.unlockCanvasAndPost(canvas);
         }
 
         @Override
