@@ -16,7 +16,6 @@ import com.evvinix.common.lib.utils.UIUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.Objects;
 
 /**
  * Second wallpaper service with the same drawing logic. It lets the app offer a distinct component
@@ -63,6 +62,9 @@ public class VideoLiveWallpaper2 extends WallpaperService {
             // Reads the same "path" key as VideoLiveWallpaper, so both services show whatever
             // video was stored last.
             String path = SPUtil.getInterProcess().getString("path");
+            if (path == null) {
+                return;
+            }
             try {
                 // Undo URL encoding, e.g. "%2F" becomes "/". On failure the undecoded string is
                 // used.
@@ -73,17 +75,19 @@ public class VideoLiveWallpaper2 extends WallpaperService {
 
             }
             Bitmap backBitmap = ImgUtils.getVideoThumbnail(path.replace("file://", ""));
-            // A missing frame throws here. Otherwise the bitmap is resized to screen width by
+            // A missing frame leaves the bitmap null. Otherwise the bitmap is resized to screen width by
             // height.
-            backBitmap = ImgUtils.extractThumbnail(Objects.requireNonNull(backBitmap), (int) UIUtils.getScreenWidth(VideoLiveWallpaper2.this.getApplicationContext()), UIUtils.getScreenHeight(VideoLiveWallpaper2.this.getApplicationContext()));
+            if (backBitmap != null) {
+                backBitmap = ImgUtils.extractThumbnail(backBitmap, (int) UIUtils.getScreenWidth(VideoLiveWallpaper2.this.getApplicationContext()), UIUtils.getScreenHeight(VideoLiveWallpaper2.this.getApplicationContext()));
+            }
             // A null canvas means the surface is not drawable, and painting is skipped.
             Canvas canvas = holder.lockCanvas(null);
             if (canvas != null) {
                 if (backBitmap != null) {
                     canvas.drawBitmap(backBitmap, 0, 0, null);
                 }
+                holder.unlockCanvasAndPost(canvas);
             }
-            holder.unlockCanvasAndPost(canvas);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.evvinix.camera.magic.wall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvinix.camera.magic.MainActivity;
 import com.evvinix.camera.magic.StubServers;
 import com.evvinix.camera.magic.TestHost;
+import com.evvinix.camera.magic.service.VideoLiveWallpaper;
 import com.evvinix.camera.magic.service.VideoLiveWallpaper2;
 import com.evvinix.camera.magic.ui.fragment.WallPaperListFragment;
 import com.evvinix.camera.magic.ui.wallpaper.WallpaperActivity;
@@ -138,6 +140,22 @@ public class WallpaperScreenTest {
         wallpaper.onCreateEngine().onSurfaceCreated(holder);
         assertTrue(holder.posted);
         assertEquals(Color.rgb(200, 30, 60), screenBitmap.getPixel(screenBitmap.getWidth() / 2, screenBitmap.getHeight() / 2));
+    }
+
+    @Test
+    public void servicesWithoutAFrameDrawNothing() {
+        Bitmap screenBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        // no wallpaper stored yet
+        CanvasHolder holder = new CanvasHolder(screenBitmap);
+        Robolectric.setupService(VideoLiveWallpaper2.class).onCreateEngine().onSurfaceCreated(holder);
+        assertFalse(holder.posted);
+
+        // a stored video whose frame cannot be read
+        SPUtil.getInterProcess().putString("path", new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.mp4").getPath());
+        holder = new CanvasHolder(screenBitmap);
+        Robolectric.setupService(VideoLiveWallpaper.class).onCreateEngine().onSurfaceCreated(holder);
+        assertTrue(holder.posted);
+        assertEquals(0, screenBitmap.getPixel(4, 4));
     }
 
     /** A surface holder whose canvas draws into a bitmap. */
