@@ -68,8 +68,7 @@ public class SplashActivity extends AppCompatActivity implements HandlerManager.
     }
 
     /**
-     * Any Throwable from the ad SDK is only logged. The splash then waits for a 700 or 701 from
-     * elsewhere.
+     * Any Throwable from the ad SDK is logged and handled as a 701 (ad error).
      */
     public final synchronized void loadSplashAd() {
         try {
@@ -82,6 +81,9 @@ public class SplashActivity extends AppCompatActivity implements HandlerManager.
             splashAd.load();
         } catch(Throwable e){
             Log.e(TAG,"load Splash AD failed: " + e, e);
+            Message msg = Message.obtain();
+            msg.what = 701;
+            handleMessage(msg);
         }
     }
 
