@@ -135,6 +135,7 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 
 	@Override
 	public void a(int error, String error_msg) {
+		requestingCameraId = -1;
 		if (callback != null) {
 			callback.a(error, error_msg);
 		}
@@ -142,6 +143,7 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 
 	@Override
 	public void b(int cameraId) {
+		requestingCameraId = -1;
 		if (callback != null) {
 			callback.b(cameraId);
 		}
@@ -149,6 +151,7 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 
 	@Override
 	public void c(int cameraId, String message) {
+		requestingCameraId = -1;
 		if (callback != null) {
 			callback.c(cameraId, message);
 		}
