@@ -88,7 +88,7 @@ public class CameraEngine  {
 
 	/**
 	 * cameraOpened is set as soon as the request is sent, while the proxy arrives later on
-	 * connectHandler. The other empty callbacks drop open errors.
+	 * connectHandler. The other callbacks clear cameraOpened when the open fails.
 	 */
 	public synchronized void openCamera() {
 		if (cameraOpened) {
@@ -101,17 +101,17 @@ public class CameraEngine  {
 		cameraController.requestCamera(cameraId, false, new CameraAgent.CameraOpenCallback() {
 			@Override
 			public void a(int code, String message) {
-
+				onOpenFailed();
 			}
 
 			@Override
 			public void b(int i) {
-
+				onOpenFailed();
 			}
 
 			@Override
 			public void c(int cameraId, String exception) {
-
+				onOpenFailed();
 			}
 
 			@Override
@@ -128,10 +128,15 @@ public class CameraEngine  {
 
 			@Override
 			public void e(CameraAgent cameraAgent, String caller) {
-
+				onOpenFailed();
 			}
 		}, connectHandler);
 		cameraOpened = true;
+	}
+
+	private synchronized void onOpenFailed() {
+		Log.e("CameraEngine", "openCamera failed");
+		cameraOpened = false;
 	}
 
 	/**
@@ -141,6 +146,9 @@ public class CameraEngine  {
 	public synchronized void releaseCamera() {
 		if (cameraProxy == null) {
 			Log.e("CameraEngine", "releaseCamera mCameraInstance is null");
+			if (cameraOpened && cameraController != null) {
+				cameraController.closeMainCamera();
+			}
 		} else {
 			// A null handler and callback replace the preview callback set in startPreview before
 			// the camera is closed.
