@@ -132,8 +132,8 @@ public class SoftenBeautyActivity extends AppCompatActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
 
-        // Requested with code 1. onRequestPermissionsResult looks only at the camera permission,
-        // so refusing audio alone does not close the page.
+        // Requested with code 1. onRequestPermissionsResult acts only on the camera request, so
+        // the audio answer alone does not close the page.
         if (ContextCompat.checkSelfPermission(CommonUtils.getContext(), Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
@@ -299,7 +299,7 @@ public class SoftenBeautyActivity extends AppCompatActivity
 
             @Override
             public void onCapture() {
-                if (!TextUtils.isEmpty(filePath)) {
+                if (!TextUtils.isEmpty(filePath) && selectedFaceBean != null) {
                     openEditor(filePath);
                     finish();
                 }
@@ -464,7 +464,7 @@ public class SoftenBeautyActivity extends AppCompatActivity
         boolean hasCameraPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
-        if (!hasCameraPermission) {
+        if (requestCode == PERMISSION_REQUEST_CODE && !hasCameraPermission) {
             // 未获得相机权限则提示并关闭页面
             Toast.makeText(this, "Camera permission is needed to run this application", Toast.LENGTH_LONG).show();
             PermissionUtil.b(this);

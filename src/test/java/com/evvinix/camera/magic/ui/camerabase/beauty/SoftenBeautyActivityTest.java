@@ -143,6 +143,9 @@ public class SoftenBeautyActivityTest {
         assertNotNull(activity.filePath);
         assertTrue(activity.filePath.endsWith(".jpg") && new File(activity.filePath).exists());
         assertEquals(View.VISIBLE, activity.saveImageView.getVisibility());
+        // confirming with no face chosen keeps the page and its photo
+        capture.confirmButton.performClick();
+        assertFalse(activity.isFinishing());
         capture.cancelButton.performClick();
         assertEquals(View.GONE, activity.saveImageView.getVisibility());
 
