@@ -361,13 +361,16 @@ public class SoftenRenderer implements GLSurfaceView.Renderer {
                 int byteCount = getWidth() * 4;
                 byteCount = byteCount * getHeight();
                 pixelBuffer = ByteBuffer.allocateDirect(byteCount).order(ByteOrder.nativeOrder());
+                ByteBuffer savedBuffer = pixelBuffer;
+                int savedWidth = getWidth();
+                int savedHeight = getHeight();
                 pixelBuffer.position(0);
                 GLES20.glReadPixels(0, 0, getWidth(),
                         getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
                 CameraUtil.adjustPixels(pixelBuffer, getWidth(), getHeight());
                 workHandler.post(() -> {
-                    Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-                    bitmap.copyPixelsFromBuffer(pixelBuffer);
+                    Bitmap bitmap = Bitmap.createBitmap(savedWidth, savedHeight, Bitmap.Config.ARGB_8888);
+                    bitmap.copyPixelsFromBuffer(savedBuffer);
                     fileCallback.onFileReady(ImageUtils.saveBitmap(bitmap));
                 });
             }
@@ -397,6 +400,7 @@ public class SoftenRenderer implements GLSurfaceView.Renderer {
         // The surface size sets the viewport, the framebuffer texture size and the readback size.
         surfaceSize[0] = width;
         surfaceSize[1] = height;
+        needsFboRebuild = true;
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("soft_file", Context.MODE_PRIVATE);
         // Saved beauty values come from the "soft_file" preferences and default to 0. The last key
