@@ -121,7 +121,7 @@ public class VideoSwapTest {
         File face = CamaTestSupport.galleryPhoto("face.png", 80, 100);
         Intent picked = new Intent().putStringArrayListExtra("selectItems", new ArrayList<>(java.util.Collections.singletonList(face.getPath())));
         swap.onActivityResult(2, Activity.RESULT_OK, picked);
-        assertTrue(swap.swapRunning);
+        assertTrue(TestHost.idleUntil(() -> swap.swapRunning));
         assertEquals(View.VISIBLE, swap.mDoingLayout.getVisibility());
 
         // the recorder writes the swapped frames to the renderer's output file
@@ -140,6 +140,22 @@ public class VideoSwapTest {
         assertEquals(swap.renderer.outputPath, swap.videoPath);
         String played = swap.jzvdLocalPath.jzDataSource.getCurrentUrl().toString();
         assertTrue(played, played.endsWith(".mp4") && new File(played).exists());
+    }
+
+    @Test
+    public void videoNamedWithAnotherExtensionHasItsAudioSplit() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        File video = new File(dcim, "clip.MP4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), AUDIO, new byte[]{1, 2, 3, 4});
+        Intent toSwap = new Intent(RuntimeEnvironment.getApplication(), VideoSwapFaceActivity.class)
+                .putExtra("url", video.getPath()).putExtra("fileType", 2).putExtra("faceId", "video_swap");
+        VideoSwapFaceActivity swap = Robolectric.buildActivity(VideoSwapFaceActivity.class, toSwap).setup().get();
+        assertTrue(swap.savedAudioPath.endsWith("/clip.aac"));
+        assertTrue("audio split", TestHost.idleUntil(new File(swap.savedAudioPath)::exists));
     }
 
     @Test

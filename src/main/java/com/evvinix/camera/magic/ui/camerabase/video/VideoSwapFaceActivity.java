@@ -251,10 +251,14 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
 
         // The audio goes to codec directory + source parent + source base name + ".aac". For
         // example /sdcard/v/a.mp4 gives <codec>/sdcard/v/a.aac, or <codec>/a.aac if the directory
-        // cannot be made. pathName keeps its leading "/". The path must contain "/" and a later
-        // ".mp4", or substring throws.
+        // cannot be made. pathName keeps its leading "/". The path must contain "/", or substring
+        // throws. Without a later ".mp4", the last extension, if any, is replaced.
         String pathParent = videoPath.substring(0, videoPath.lastIndexOf("/"));
-        String pathName = videoPath.substring(videoPath.lastIndexOf("/"), videoPath.lastIndexOf(".mp4")) + ".aac";
+        int extIndex = videoPath.lastIndexOf(".mp4");
+        if (extIndex < videoPath.lastIndexOf("/")) {
+            extIndex = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.lastIndexOf(".") : videoPath.length();
+        }
+        String pathName = videoPath.substring(videoPath.lastIndexOf("/"), extIndex) + ".aac";
         String showPath = Constants.getCodecDirectory() + pathParent;
         File pathFile = new File(showPath);
         if (!pathFile.exists() && !pathFile.mkdirs()) {
@@ -382,10 +386,12 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
                 handler.post(() -> renderer.setMaskImage(selectedItems.get(0)));
                 mDoingLayout.setVisibility(View.VISIBLE);
                 mFrameLayout.setBackgroundColor(getColor(R.color.haft_transparent));
-                // Set before the decode is posted, so its first frame starts recording instead of
-                // stopping the extractor.
-                swapRunning = true;
-                handler.post(() -> videoExtractor.decode(fileDescriptor.getFileDescriptor()));
+                // Set on the handler thread right before this decode, after any pass queued earlier,
+                // so its first frame starts recording instead of stopping the extractor.
+                handler.post(() -> {
+                    swapRunning = true;
+                    videoExtractor.decode(fileDescriptor.getFileDescriptor());
+                });
             }
         }
     }
