@@ -61,7 +61,7 @@ public class VideoTabFragment extends BaseFragment implements MainTabNavigator.O
     public CombineViewModel viewModel;
     public String faceId;
     /**
-     * The adapter is built over this list in initView. Pages are appended in onCategoriesLoaded,
+     * The adapter is built over this list in initView. Pages are replaced in onCategoriesLoaded,
      * and the adapter is notified afterwards.
      */
     public List<Fragment> fragments = new ArrayList<>(2);
@@ -125,6 +125,7 @@ public class VideoTabFragment extends BaseFragment implements MainTabNavigator.O
         if (getArguments() != null) {
             faceId = getArguments().getString("faceId");
         }
+        fragments.clear();
         for (TempCategoryBean categoryBean : categories) {
             Fragment fragment = new VideoTemplateFragment();
             Bundle args = new Bundle();
@@ -175,7 +176,7 @@ public class VideoTabFragment extends BaseFragment implements MainTabNavigator.O
         // Bind only after setNavigator, so the indicator follows both page swipes and the selected
         // position.
         ViewPagerHelper.bind(mMainMagicIndicator, mContentViewPager);
-        // Without this the pager would not build the pages just appended.
+        // Without this the pager would not build the pages just built.
         pagerAdapter.notifyDataSetChanged();
     }
 
