@@ -81,7 +81,10 @@ public class VideoTemplateFragment extends BaseFragment implements BaseQuickAdap
                 // Download failure: the reason text is shown as it is.
                 case 5:
                     String des = (String) msg.obj;
-                    Toast.makeText(getContext(), des, Toast.LENGTH_LONG).show();
+                    Context ctx = getContext();
+                    if (ctx != null) {
+                        Toast.makeText(ctx, des, Toast.LENGTH_LONG).show();
+                    }
                     break;
             }
             return false;
@@ -102,6 +105,7 @@ public class VideoTemplateFragment extends BaseFragment implements BaseQuickAdap
     public void lazyLoad() {
         // Clearing first means every lazyLoad asks the view model again for this category.
         templates.clear();
+        adapter.notifyDataSetChanged();
         if (viewModel == null) {
             viewModel = new ViewModelProvider(this).get(CombineViewModel.class);
             viewModel.templates.observe(this, templateBeans -> {
