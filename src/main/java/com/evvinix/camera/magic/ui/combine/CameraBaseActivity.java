@@ -133,8 +133,11 @@ public class CameraBaseActivity extends BaseActivity implements HandlerManager.H
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Scrolling the titles selects the last visible category and moves the template
-                // list to it.
+                // Scrolling the titles by hand selects the last visible category and moves the
+                // template list to it.
+                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                    return;
+                }
                 int adapterLastPosition = titleLayoutManager.findLastVisibleItemPosition();
                 List<TemplateBean> mSourceData = imageAdapter.templates;
                 titleAdapter.setSelectedPosition(adapterLastPosition);
