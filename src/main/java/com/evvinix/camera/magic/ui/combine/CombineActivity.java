@@ -164,14 +164,12 @@ public class CombineActivity extends CameraBaseActivity {
     }
 
     /**
-     * Recycled before super.onDestroy(). After this the bitmap must not be drawn or passed to the
-     * view model.
+     * The reference is dropped before super.onDestroy(); the bitmap itself belongs to Glide's
+     * cache. After this the bitmap must not be drawn or passed to the view model.
      */
     @Override
     public void onDestroy() {
-        if (bitmap != null) {
-            bitmap.recycle();
-        }
+        bitmap = null;
         super.onDestroy();
     }
 }
