@@ -79,6 +79,11 @@ public class SwapFaceActivity extends CameraBaseActivity implements FaceSwapMana
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                handler.sendEmptyMessage(3);
+            }
         });
     }
 
