@@ -142,9 +142,9 @@ public class MainAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
                 // Binds the first four icons in order: camera, wallpaper, guess, aiface.
                 if (item.getIconsBeans() != null && item.getIconsBeans().size() > 0) {
                     bindIconItem(holder.getView(R.id.tv_camera), holder.getView(R.id.iv_camera), item.getIconsBeans().get(0));
-                    bindIconItem(holder.getView(R.id.tv_wallpaper), holder.getView(R.id.iv_wallpaper), item.getIconsBeans().get(1));
-                    bindIconItem(holder.getView(R.id.tv_guess), holder.getView(R.id.iv_guess), item.getIconsBeans().get(2));
-                    bindIconItem(holder.getView(R.id.tv_aiface), holder.getView(R.id.iv_aiface), item.getIconsBeans().get(3));
+                    if (item.getIconsBeans().size() > 1) bindIconItem(holder.getView(R.id.tv_wallpaper), holder.getView(R.id.iv_wallpaper), item.getIconsBeans().get(1));
+                    if (item.getIconsBeans().size() > 2) bindIconItem(holder.getView(R.id.tv_guess), holder.getView(R.id.iv_guess), item.getIconsBeans().get(2));
+                    if (item.getIconsBeans().size() > 3) bindIconItem(holder.getView(R.id.tv_aiface), holder.getView(R.id.iv_aiface), item.getIconsBeans().get(3));
                 }
                 break;
         }
@@ -218,8 +218,10 @@ public class MainAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
             case 4:
                 BannerAdBean ad = bannerBean.getAd();
                 Intent bannerIntent = new Intent(MyApp.instance, MindTestWebViewActivity.class);
-                bannerIntent.putExtra("title", ad.getTitle());
-                bannerIntent.putExtra("home_url", ad.getDplnk());
+                if (ad != null) {
+                    bannerIntent.putExtra("title", ad.getTitle());
+                    bannerIntent.putExtra("home_url", ad.getDplnk());
+                }
                 bannerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MyApp.instance.startActivity(bannerIntent);
                 break;

@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evvinix.camera.magic.MainActivity;
+import com.evvinix.camera.magic.R;
 import com.evvinix.camera.magic.StubServers;
 import com.evvinix.camera.magic.TestHost;
 import com.evvinix.camera.magic.ui.camerabase.CameraActivity;
 import com.evvinix.camera.magic.ui.camerabase.beauty.SoftenBeautyActivity;
 import com.evvinix.common.lib.bean.BannerBean;
 import com.evvinix.common.lib.bean.FaceBean;
+import com.evvinix.common.lib.bean.IconsBean;
 import com.evvinix.common.lib.bean.MainBean;
 
 import org.junit.BeforeClass;
@@ -68,5 +72,21 @@ public class HomeTabTest {
         new MainAdapter$2(home.mainAdapter).onClick(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.TAB_WALLPAPER, main.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void iconRowBindsTheIconsItHas() {
+        MainFragment home = Robolectric.buildActivity(MainActivity.class).setup().get().mainFragment;
+        MainBean row = new MainBean();
+        row.setItemType(1);
+        for (int i = 0; i < 3; i++) {
+            IconsBean icon = new IconsBean();
+            icon.title = "icon " + i;
+            row.getIconsBeans().add(icon);
+        }
+        home.mainAdapter.setNewData(new java.util.ArrayList<>(java.util.Collections.singletonList(row)));
+        BaseViewHolder holder = home.mainAdapter.createViewHolder(home.recyclerView, 1);
+        home.mainAdapter.bindViewHolder(holder, 0);
+        assertEquals("icon 2", ((TextView) holder.getView(R.id.tv_guess)).getText().toString());
     }
 }
