@@ -124,7 +124,9 @@ public class MindAdapter extends BaseQuickAdapter<MindTabBean, BaseViewHolder> i
             case 3:
                 if (mindBean.populars != null) {
                     RecyclerView hrzontalRecyList = helper.getView(R.id.list);
-                    hrzontalRecyList.addItemDecoration(new SpacesItemDecoration(context, 0, 10));
+                    if (hrzontalRecyList.getItemDecorationCount() == 0) {
+                        hrzontalRecyList.addItemDecoration(new SpacesItemDecoration(context, 0, 10));
+                    }
                     popularAdapter.setNewData(mindBean.populars);
                     hrzontalRecyList.setAdapter(popularAdapter);
                     popularAdapter.notifyDataSetChanged();
