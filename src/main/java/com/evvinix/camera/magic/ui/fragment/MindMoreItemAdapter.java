@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MindMoreItemAdapter extends BaseQuickAdapter<MindListBean, BaseViewHolder> {
     public MindMoreItemAdapter(@Nullable List<MindListBean> data) {
-        super(R.layout.mind_item_more, null);
+        super(R.layout.mind_item_more, data);
     }
 
     @Override
