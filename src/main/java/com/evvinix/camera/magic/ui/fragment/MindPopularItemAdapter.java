@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MindPopularItemAdapter extends BaseQuickAdapter<Populars, BaseViewHolder> {
     public MindPopularItemAdapter(@Nullable List<Populars> data) {
-        super(R.layout.mind_item_popular, null);
+        super(R.layout.mind_item_popular, data);
     }
 
     @Override
