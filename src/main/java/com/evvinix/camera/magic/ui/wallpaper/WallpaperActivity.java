@@ -70,6 +70,7 @@ public class WallpaperActivity extends BaseActivity {
     public int startPosition;
 
     public long downloadId;
+    private String downloadUrl;
     public DownloadManager downloadManager;
     public WallPaperRecyclerViewAdapter wallPaperAdapter;
     public List<WallPaperBean> wallPapers = new ArrayList<>();
@@ -83,6 +84,7 @@ public class WallpaperActivity extends BaseActivity {
     public DownloadUtils downloadUtils;
     public Handler handler;
     public HandlerThread handlerThread;
+    private DownloadUtils.Callback downloadCallback;
 
     /**
      * Returns quietly when the layout manager is not set or the page has no view yet. Image pages
@@ -150,7 +152,7 @@ public class WallpaperActivity extends BaseActivity {
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     // Integer percentage, for example 512 of 2048 bytes gives 25.
-                    int progress = bytes_downloaded * 100 / bytes_total;
+                    int progress = (int) (bytes_downloaded * 100L / bytes_total);
                     String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     int what = message.what;
                     Log.d(TAG, "bytes_downloaded=" + bytes_downloaded
@@ -183,20 +185,23 @@ public class WallpaperActivity extends BaseActivity {
             return false;
         });
         // A success report is sent as message 0 and any other report as message 1.
-        downloadUtils.callback = success -> {
+        downloadCallback = success -> {
             if (success) {
                 handler.sendEmptyMessage(0);
             } else {
                 handler.sendEmptyMessage(1);
             }
         };
+        downloadUtils.callback = downloadCallback;
         category = getIntent().getStringExtra("category");
 
         viewModel = new ViewModelProvider(this).get(CommonViewModel.class);
         // Each delivered page is appended to the shared list, and loading is cleared so
         // onPageSelected may request the next page.
         viewModel.wallPapersLiveData.observe(this, wallPaperBeans -> {
+            int start = wallPapers.size();
             wallPapers.addAll(wallPaperBeans);
+            wallPaperAdapter.notifyItemRangeInserted(start, wallPaperBeans.size());
             loading = false;
         });
 
@@ -273,9 +278,10 @@ public class WallpaperActivity extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);
             String uri = queryLocalUri(currentUrl);
             // A downloadId of 0 means no download has been started or found yet. A non-zero id
-            // with no local file means it is still in progress.
-            if (downloadId == 0) {
+            // started for this url with no local file means it is still in progress.
+            if (downloadId == 0 || uri == null && !currentUrl.equals(downloadUrl)) {
                 downloadId = downloadUtils.download(currentUrl, true);
+                downloadUrl = currentUrl;
             } else if (uri != null) {
                 setLiveWallpaper(uri);
             } else {
@@ -341,6 +347,16 @@ public class WallpaperActivity extends BaseActivity {
         super.onPause();
         // Stops playback whenever the screen leaves the foreground.
         Jzvd.releaseAllVideos();
+    }
+
+    @Override
+    public void onDestroy() {
+        handlerThread.quitSafely();
+        // The singleton keeps the callback only while it is still this screen's.
+        if (downloadUtils.callback == downloadCallback) {
+            downloadUtils.callback = null;
+        }
+        super.onDestroy();
     }
 
     @Override
