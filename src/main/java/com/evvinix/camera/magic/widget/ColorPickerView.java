@@ -53,7 +53,7 @@ public class ColorPickerView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(0, 0);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
