@@ -40,7 +40,7 @@ public class RoundImageView extends ImageView {
         circleMode = typedArray.getBoolean(0, false);
         // src is read from the android namespace so that a bitmap exists even while getDrawable()
         // returns null. An id of 0 means no src was given.
-        int resourceId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
+        int resourceId = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
         if (resourceId != 0) {
             sourceBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
         }
@@ -74,9 +74,10 @@ public class RoundImageView extends ImageView {
         } else if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
-            // Other drawables are rasterized at their intrinsic size. That size must be positive,
-            // or createBitmap throws.
-            bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            // Other drawables are rasterized at their intrinsic size. Without one, the content
+            // size is used instead.
+            bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width,
+                    drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : height, Bitmap.Config.ARGB_8888);
             Canvas canvasTemp = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvasTemp.getWidth(), canvasTemp.getHeight());
             drawable.draw(canvasTemp);
