@@ -111,9 +111,9 @@ public class StickerView extends View {
         item.detectRotateRect = new RectF(item.rotateRect);
         item.detectDeleteRect = new RectF(item.deleteRect);
 
-        // Only the old selection's flag is cleared. selectedItem still refers to it until a touch
-        // picks another sticker.
+        // The old selection's flag is cleared and the new sticker becomes the selected item.
         if(this.selectedItem != null) this.selectedItem.selected = false;
+        this.selectedItem = item;
         this.bank.put(++stickerCount, item);
         invalidate();
 
