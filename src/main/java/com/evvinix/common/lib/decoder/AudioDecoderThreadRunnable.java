@@ -34,13 +34,15 @@ public class AudioDecoderThreadRunnable implements Runnable {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
         // 根据采样率获取最小缓冲区大小
+        int channelConfig = decoderThread.codec.getOutputFormat().getInteger(MediaFormat.KEY_CHANNEL_COUNT) == 1
+                ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
         int bufsize = AudioTrack.getMinBufferSize(decoderThread.sampleRate,
-                AudioFormat.CHANNEL_OUT_STEREO,
+                channelConfig,
                 AudioFormat.ENCODING_PCM_16BIT);
 
         // 播放
         AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-                decoderThread.sampleRate, AudioFormat.CHANNEL_OUT_STEREO,
+                decoderThread.sampleRate, channelConfig,
                 AudioFormat.ENCODING_PCM_16BIT, bufsize, AudioTrack.MODE_STREAM);
         // Playback starts before any data exists. In stream mode each later write blocks until the
         // track has room.
@@ -50,8 +52,8 @@ public class AudioDecoderThreadRunnable implements Runnable {
             
             // 尝试去拿一个当前解码器的输入Buffer索引，timeoutUs是等待时间，单位微秒
             int inputIndex = decoderThread.codec.dequeueInputBuffer(1000);
-            // Output is polled only after an input buffer was obtained. Each pass therefore feeds
-            // at most one sample and drains at most one output buffer.
+            // Output is polled on every pass, whether or not an input buffer was obtained. Each
+            // pass feeds at most one sample and drains at most one output buffer.
             if (inputIndex >= 0) {
                 
                 ByteBuffer buffer = codecInputBuffers[inputIndex];
@@ -74,6 +76,8 @@ public class AudioDecoderThreadRunnable implements Runnable {
                     
                 }
                 
+            }
+            {
                 // 索引，timeoutUs是超时时间微秒
                 int outputIndex = decoderThread.codec.dequeueOutputBuffer(info, 1000);
                 // The negative constants are status codes. Only the default branch receives a real
