@@ -60,8 +60,12 @@ public class FileUtil {
         File target = new File(CommonUtils.getContext().getCacheDir(), dirName == null ? "" : dirName);
         byte[] buf = new byte[8192];
         try (ZipFile zip = new ZipFile(zipPath)) {
+            String base = target.getCanonicalPath() + File.separator;
             for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
                 File out = new File(target, entry.getName());
+                if (!out.getCanonicalPath().startsWith(base)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
