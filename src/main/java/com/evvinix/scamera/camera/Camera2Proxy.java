@@ -34,6 +34,7 @@ public class Camera2Proxy {
     public Size previewSize;
     public HandlerThread backgroundThread;
     public Handler backgroundHandler;
+    private volatile CameraDevice.StateCallback openCallback;
 
     public Camera2Proxy(Context context) {
         cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
@@ -45,6 +46,7 @@ public class Camera2Proxy {
 
     @SuppressLint("MissingPermission")
     public void openCamera(int viewWidth, int viewHeight) {
+        releaseCamera();
         if (backgroundThread == null) {
             backgroundThread = new HandlerThread("Camera2Proxy");
             backgroundThread.start();
@@ -59,9 +61,13 @@ public class Camera2Proxy {
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             previewSize = chooseSize(map == null ? null : map.getOutputSizes(SurfaceTexture.class), viewWidth, viewHeight);
-            cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
+            CameraDevice.StateCallback callback = new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    if (this != openCallback) {
+                        camera.close();
+                        return;
+                    }
                     cameraDevice = camera;
                     startPreview();
                 }
@@ -78,7 +84,9 @@ public class Camera2Proxy {
                     camera.close();
                     cameraDevice = null;
                 }
-            }, backgroundHandler);
+            };
+            openCallback = callback;
+            cameraManager.openCamera(cameraId, callback, backgroundHandler);
         } catch (CameraAccessException | RuntimeException e) {
             Log.e(TAG, "openCamera: " + e);
         }
@@ -140,6 +148,7 @@ public class Camera2Proxy {
     }
 
     public void releaseCamera() {
+        openCallback = null;
         if (captureSession != null) {
             captureSession.close();
             captureSession = null;
