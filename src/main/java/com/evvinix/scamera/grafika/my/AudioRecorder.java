@@ -14,7 +14,7 @@ public class AudioRecorder {
     public static final int SAMPLE_RATE = 48000;
 
     public HWRecorderWrapper listener;
-    public volatile boolean running = false;
+    public volatile boolean running = true;
 
     /** Blocks the calling thread until stop() is called or the microphone cannot be opened. */
     @SuppressLint("MissingPermission")
@@ -30,13 +30,11 @@ public class AudioRecorder {
             Log.e("AudioRecorder", "microphone unavailable: " + e);
             return;
         }
-        running = true;
         byte[] buffer = new byte[size];
-        long startNs = System.nanoTime();
         while (running) {
             int read = audioRecord.read(buffer, 0, buffer.length);
             if (read > 0 && listener != null) {
-                listener.encodeAudio(buffer, read, (System.nanoTime() - startNs) / 1000);
+                listener.encodeAudio(buffer, read, System.nanoTime() / 1000);
             } else if (read < 0) {
                 break;
             }
