@@ -132,6 +132,7 @@ public abstract class GlEffectActivity extends RecordBaseActivity implements GLS
             camera.setPreviewTexture(surfaceTexture);
             onCameraOpened(camera);
             camera.startPreview();
+            surfaceView.queueEvent(() -> initEffect(surfaceWidth, surfaceHeight));
         } catch (IOException | RuntimeException e) {
             Log.e(getClass().getSimpleName(), "startCamera: " + e);
             stopCamera();
