@@ -457,6 +457,7 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
         super.onDestroy();
         // Progress or success callbacks that arrive after this no longer match any row.
         urlPositions.clear();
+        handler.removeCallbacksAndMessages(null);
         HandlerManager.getInstance().callBacks.remove(this);
     }
 
