@@ -16,6 +16,7 @@ public class FilterRenderer implements  GLSurfaceView.Renderer,SurfaceTexture.On
 
     public SurfaceTexture surfaceTexture;
     public boolean frameAvailable;
+    private final float[] transformMatrix = new float[16];
     public int viewWidth,viewHeight;
 
     @Override
@@ -31,7 +32,7 @@ public class FilterRenderer implements  GLSurfaceView.Renderer,SurfaceTexture.On
             if (frameAvailable){
                 // This must run on the GL thread, whose context owns the texture.
                 surfaceTexture.updateTexImage();
-                surfaceTexture.getTransformMatrix(null);
+                surfaceTexture.getTransformMatrix(transformMatrix);
                 frameAvailable=false;
             }
         }
