@@ -137,7 +137,7 @@ public class RealtimeDrawer {
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
             GLES20.glUniform1i(texture, 0);
 
-            GLES20.glUniformMatrix4fv(matrixHandle, 1, false, null, 0);
+            GLES20.glUniformMatrix4fv(matrixHandle, 1, false, mvpMatrix, 0);
         } else {
             GLES20.glUniformMatrix4fv(matrixHandle, 1, false, matrix, 0);
         }
