@@ -177,7 +177,10 @@ public class VideoActivity extends Activity {
             videoFd=parcelFileDescriptor;
         }
         // Decoding gets its own thread because onFrame sleeps to pace frames.
-        new Thread(() -> extractor.decode(videoFd.getFileDescriptor())).start();
+        if (videoFd != null) {
+            ParcelFileDescriptor fd = videoFd;
+            new Thread(() -> extractor.decode(fd.getFileDescriptor())).start();
+        }
         // onStop drops realTimeManager, so a fresh instance is made here.
         if (renderer!=null&&renderer.realTimeManager==null){
             renderer.initSdk(CommonUtils.getContext());
