@@ -184,7 +184,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer, GLRoot {
             float scale = 1000 / (onlyMask.getWidth() * 1.0f);
             matrix.postScale(scale, scale);
             Bitmap resizeMask = Bitmap.createBitmap(onlyMask, 0, 0, onlyMask.getWidth(), onlyMask.getHeight(), matrix, true);
-            onlyMask.recycle();
+            if (resizeMask != onlyMask) onlyMask.recycle();
 
             realTimeManager.setMaskModel(resizeMask);
             FaceInfo[] faceInfos = realTimeManager.getModelFaces();
