@@ -228,6 +228,10 @@ public class CsjFullScreenVideoAd extends BasicAd implements FullScreenVideoAd {
                     fullScreenAd.setDownloadListener(new MyTTAppDownloadListener());
                 }
                 callbackOnLoadSuccess("CSJ", mPosId, String.valueOf(fullScreenAd.getInteractionType())); // 回调
+                // 缓存先于加载完成时，在此执行等待中的显示
+                if (showPending && adCached) {
+                    CsjFullScreenVideoAd.this.show();
+                }
             }
         }
 
