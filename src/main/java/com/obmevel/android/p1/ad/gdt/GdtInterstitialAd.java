@@ -75,6 +75,8 @@ public class GdtInterstitialAd extends BasicAd implements InterstitialAd {
     public void close() {
         UnifiedInterstitialAD ad = interstitialAd;
         interstitialAd = null;
+        adReceived = false;
+        showPending = false;
         if (ad != null) {
             try {
                 ad.close();
