@@ -171,6 +171,7 @@ public class GdtNativeExpressAd extends BasicAd implements NativeExpressAd {
 							ad.containerView.removeAllViews();
 						}
 
+						ad.containerView.setVisibility(View.VISIBLE);
 						LOG.i(ad.TAG, "render AD: view=" + view);
 						ad.containerView.addView(view);
 						view.render();
