@@ -144,18 +144,17 @@ public class FileAppender implements Appender {
   public final String drainLogQueue(Thread loggerThread) {
     StringBuilder sb = new StringBuilder(256);
 
-    String msg = logQueue.poll();
-    if (msg == null) {
-      try {
-        synchronized (logQueue) {
-          logQueue.wait();
-        }
-      }
-      catch (InterruptedException e) {
-        printInternal("[" + loggerThread.getName() + "] poll failed: " + e);
+    String msg = null;
+    try {
+      synchronized (logQueue) {
+        msg = logQueue.poll();
+        if ((msg == null) && !stopped) logQueue.wait();
       }
     }
-    else {
+    catch (InterruptedException e) {
+      printInternal("[" + loggerThread.getName() + "] poll failed: " + e);
+    }
+    if (msg != null) {
       sb.append(msg);
     }
 
