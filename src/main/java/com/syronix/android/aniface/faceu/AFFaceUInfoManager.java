@@ -705,7 +705,7 @@ public class AFFaceUInfoManager {
         if (this.m_TextureList.isEmpty()) {
             return null;
         }
-        if (!this.imageUrlLists.isEmpty()) {
+        if (this.imageUrlLists != null && !this.imageUrlLists.isEmpty()) {
             return this.imageUrlLists;
         }
 
@@ -864,6 +864,7 @@ public class AFFaceUInfoManager {
 
         int fps = 0;
         int introCount = 0;
+        boolean timeBased = false;
         if (hasMusicTrack()) {
             fps = TextureFeature.getFramerate(this.m_TextureList.get(index));
             if (fps == 0) {
@@ -873,6 +874,7 @@ public class AFFaceUInfoManager {
             // division means 25 fps gives 40 ms frames, so 1000 ms becomes frame 25. fps must stay
             // within 1..1000, because above 1000 the divisor becomes 0.
             if (fps != 0) {
+                timeBased = true;
                 frameIndex = (int) ((System.currentTimeMillis()
                         - startTime) / (1000 / fps));
                 // When no player exists yet, this returns frame 0 and starts non-looping playback.
@@ -884,6 +886,7 @@ public class AFFaceUInfoManager {
             }
         } else {
             if (globalFps != 0) {
+                timeBased = true;
                 frameIndex = (int) ((System.currentTimeMillis()
                         - startTime) / (1000 / globalFps));
             }
@@ -897,7 +900,9 @@ public class AFFaceUInfoManager {
             boolean introPending = frameIndex / vaildFrameCount == 0;  //判断动画播放循环了几次
             if (!introPending) {
                 while ((frameIndex % vaildFrameCount) < introCount) {
-                    if (getExpressionType(index) == 1) {
+                    if (timeBased) {
+                        frameIndex++;
+                    } else if (getExpressionType(index) == 1) {
                         key = layerIndex;
                         frameIndex = ++frameCounters[key][index];
                     } else {
