@@ -152,10 +152,13 @@ public class AniFaceEffectDrawer {
     /**
      * The file holds one point per line, as x and y separated by a tab. A line with fewer than two
      * fields leaves its slot at 0 but keeps its index, so point i always comes from line i. For
-     * example, "1.5\t2\n3\t4" gives {1.5, 2, 3, 4}.
+     * example, "1.5\t2\n3\t4" gives {1.5, 2, 3, 4}. It returns null when the file cannot be read.
      */
     public static float[] loadLandmarks(String filename) {
         String content = readFileToString(filename);
+        if (content == null) {
+            return null;
+        }
         String lines[] = content.split("\n");
         float[] result = new float[lines.length * 2];
         for (int i = 0; i < lines.length; i++) {
@@ -196,11 +199,14 @@ public class AniFaceEffectDrawer {
             imagePath = fm.getFaceMojiPath();
             fm.setSoundEnabled(mirrorEnabled);
             AniFaceApi.setModel(fm);
-            // The mask model is applied only when the manifest names a face image. Its landmarks
-            // come from the pts0 file.
+            // The mask model is applied only when the manifest names a face image and its pts0
+            // landmark file can be read.
             if (hasImagePath()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                AniFaceApi.applyMaskModel(bitmap, loadLandmarks(fm.getPts0Path()), true);
+                float[] maskLandmarks = loadLandmarks(fm.getPts0Path());
+                if (maskLandmarks != null) {
+                    AniFaceApi.applyMaskModel(bitmap, maskLandmarks, true);
+                }
             }
 
             // These are the manifest's smooth, white, face and eye values, in that order.
@@ -442,8 +448,8 @@ public class AniFaceEffectDrawer {
             float fRoll = (float) headPose[0];
             float fYaw = (float) headPose[1] * -1;
             float fPitch = (float) headPose[2] * (isFront ? 1 : -1);
-            float sx = viewWidth / imageWidth;
-            float sy = viewHeight / imageHeight;
+            float sx = (float) viewWidth / imageWidth;
+            float sy = (float) viewHeight / imageHeight;
 
 
             PointF[] landmarks = mapLandmarks(originalLandmarks, imageWidth, imageHeight, angle, cameraFacing);
