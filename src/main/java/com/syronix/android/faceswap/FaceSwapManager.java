@@ -91,6 +91,13 @@ public class FaceSwapManager {
      * onPeopleDetected; the result arrives through the callback.
      */
     private void startSwap() {
+        // Finding no model face reports error code 4 too.
+        if (this.modelPts == null || this.modelPts.length <= 0) {
+            if (listener != null)
+                listener.onSwapFail(4);
+            return;
+        }
+
         if (listener != null)
             listener.onSwapStart();
 
@@ -221,8 +228,10 @@ public class FaceSwapManager {
     }
 
     public void changePeople(int index) {
-        if (this.peoplePts != null && this.peoplePts.length > 0)
+        if (this.peoplePts != null && this.peoplePts.length > 0) {
             peopleIndex = index % this.peoplePts.length;
+            FaceSwapper.getInstance().setFaceInfo(this.peoplePts[peopleIndex], people);
+        }
     }
 
     private void releaseResources() {

@@ -117,5 +117,11 @@ public class FaceSwapManagerTest {
         flat.eraseColor(Color.GRAY);
         manager.setPeople(flat);
         assertEquals(4, error[0]);
+
+        // a model picture without a face fails the same way once a people face is known
+        error[0] = -1;
+        manager.setPeople(picture(Color.BLUE));
+        manager.setModel(flat);
+        assertEquals(4, error[0]);
     }
 }
