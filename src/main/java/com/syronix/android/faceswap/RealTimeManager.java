@@ -197,7 +197,7 @@ public class RealTimeManager {
         this.cameraFacing = cameraFacing;
 
         int degree = 0;
-        if(accelerometerEnabled){
+        if(orientation != null){
             // orientation exists only when the accelerometer is enabled.
             degree = orientation.getCurrentOrientation();
         }
@@ -446,7 +446,7 @@ public class RealTimeManager {
         // Cleared first so onDrawFrame and setMaskModel return early from now on.
         initialized = false;
 
-        if(accelerometerEnabled)
+        if(orientation != null)
             orientation.stop();
         releaseBuffers();
         FaceDetectApi.faceDetectDestroy();
@@ -454,9 +454,9 @@ public class RealTimeManager {
     }
 
     /**
-     * Becomes true only after initOver has returned, on whichever thread ran the init.
+     * Becomes true just before initOver is called, on whichever thread ran the init.
      */
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
 
     public void initDetect(final Context context){
         if (!ModelHelper.isModelReady(context)) {
@@ -470,10 +470,10 @@ public class RealTimeManager {
 
                     Aw3dApi.AW3DInit();
 
+                    initialized = true;
+
                     if (listener != null)
                         listener.initOver();
-
-                    initialized = true;
                 }
             }).start();
 
@@ -482,10 +482,10 @@ public class RealTimeManager {
 
             Aw3dApi.AW3DInit();
 
+            initialized = true;
+
             if (listener != null)
                 listener.initOver();
-
-            initialized = true;
         }
     }
 
