@@ -243,7 +243,7 @@ public class CameraFrameQueue {
                     isLast = (queueIndex == 0 && i == QUEUE_SIZE - 1) ? true : false;
                     boolean writeFinished = false;
                     while (!writeFinished) {
-                        writeFinished = fileEncoder.queueVideoFrame(buffer.getBuffer(), buffer.getTimestamp(), isLast);
+                        writeFinished = fileEncoder.queueVideoFrame(buffer.getBuffer(), buffer.getTimestamp() * 1000, isLast);
                         fileEncoder.drainVideoEncoder();
                     }
 
@@ -262,7 +262,7 @@ public class CameraFrameQueue {
                     isLast = (i == queueIndex - 1) ? true : false;
                     boolean writeFinished = false;
                     while (!writeFinished) {
-                        writeFinished = fileEncoder.queueVideoFrame(buffer.getBuffer(), buffer.getTimestamp(), isLast);
+                        writeFinished = fileEncoder.queueVideoFrame(buffer.getBuffer(), buffer.getTimestamp() * 1000, isLast);
                         fileEncoder.drainVideoEncoder();
                     }
 
