@@ -33,8 +33,9 @@ public class ImageReaderCore {
         imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
             @Override
             public void onImageAvailable(ImageReader imageReader) {
+                Image image = null;
                 try {
-                    Image image = imageReader.acquireNextImage();
+                    image = imageReader.acquireNextImage();
                     Image.Plane[] planes = image.getPlanes();
                     int w = image.getWidth();
                     int h = image.getHeight();
@@ -44,12 +45,11 @@ public class ImageReaderCore {
                     // can skip the bytes past w pixels in each row.
                     byte[] data = new byte[rowStride * h];
                     ByteBuffer buffer = planes[0].getBuffer();
-                    buffer.get(data);
+                    buffer.get(data, 0, Math.min(data.length, buffer.remaining()));
 
                     if (listener != null) {
                         listener.onFrame(data, w, h, rowStride);
                     }
-                    image.close();
                 } catch (UnsupportedOperationException e) {
                     e.printStackTrace();
                     Log.e(TAG, "imagereader format error, change to 0x02");
@@ -58,6 +58,10 @@ public class ImageReaderCore {
                     setImageFormat(PixelFormat.RGBX_8888);
                     if (listener != null) {
                         listener.onFormatError(context);
+                    }
+                } finally {
+                    if (image != null) {
+                        image.close();
                     }
                 }
             }
