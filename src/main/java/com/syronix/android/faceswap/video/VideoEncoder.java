@@ -325,12 +325,12 @@ public class VideoEncoder {
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 if (DEBUG) Log.i(TAG,"INFO_OUTPUT_FORMAT_CHANGED: flags = " + bufferInfo.flags);
                 MediaFormat newFormat = audioCodec.getOutputFormat();
-                audioTrackIndex = muxer.addTrack(newFormat);
-                startedTrackCount++;
                 // Both drains update the started count and may start the muxer, so the check and
                 // the start share one lock. A muxer accepts no new tracks once started and must be
                 // started only once.
                 synchronized (this) {
+                    audioTrackIndex = muxer.addTrack(newFormat);
+                    startedTrackCount++;
                     if (startedTrackCount == trackCount) {
                         muxer.start();
                         muxerStarted = true;
@@ -387,15 +387,15 @@ public class VideoEncoder {
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 if (DEBUG) Log.i(TAG,"INFO_OUTPUT_FORMAT_CHANGED: flags = " + bufferInfo.flags);
                 MediaFormat newFormat = videoCodec.getOutputFormat();
-                videoTrackIndex = muxer.addTrack(newFormat);
-                startedTrackCount++;
-                // This covers a passed-in audio format with no audio codec. The audio track is
-                // added here next to video but is not counted in trackCount, so the muxer starts
-                // as soon as video reports its format.
-                if (trackCount == 1 && audioFormat != null) {
-                    audioTrackIndex = muxer.addTrack(audioFormat);
-                }
                 synchronized (this) {
+                    videoTrackIndex = muxer.addTrack(newFormat);
+                    startedTrackCount++;
+                    // This covers a passed-in audio format with no audio codec. The audio track is
+                    // added here next to video but is not counted in trackCount, so the muxer starts
+                    // as soon as video reports its format.
+                    if (trackCount == 1 && audioFormat != null) {
+                        audioTrackIndex = muxer.addTrack(audioFormat);
+                    }
                     if (startedTrackCount == trackCount) {
                         muxer.start();
                         muxerStarted = true;
@@ -432,19 +432,24 @@ public class VideoEncoder {
     }
 
     /**
-     * Each dequeue waits up to 10 ms (10000 µs). The loop ends at the first timeout, or after
-     * writing a sample whose flags equal END_OF_STREAM exactly. Unlike drainVideoEncoder, it
+     * Each dequeue waits up to 10 ms (10000 µs). Timeouts are retried; the loop ends once an
+     * output buffer carries the END_OF_STREAM flag, or after 100 timeouts (about 1 s) in case
+     * drainVideoEncoder already took that buffer. Unlike drainVideoEncoder, it
      * writes with no timestamp check and no lock.
      */
     public void drainToEndOfStream() {
         if (DEBUG) Log.i(TAG, "dequeueLastOutputBuffer: E");
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         boolean finished = false;
+        int timeouts = 0;
         while (!finished) {
             int outputBufferIndex = videoCodec.dequeueOutputBuffer(bufferInfo, 10000);
             if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                finished = true;
-                break;
+                // Keep waiting for the end-of-stream buffer, but not forever.
+                if (++timeouts >= 100) {
+                    finished = true;
+                }
+                continue;
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 if (DEBUG) Log.i(TAG, "INFO_OUTPUT_BUFFERS_CHANGED: flags = " + bufferInfo.flags);
                 videoOutputBuffers = videoCodec.getOutputBuffers();
@@ -472,9 +477,9 @@ public class VideoEncoder {
                     if (DEBUG) Log.i(TAG, "writeSampleData: index = " + outputBufferIndex + ", flags = " + bufferInfo.flags + ", timeUs = " + bufferInfo.presentationTimeUs);
 
                     muxer.writeSampleData(videoTrackIndex, encodedBuffer, bufferInfo);
-                    if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
-                        finished = true;
-                    }
+                }
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    finished = true;
                 }
                 videoCodec.releaseOutputBuffer(outputBufferIndex, false);
             }
@@ -483,6 +488,7 @@ public class VideoEncoder {
     }
 
     public boolean release() {
+        boolean stopped = true;
         synchronized (this) {
             if (videoCodec != null) {
                 videoCodec.stop();
@@ -494,13 +500,14 @@ public class VideoEncoder {
             }
             if (muxer != null) {
                 // muxer.stop throws IllegalStateException if the muxer was never started. The
-                // method then returns false and leaves the fields below unchanged.
+                // muxer is still released and the fields below cleared, but the method returns false.
                 try {
                     muxer.stop();
-                    muxer.release();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
-                    return false;
+                    stopped = false;
+                } finally {
+                    muxer.release();
                 }
             }
             videoCodec = null;
@@ -515,6 +522,6 @@ public class VideoEncoder {
             lastVideoPts = 0;
             muxerStarted = false;
         }
-        return true;
+        return stopped;
     }
 }
