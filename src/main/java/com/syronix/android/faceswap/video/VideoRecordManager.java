@@ -34,13 +34,14 @@ public class VideoRecordManager {
         @Override
         public void onFormatError(final Context context) {
             Log.e(TAG, "formatError");
+            final int mode = encoder.getMode();
             stopRecord(null);
             // This restart is queued behind the stop task on the same thread, so it always sees
             // the cleared queue. The context must be an Activity, or the cast throws.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startRecord((Activity) context, encoder.getMode());
+                    startRecord((Activity) context, mode);
                 }
             }, 500);
         }
@@ -78,12 +79,22 @@ public class VideoRecordManager {
 
     public void release() {
         // With glRoot null, later startRecord calls return at once. The queue is cleared on the
-        // caller's thread.
+        // record thread.
         glRoot = null;
-        if (frameQueue != null) {
-            frameQueue.clear();
-            frameQueue = null;
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                releaseEncoder();
+                if (renderer != null) {
+                    renderer.close();
+                    renderer = null;
+                }
+                if (frameQueue != null) {
+                    frameQueue.clear();
+                    frameQueue = null;
+                }
+            }
+        });
     }
 
     public void startRecord(final Context context, final int mode) {
