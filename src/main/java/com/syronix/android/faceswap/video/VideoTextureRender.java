@@ -74,7 +74,7 @@ public class VideoTextureRender {
         int version[] = new int[2];
         // The major version goes in index 0 and the minor version in index 1 of the same array.
         if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
-            display = null;
+            display = EGL14.EGL_NO_DISPLAY;
             throw new RuntimeException("unable to initialize EGL14");
         }
         // 8-bit RGB with no alpha or depth, an 8-bit stencil, ES2 rendering, and recordable.
@@ -280,7 +280,7 @@ public class VideoTextureRender {
     }
 
     public boolean isReadyToDraw() {
-        return initialized && idle;
+        return initialized && !idle;
     }
 
     public void swapBuffers() {
