@@ -116,19 +116,19 @@ public class GifCapture {
                             return;
                         }
                         encoding = true;
-                        if (mFrameDatas.size() <= 0) {
+                        if (frameCount() <= 0) {
                             continue;
                         } else{
                             // Frames are encoded in arrival order. The frame number passed to
                             // native code starts at 1.
-                            if (frameIndex < mFrameDatas.size()) {
+                            if (frameIndex < frameCount()) {
                                 Log.i(TAG, "encode gif date ---- mGifEncodeIndex = " + frameIndex);
                                 if (output == null) {
                                     output = new ByteArrayOutputStream();
                                     encodedChunks.clear();
                                 }
 
-                                encoder.compressFrame(mFrameDatas.get(frameIndex), frameIndex + 1, output, frameDelay);
+                                encoder.compressFrame(frameAt(frameIndex), frameIndex + 1, output, frameDelay);
 
                                 // Each chunk holds only this frame's bytes, because output is
                                 // reset after the copy.
@@ -140,7 +140,7 @@ public class GifCapture {
                                 continue;
                             }
                             // 图片已经编码完毕
-                            if (state == State.WAITENCODE && frameIndex >= mFrameDatas.size()) {
+                            if (state == State.WAITENCODE && frameIndex >= frameCount()) {
                                 // Sent only after every collected frame has been encoded and
                                 // recording has moved to WAITENCODE (frames added before the
                                 // stop are counted again once the stop is seen).
@@ -170,7 +170,9 @@ public class GifCapture {
     private void resetState() {
         frameIndex = 0;
         lastFrame = null;
-        mFrameDatas.clear();
+        synchronized (lock) {
+            mFrameDatas.clear();
+        }
         if (encoder != null) {
             encoder.release();
         }
@@ -181,6 +183,18 @@ public class GifCapture {
                 e.printStackTrace();
             }
             output = null;
+        }
+    }
+
+    private int frameCount() {
+        synchronized (lock) {
+            return mFrameDatas.size();
+        }
+    }
+
+    private byte[] frameAt(int index) {
+        synchronized (lock) {
+            return mFrameDatas.get(index);
         }
     }
 
