@@ -232,7 +232,7 @@ public class GifRecorder implements  GifCapture.GifCaptureCallback{
         if(encode && state == GifCapture.State.GETDATE && active) {
             setState(GifCapture.State.WAITENCODE);
         } else {
-            state = GifCapture.State.IDLE;
+            setState(GifCapture.State.IDLE);
         }
         if(tickHandler != null) {
             tickHandler.removeMessages(1);
@@ -260,13 +260,19 @@ public class GifRecorder implements  GifCapture.GifCaptureCallback{
 
         ensureTexture(width, height);
         if(ready && state == GifCapture.State.GETDATE) {
+            if(pixelBuffer.capacity() != GIF_SIZE * gifHeight * 4) {
+                pixelBuffer = ByteBuffer.allocateDirect(GIF_SIZE * gifHeight * 4).order(ByteOrder.nativeOrder());
+                if(capture != null) {
+                    capture.setCaptureParams(GIF_SIZE, gifHeight, 0);
+                }
+            }
             pixelBuffer.position(0);
             StickerApi.getGifData(sourceTexture, width, height, framebuffer,
                     GIF_SIZE, gifHeight, pixelBuffer);
 
-            // Converts a 240 x 240 block with rows of 240 * 4 = 960 bytes, matching the capture
-            // params set in startEncoding.
-            byte[] nv21 = YuvEncodeJni.getInstance().Argb2Yuv(pixelBuffer.array(),GIF_SIZE, GIF_SIZE, GIF_SIZE * 4, ImageFormat.NV21);
+            // Converts a 240 x gifHeight block with rows of 240 * 4 = 960 bytes, matching the
+            // capture params.
+            byte[] nv21 = YuvEncodeJni.getInstance().Argb2Yuv(pixelBuffer.array(),GIF_SIZE, gifHeight, GIF_SIZE * 4, ImageFormat.NV21);
 
             if(capture != null) {
                 capture.addFrame(nv21);
