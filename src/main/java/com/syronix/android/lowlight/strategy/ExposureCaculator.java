@@ -187,7 +187,9 @@ public class ExposureCaculator extends IExposureCaculator{
 					Log.e(TAG, " adjEV < 0 result_ExpTime =" + result_ExpTime +" result_Sensitity =" + result_Sensitity + " result_DGain =" + result_DGain + " ret = "+ ret);
 					return true;
 				}
-				ret = true;
+				result_ExpTime = this.expTime;
+				result_Sensitity = this.sensitity;
+				result_DGain = this.dGain;
 			} 
 		}else if(adjEV>0) {
 			long expTime = 0;
@@ -288,6 +290,9 @@ public class ExposureCaculator extends IExposureCaculator{
 					result_ExpTime = Math.max(this.minExpTime, result_ExpTime);
 					result_Sensitity = Math.min(this.maxSensitity, result_Sensitity);
 					result_Sensitity = Math.max(this.minSensitity, result_Sensitity);
+				}else {
+					result_ExpTime = (long)(this.expTime * brightenTimes);
+					result_Sensitity = this.sensitity;
 				}
 
 				this.result_DGain = Math.min(this.maxDGain, this.dGain);
