@@ -1164,6 +1164,9 @@ public class FaceStickerRenderer {
      */
     private void transformPoints(FaceInfo mFaceInfo, int cameraFacing, int sensorDegrees, int mHeight, int mWidth, float resizeRatio) {
         PointF[] points = mFaceInfo.getPointsArray();
+        if (points == null) {
+            return;
+        }
         // cachedPoints is allocated once, sized by the first face seen. Its PointF objects are
         // reused and passed to setPointsArray on every later call.
         if(null == cachedPoints){
