@@ -94,7 +94,7 @@ public class FaceuBufferCache {
     /**
      * Leaves buffers null, after which acquire returns null.
      */
-    public void clear() {
+    public synchronized void clear() {
         for(int i=0; i<buffers.size(); i++) {
             CacheEntry entry = buffers.get(i);
             entry.buffer = null;
@@ -160,6 +160,9 @@ public class FaceuBufferCache {
      */
     public ByteBuffer findBuffer(byte[] buffer ){
         synchronized (this) {
+            if (buffers == null) {
+                return null;
+            }
             ByteBuffer buf = null;
             for(int i=0; i<buffers.size(); i++) {
                 CacheEntry entry = buffers.get(i);
@@ -179,6 +182,9 @@ public class FaceuBufferCache {
      */
     public int release(ByteBuffer buffer) {
         synchronized (this) {
+            if (buffers == null) {
+                return 0;
+            }
             for (int i = 0; i < buffers.size(); i++) {
                 CacheEntry entry = buffers.get(i);
                 if (buffer == entry.buffer) {
@@ -196,6 +202,9 @@ public class FaceuBufferCache {
      */
     public void releaseAll() {
         synchronized (this) {
+            if (buffers == null) {
+                return;
+            }
             for (int i = 0; i < buffers.size(); i++) {
                 CacheEntry entry = buffers.get(i);
                 entry.state = BufferState.UNUSED;
