@@ -829,6 +829,8 @@ public class MTFaceUInfoManager {
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
         else {
@@ -889,7 +891,7 @@ public class MTFaceUInfoManager {
             if(musicframerate != 0)
             {
                 next =(int)((System.currentTimeMillis() - playStartTime)/(1000/musicframerate));
-                if (mediaPlayer == null) {
+                if (playStartTime == 0) {
                     // Starts looping music on first use; the returned frame is 0 because the time
                     // base was just reset.
                     startMusic(false);
