@@ -163,7 +163,7 @@ public class MTImageManager {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             MTImageInfo image = null;
             synchronized(this) {
                 if (pending.size() > 0) {
@@ -691,7 +691,7 @@ public class MTImageManager {
     }
     
     /**
-     * Does not stop the worker, so a decode already running finishes on its own. Images are not
+     * Does not stop the worker; clearing the queue waits for a decode already running. Images are not
      * released one by one; their buffers return through bufferPool.releaseAll().
      */
     public void resetState() {
