@@ -174,7 +174,7 @@ public class YuvEncodeJni {
     }
 
     public byte[] Jpeg2Rgb(byte[] jpegBuf, int width, int height, int format) {
-        return native_Jpeg2Rgb(jpegBuf, jpegBuf.length, format, width, height);
+        return native_Jpeg2Rgb(jpegBuf, jpegBuf.length, width, height, format);
     }
 
     /**
