@@ -29,7 +29,7 @@ public class ItemMainAdapter extends BaseQuickAdapter<FaceBean, BaseViewHolder> 
 
     public ItemMainAdapter(@Nullable List<FaceBean> data) {
 
-        super(R.layout.fragment_head_item, null);
+        super(R.layout.fragment_head_item, data);
         screen_width = UIUtils.getScreenWidth(MyApp.instance);
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MindCategoryItemAdapter extends BaseQuickAdapter<Categories, BaseViewHolder> {
     public MindCategoryItemAdapter(@Nullable List<Categories> data) {
-        super(R.layout.mind_item_icon_category, null);
+        super(R.layout.mind_item_icon_category, data);
     }
 
     @Override

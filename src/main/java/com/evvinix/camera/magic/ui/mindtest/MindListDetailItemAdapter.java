@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MindListDetailItemAdapter extends BaseQuickAdapter {
     public MindListDetailItemAdapter(@Nullable List<MindListBean> data) {
-        super(R.layout.mind_item_more, null);
+        super(R.layout.mind_item_more, data);
 
     }
 
