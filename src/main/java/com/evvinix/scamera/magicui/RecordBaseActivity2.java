@@ -184,6 +184,12 @@ public abstract class RecordBaseActivity2 extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Replaces the whole list and redraws every row.
      */
