@@ -154,6 +154,10 @@ public class CsjRewardVideoAd extends BasicAd implements RewardVideoAd {
       // Listeners are attached after the load is reported, and before the video is cached or
       // shown.
       bindAd(rewardVideoAd);
+      // When the video was cached before this load report, the waiting show runs here.
+      if (showRequested && videoCached) {
+        CsjRewardVideoAd.this.show();
+      }
     }
 
     private void bindAd(TTRewardVideoAd ad) {
