@@ -761,7 +761,7 @@ public class MTFaceUInfoManager {
             return null;
         }
 
-        if (!imageUrls.isEmpty()) {
+        if (imageUrls != null && !imageUrls.isEmpty()) {
             return imageUrls;
         }
 
@@ -880,6 +880,7 @@ public class MTFaceUInfoManager {
             }
         }
 
+        boolean timeBased = false;
         if(hasMusic())
         {
             // The texture's own rate, else the config rate. With music, the frame follows elapsed
@@ -890,6 +891,7 @@ public class MTFaceUInfoManager {
             }
             if(musicframerate != 0)
             {
+                timeBased = true;
                 next =(int)((System.currentTimeMillis() - playStartTime)/(1000/musicframerate));
                 if (playStartTime == 0) {
                     // Starts looping music on first use; the returned frame is 0 because the time
@@ -907,7 +909,9 @@ public class MTFaceUInfoManager {
             // past the first cycle, skip over the intro frames
             if((next/framenum) != 0){
                 while(next%framenum < introCount) {
-                    if(getExpressionType(index) == 1){
+                    if(timeBased){
+                        next++;
+                    }else if(getExpressionType(index) == 1){
                         next = ++frameCounters[layer][index];
                     }else{
                         // Non-expression textures step layer 0's counter whatever layer was asked
