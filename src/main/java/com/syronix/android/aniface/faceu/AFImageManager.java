@@ -451,8 +451,9 @@ public class AFImageManager {
     }
 
     /**
-     * Keeps the decode thread running. Every cache buffer is marked unused at once, without
-     * clearing the AFImageInfo objects, which are dropped from the lists.
+     * Keeps the decode thread running; clearing the queue waits for a decode already running.
+     * Every cache buffer is marked unused at once, without clearing the AFImageInfo objects, which
+     * are dropped from the lists.
      */
     public void reset() {
         synchronized (this) {
@@ -580,7 +581,7 @@ public class AFImageManager {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             AFImageInfo image = null;
             synchronized (this) {
                 // pendingInfos is read without a null check, so dispose() may only run after the
