@@ -30,10 +30,9 @@ public class BufferCache {
   }
 
   /**
-   * Not synchronized. Afterwards acquire returns null, but release, releaseAll and findBuffer
-   * throw on the null slot list.
+   * Afterwards acquire and findBuffer return null, and release and releaseAll do nothing.
    */
-  public void dispose() {
+  public synchronized void dispose() {
     for (int index = 0; index < slots.size(); index++) {
       BufferSlot slot = slots.get(index);
       slot.buffer = null;
@@ -102,6 +101,9 @@ public class BufferCache {
    */
   public ByteBuffer findBuffer(byte[] buffer) {
     synchronized (this) {
+      if (slots == null) {
+        return null;
+      }
       ByteBuffer resultBuffer = null;
       for (int index = 0; index < slots.size(); index++) {
         BufferSlot bufferSlot = slots.get(index);
@@ -120,6 +122,9 @@ public class BufferCache {
    */
   public int release(ByteBuffer buffer) {
     synchronized (this) {
+      if (slots == null) {
+        return 0;
+      }
       for (int index = 0; index < slots.size(); index++) {
         BufferSlot bufferSlot = slots.get(index);
         if (buffer == bufferSlot.buffer) {
@@ -137,6 +142,9 @@ public class BufferCache {
    */
   public void releaseAll() {
     synchronized (this) {
+      if (slots == null) {
+        return;
+      }
       for (int index = 0; index < slots.size(); index++) {
         BufferSlot bufferSlot = slots.get(index);
         bufferSlot.state = BufferState.UNUSED;
