@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.Collections;
 
-/** Job 14: the sticker camera with templates from the API stand-in; GL frames are driven by hand. */
+/** The sticker camera with templates from the API stand-in; GL frames are driven by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerCameraTest {
 

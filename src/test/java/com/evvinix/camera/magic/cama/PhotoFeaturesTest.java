@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 12: the photo features, from PictureActivity's picker to each feature screen. */
+/** The photo features, from PictureActivity's picker to each feature screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoFeaturesTest {

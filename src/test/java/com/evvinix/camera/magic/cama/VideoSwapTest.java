@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Job 11: home item type 1 opens CameraActivity, which opens the picker screen (IFA); the chosen
+ * Home item type 1 opens CameraActivity, which opens the picker screen (IFA); the chosen
  * video goes to VideoSwapFaceActivity, where the audio is split off, frames come from the decoder,
  * a face photo is picked, the swap pass is recorded and muxed with the audio, and the result plays.
  * The decoder and encoder are MediaCodec and GL work that Robolectric lacks: the test hands the

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 7: the paged category, popular and recommended lists against the API stand-in. */
+/** The paged category, popular and recommended lists against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MindListScreenTest extends MindTestSupport {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: push messages through the handlers MyApp registered at start. */
+/** Push messages through the handlers MyApp registered at start. */
 @RunWith(RobolectricTestRunner.class)
 public class MindPushTest {
 

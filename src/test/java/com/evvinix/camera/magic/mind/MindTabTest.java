@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the mind-test tab of MainActivity against the API stand-in. */
+/** The mind-test tab of MainActivity against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MindTabTest extends MindTestSupport {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: a test page, its banner ad and the page's showNativeAd calls through the bridge. */
+/** A test page, its banner ad and the page's showNativeAd calls through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MindTestPageTest extends MindTestSupport {
 

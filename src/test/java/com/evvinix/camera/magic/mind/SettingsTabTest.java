@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the settings tab of MainActivity. */
+/** The settings tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest extends MindTestSupport {
 

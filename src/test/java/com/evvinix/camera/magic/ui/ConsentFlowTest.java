@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job 1: the first run's consent screen, from the launcher activity. */
+/** The first run's consent screen, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentFlowTest {
 
@@ -72,7 +72,7 @@ public class ConsentFlowTest {
         Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 
-    /** Job 2: on a run after the first, the splash ad shows in its container, then MainActivity. */
+    /** On a run after the first, the splash ad shows in its container, then MainActivity. */
     @Test
     public void laterRunShowsSplashAdThenMain() throws Exception {
         MyApp.instance.sharedPreferences.edit().putBoolean("firstUse", false).apply();

@@ -52,7 +52,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Job 6: the wallpaper screen opened from the tab; set wallpaper; the live-wallpaper service draws it. */
+/** The wallpaper screen opened from the tab; set wallpaper; the live-wallpaper service draws it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WallpaperScreenTest.DownloadManagerWithSizes.class)

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-/** Job 5: the wallpaper tab from the main screen, against the API stand-in. */
+/** The wallpaper tab from the main screen, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTabTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the home tab's rows come from the API stand-in, and a tap opens the screen its type names. */
+/** The home tab's rows come from the API stand-in, and a tap opens the screen its type names. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 13: the beauty camera from its start intent; the GL thread's frames are driven by hand. */
+/** The beauty camera from its start intent; the GL thread's frames are driven by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftenBeautyActivityTest {
 
