@@ -5,8 +5,6 @@ import android.util.Log;
 
 import com.obmevel.android.api.OnAdEventListener;
 
-import shared.common.app.util.GeometryUtil;
-
 /**
  * Logs each banner ad callback and times loads. Nothing here posts handler messages or reports
  * analytics events.
@@ -30,12 +28,12 @@ public class BannerAdEventListener implements OnAdEventListener {
 
     @Override
     public void onAdShowed(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 
     @Override
     public void onAdClicked(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdClicked, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdClicked, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 
     @Override
@@ -45,12 +43,12 @@ public class BannerAdEventListener implements OnAdEventListener {
 
     @Override
     public void onError(Exception e) {
-        GeometryUtil.logThrowable("on error: ", e, TAG);
+        AdEventLog.logThrowable("on error: ", e, TAG);
     }
 
     @Override
     public void setSDKVersion(String adPlatformKey, String version) {
-        GeometryUtil.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
+        AdEventLog.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
     }
 
     @Override
@@ -61,7 +59,7 @@ public class BannerAdEventListener implements OnAdEventListener {
 
     @Override
     public void onLoadFail(String adPlatformKey, String uuid, String reason) {
-        Log.d(TAG, GeometryUtil.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
     }
 
     @Override
@@ -70,16 +68,16 @@ public class BannerAdEventListener implements OnAdEventListener {
         // Wall-clock milliseconds: toLoad at 1000 and success at 1350 gives 350. With no earlier
         // toLoad, loadStartTime is still 0 and this is the whole current time.
         long totalLoadTime = loadEndTime - loadStartTime;
-        Log.d(TAG, GeometryUtil.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
     }
 
     @Override
     public void onAdNoShow(String adPlatformKey, String uuid, String reason) {
-        Log.d(TAG, GeometryUtil.buildMessage("onAdNoShow, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onAdNoShow, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
     }
 
     @Override
     public void onAdVideoCached(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 }

@@ -6,8 +6,6 @@ import android.util.Log;
 import com.obmevel.android.api.OnAdEventListener;
 import com.evvinix.common.lib.manager.HandlerManager;
 
-import shared.common.app.util.GeometryUtil;
-
 /**
  * Logs full-screen video ad callbacks and reports outcomes to the shared handler as bare message
  * codes.
@@ -27,7 +25,7 @@ public class FullScreenVideoAdEventListener implements OnAdEventListener {
 
     @Override
     public void onAdShowed(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 
     @Override
@@ -53,7 +51,7 @@ public class FullScreenVideoAdEventListener implements OnAdEventListener {
 
     @Override
     public void setSDKVersion(String adPlatformKey, String version) {
-        GeometryUtil.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
+        AdEventLog.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
     }
 
     @Override
@@ -64,7 +62,7 @@ public class FullScreenVideoAdEventListener implements OnAdEventListener {
 
     @Override
     public void onLoadFail(String adPlatformKey, String uuid, String reason) {
-        Log.d(TAG, GeometryUtil.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
         HandlerManager.getInstance().handler.sendEmptyMessage(201);
     }
 
@@ -73,7 +71,7 @@ public class FullScreenVideoAdEventListener implements OnAdEventListener {
         loadEndTime = System.currentTimeMillis();
         // toLoad at 1000 and success at 1350 gives 350 ms. Success posts no message.
         long totalLoadTime = loadEndTime - loadStartTime;
-        Log.d(TAG, GeometryUtil.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
     }
 
     @Override
@@ -84,6 +82,6 @@ public class FullScreenVideoAdEventListener implements OnAdEventListener {
 
     @Override
     public void onAdVideoCached(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 }

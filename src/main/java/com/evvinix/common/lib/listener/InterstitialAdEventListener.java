@@ -7,8 +7,6 @@ import com.obmevel.android.api.OnAdEventListener;
 import com.umeng.analytics.MobclickAgent;
 import com.evvinix.common.lib.utils.CommonUtils;
 
-import shared.common.app.util.GeometryUtil;
-
 import java.util.HashMap;
 
 /**
@@ -59,12 +57,12 @@ public class InterstitialAdEventListener implements OnAdEventListener {
 
     @Override
     public void onError(Exception e) {
-        GeometryUtil.logThrowable("on error: ", e, TAG);
+        AdEventLog.logThrowable("on error: ", e, TAG);
     }
 
     @Override
     public void setSDKVersion(String adPlatformKey, String version) {
-        GeometryUtil.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
+        AdEventLog.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
     }
 
     @Override
@@ -122,6 +120,6 @@ public class InterstitialAdEventListener implements OnAdEventListener {
 
     @Override
     public void onAdVideoCached(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 }

@@ -6,8 +6,6 @@ import android.util.Log;
 import com.obmevel.android.api.OnAdEventListener;
 import com.evvinix.common.lib.manager.HandlerManager;
 
-import shared.common.app.util.GeometryUtil;
-
 /**
  * Logs native express ad callbacks. Only failures reach the shared handler.
  */
@@ -26,12 +24,12 @@ public class NativeExpressAdEventListener implements OnAdEventListener {
 
     @Override
     public void onAdShowed(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 
     @Override
     public void onAdClicked(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdClicked, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdClicked, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 
     @Override
@@ -50,7 +48,7 @@ public class NativeExpressAdEventListener implements OnAdEventListener {
 
     @Override
     public void setSDKVersion(String adPlatformKey, String version) {
-        GeometryUtil.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
+        AdEventLog.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
     }
 
     @Override
@@ -62,7 +60,7 @@ public class NativeExpressAdEventListener implements OnAdEventListener {
 
     @Override
     public void onLoadFail(String adPlatformKey, String uuid, String reason) {
-        Log.d(TAG, GeometryUtil.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
         HandlerManager.getInstance().handler.sendEmptyMessage(301);
     }
 
@@ -72,16 +70,16 @@ public class NativeExpressAdEventListener implements OnAdEventListener {
         // toLoad at 1000 and success at 1350 gives 350 ms. If toLoad never ran, loadStartTime is 0
         // and the result is the whole current time.
         long totalLoadTime = loadEndTime - loadStartTime;
-        Log.d(TAG, GeometryUtil.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
     }
 
     @Override
     public void onAdNoShow(String adPlatformKey, String uuid, String reason) {
-        Log.d(TAG, GeometryUtil.buildMessage("onAdNoShow, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onAdNoShow, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
     }
 
     @Override
     public void onAdVideoCached(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 }

@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.obmevel.android.api.OnAdEventListener;
 
-import shared.common.app.util.GeometryUtil;
-
 /**
  * Logs rewarded video ad callbacks and times loads. It keeps no Context and posts nothing, so it
  * is built without one.
@@ -26,12 +24,12 @@ public class RewardVideoAdEventListener implements OnAdEventListener {
 
     @Override
     public void onAdShowed(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 
     @Override
     public void onAdClicked(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdClicked, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdClicked, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 
     @Override
@@ -41,12 +39,12 @@ public class RewardVideoAdEventListener implements OnAdEventListener {
 
     @Override
     public void onError(Exception e) {
-        GeometryUtil.logThrowable("on error: ", e, TAG);
+        AdEventLog.logThrowable("on error: ", e, TAG);
     }
 
     @Override
     public void setSDKVersion(String adPlatformKey, String version) {
-        GeometryUtil.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
+        AdEventLog.logParts("setSDKVersion, source = ", adPlatformKey, ", sdkVersion = ", version, TAG);
     }
 
     @Override
@@ -57,7 +55,7 @@ public class RewardVideoAdEventListener implements OnAdEventListener {
 
     @Override
     public void onLoadFail(String adPlatformKey, String uuid, String reason) {
-        Log.d(TAG, GeometryUtil.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
     }
 
     @Override
@@ -66,16 +64,16 @@ public class RewardVideoAdEventListener implements OnAdEventListener {
         // toLoad at 1000 and success at 1350 gives 350 ms. A failure leaves the start unchanged,
         // and with no earlier toLoad the start is 0.
         long totalLoadTime = loadEndTime - loadStartTime;
-        Log.d(TAG, GeometryUtil.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
     }
 
     @Override
     public void onAdNoShow(String adPlatformKey, String uuid, String reason) {
-        Log.d(TAG, GeometryUtil.buildMessage("onAdNoShow, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onAdNoShow, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
     }
 
     @Override
     public void onAdVideoCached(String adPlatformKey, String uuid) {
-        GeometryUtil.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
     }
 }

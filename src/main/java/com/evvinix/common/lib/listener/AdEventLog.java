@@ -1,11 +1,11 @@
-package shared.common.app.util;
+package com.evvinix.common.lib.listener;
 
 import android.util.Log;
 
 /**
- * Outlined helpers of the ad event listeners: log lines built from parts.
+ * Log lines of the ad event listeners, built from parts.
  */
-public class GeometryUtil {
+public class AdEventLog {
     public static void logParts(String a, String b, String c, String d, String tag) {
         Log.d(tag, a + b + c + d);
     }
