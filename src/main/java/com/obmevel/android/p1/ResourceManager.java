@@ -1,9 +1,8 @@
 package com.obmevel.android.p1;
 
 import com.obmevel.android.p1.common.log.LOG;
+import com.obmevel.android.p1.common.utils.BuilderUtils;
 import com.obmevel.android.p1.common.utils.IoUtils;
-
-import helper.support.shared.util.GeometryUtil;
 
 import java.io.Closeable;
 import java.util.Map;
@@ -12,7 +11,7 @@ import java.util.Map;
  * Process-wide registry holding at most one Closeable per concrete class.
  */
 public class ResourceManager {
-    public volatile Map<Class, Closeable> resources = GeometryUtil.newMap();
+    public volatile Map<Class, Closeable> resources = BuilderUtils.newMap();
 
     public static class Holder {
         /**

@@ -6,11 +6,10 @@ import com.obmevel.android.p1.ad.model.DataResult;
 import com.obmevel.android.p1.ad.model.ListDataResult;
 import com.obmevel.android.p1.common.http.HTTPHelper;
 import com.obmevel.android.p1.common.log.LOG;
+import com.obmevel.android.p1.common.utils.BuilderUtils;
 import com.obmevel.android.p1.common.utils.GzipUtils;
 import com.obmevel.android.p1.common.utils.ObjUtils;
 import com.obmevel.android.p1.common.utils.SystemUtils;
-
-import helper.support.shared.util.GeometryUtil;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +54,7 @@ public class HTTPRequester {
                     helper.putRequestHeader("Accept-Encoding", "gzip");
                     // Without a body, the POST carries headers only.
                     if (this.requestBody != null) {
-                        LOG.i(this.TAG, GeometryUtil.newBuilder("request: hosts=").append(ObjUtils.join(this.mTargetHosts)).append(", path=").append(this.mRequestPath).append(", body=").append(this.requestBody).toString());
+                        LOG.i(this.TAG, BuilderUtils.newBuilder("request: hosts=").append(ObjUtils.join(this.mTargetHosts)).append(", path=").append(this.mRequestPath).append(", body=").append(this.requestBody).toString());
                         helper.setRequestBody(GzipUtils.compress(this.requestBody.getBytes(StandardCharsets.UTF_8)));
                     }
                     long currentTimeMillis = System.currentTimeMillis();
@@ -69,16 +68,16 @@ public class HTTPRequester {
                         if (!ObjUtils.empty(responseBody)) {
                             this.response = new String(responseBody, StandardCharsets.UTF_8);
                             if (!ObjUtils.empty(this.response)) {
-                                LOG.i(this.TAG, GeometryUtil.newBuilder("response: hosts=").append(ObjUtils.join(this.mTargetHosts)).append(", path=").append(this.mRequestPath).append(", body=").append(this.response).toString());
+                                LOG.i(this.TAG, BuilderUtils.newBuilder("response: hosts=").append(ObjUtils.join(this.mTargetHosts)).append(", path=").append(this.mRequestPath).append(", body=").append(this.response).toString());
                                 String tag = this.TAG;
-                                StringBuilder builder = GeometryUtil.newBuilder("[");
-                                GeometryUtil.appendAll(builder, this.mRequestPath, "] http(POST JSON) done, host=", targetHost, ", ms=");
+                                StringBuilder builder = BuilderUtils.newBuilder("[");
+                                BuilderUtils.appendAll(builder, this.mRequestPath, "] http(POST JSON) done, host=", targetHost, ", ms=");
                                 StringBuilder prefix = builder.append(elapsedMs).append(", resp=");
                                 // Cutoff is 4096 characters: a 5000-character body logs as too
                                 // large(5000).
                                 String body = this.response;
                                 // Large responses are logged by size only
-                                LOG.d(tag, prefix.append(body.length() > 4096 ? GeometryUtil.newBuilder("too large(").append(body.length()).append(")").toString() : body).toString());
+                                LOG.d(tag, prefix.append(body.length() > 4096 ? BuilderUtils.newBuilder("too large(").append(body.length()).append(")").toString() : body).toString());
                                 return;
                             }
                             // Bytes that decode to an empty string are treated as failure, unlike
@@ -86,8 +85,8 @@ public class HTTPRequester {
                             throw new Exception("no response from server");
                         }
                         String tag = this.TAG;
-                        StringBuilder builder = GeometryUtil.newBuilder("[");
-                        GeometryUtil.appendAll(builder, this.mRequestPath, "] http(POST JSON) done, host=", targetHost, ", ms=");
+                        StringBuilder builder = BuilderUtils.newBuilder("[");
+                        BuilderUtils.appendAll(builder, this.mRequestPath, "] http(POST JSON) done, host=", targetHost, ", ms=");
                         LOG.d(tag, builder.append(elapsedMs).append(", resp=none").toString());
                         return;
                     }
@@ -115,7 +114,7 @@ public class HTTPRequester {
             if (dataResult.code == 0) {
                 return (T) dataResult.data;
             }
-            throw new Exception(GeometryUtil.appendAndBuild(GeometryUtil.newBuilder("remote server error(").append(dataResult.code).append(" "), dataResult.msg, ")"));
+            throw new Exception(BuilderUtils.appendAndBuild(BuilderUtils.newBuilder("remote server error(").append(dataResult.code).append(" "), dataResult.msg, ")"));
         } catch (Throwable th2) {
             throw sneakyThrow(th2);
         }
@@ -130,7 +129,7 @@ public class HTTPRequester {
         if (listDataResult.code == 0) {
             return listDataResult.data;
         }
-        throw new Exception(GeometryUtil.appendAndBuild(GeometryUtil.newBuilder("remote server error(").append(listDataResult.code).append(" "), listDataResult.msg, ")"));
+        throw new Exception(BuilderUtils.appendAndBuild(BuilderUtils.newBuilder("remote server error(").append(listDataResult.code).append(" "), listDataResult.msg, ")"));
     }
 
     public void setRequestBody(String body) {

@@ -11,9 +11,8 @@ import com.obmevel.android.p1.ad.model.MediaSlot;
 import com.obmevel.android.p1.common.async.Implementable;
 import com.obmevel.android.p1.common.log.LOG;
 import com.obmevel.android.p1.common.utils.AssetsUtils;
+import com.obmevel.android.p1.common.utils.BuilderUtils;
 import com.obmevel.android.p1.common.utils.ObjUtils;
-
-import app.outline.shared.util.GeometryUtil;
 
 import java.io.Closeable;
 import java.util.HashSet;
@@ -30,7 +29,7 @@ public class SlotManager implements Closeable {
      * instance lock, but the task posted by syncFromRemote writes it on the network thread without
      * that lock.
      */
-    public volatile Map<String, MediaSlot> cache = GeometryUtil.newMap();
+    public volatile Map<String, MediaSlot> cache = BuilderUtils.newMap();
 
     @Override
     public void close() {

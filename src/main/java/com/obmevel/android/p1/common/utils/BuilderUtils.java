@@ -1,12 +1,12 @@
-package helper.support.shared.util;
+package com.obmevel.android.p1.common.utils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Outlined helpers of the ad plug-in (ResourceManager, HTTPRequester): maps and string building.
+ * The ad plug-in's map and string-building helpers (ResourceManager, HTTPRequester, SlotManager).
  */
-public class GeometryUtil {
+public class BuilderUtils {
     public static <K, V> Map<K, V> newMap() {
         return new ConcurrentHashMap<>();
     }
