@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.syronix.android.aniface.AniFaceApi;
 import com.syronix.android.aniface.R;
-import common.util.math.geometry.GeometryUtil;
+import com.syronix.android.aniface.util.GeometryUtil;
 
 import java.io.Closeable;
 import java.io.FileInputStream;

@@ -14,9 +14,9 @@ import com.syronix.android.FaceDetectApi;
 import com.syronix.android.aniface.AniFaceApi;
 import com.syronix.android.aniface.util.AniFaceListener;
 import com.syronix.android.aniface.util.AniFaceUtil;
+import com.syronix.android.aniface.util.GeometryUtil;
 import com.syronix.android.util.FaceInfo;
 import com.syronix.yuvUtil.YuvEncodeJni;
-import support.util.math.geometry.GeometryUtil;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -617,7 +617,7 @@ public class AniFaceRenderer {
 
     private double distance(final PointF point0,
                             final PointF point1) {
-        return Math.sqrt(GeometryUtil.sum(point1.y, point0.y, point1.y - point0.y, (point1.x - point0.x) * (point1.x - point0.x)));
+        return Math.sqrt(GeometryUtil.distanceSquared(point1.y, point0.y, point1.y - point0.y, (point1.x - point0.x) * (point1.x - point0.x)));
     }
 
     /**

@@ -1,7 +1,8 @@
-package common.util.math.geometry;
+package com.syronix.android.aniface.util;
 
 /**
- * Squared distance for AniFaceEffectDrawer: callers pass (y1, y0, dy, dx*dx) and take the root.
+ * Squared distance for AniFaceEffectDrawer and AniFaceRenderer: callers pass (y1, y0, dy, dx*dx)
+ * and take the root.
  */
 public class GeometryUtil {
 
