@@ -17,8 +17,6 @@ import com.syronix.yuvUtil.YuvEncodeJni;
 import com.aw.a.aniface.orientation.OrientationListener;
 import com.aw.a.aniface.orientation.OrientationSensor;
 
-import syronix.sdk.model.util.GeometryUtil;
-
 import java.nio.ByteBuffer;
 
 /**
@@ -220,9 +218,9 @@ public class AniFaceManager {
         // A model already on disk initializes synchronously. Otherwise a background thread
         // prepares it and only then sets initialized, so processing calls pass input through until
         // it finishes.
-        if (GeometryUtil.isModelReady(context)) {
+        if (AniFaceModelFiles.isModelReady(context)) {
             if (!noInnerFace) {
-                FaceDetectApi.faceDetectInit(GeometryUtil.getModelPath(context), mode);
+                FaceDetectApi.faceDetectInit(AniFaceModelFiles.getModelPath(context), mode);
             }
             initialized = true;
             if (isLoggable()) {
@@ -232,9 +230,9 @@ public class AniFaceManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    new GeometryUtil().prepareModel(context);
+                    new AniFaceModelFiles().prepareModel(context);
                     if (!isNoInnerFace()) {
-                        FaceDetectApi.faceDetectInit(GeometryUtil.getModelPath(context), mode);
+                        FaceDetectApi.faceDetectInit(AniFaceModelFiles.getModelPath(context), mode);
                     }
                     setInitialized(true);
                     if (isLoggable()) {
@@ -245,11 +243,11 @@ public class AniFaceManager {
         }
 
         // Resource preparation runs separately and does not gate initialized.
-        if (!GeometryUtil.isResourceReady(context)) {
+        if (!AniFaceModelFiles.isResourceReady(context)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    new GeometryUtil().prepareResource(context);
+                    new AniFaceModelFiles().prepareResource(context);
                 }
             }).start();
         }

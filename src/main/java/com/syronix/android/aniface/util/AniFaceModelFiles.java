@@ -1,4 +1,4 @@
-package syronix.sdk.model.util;
+package com.syronix.android.aniface.util;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * AniFaceManager's model and resource directories: the detector model is the one ModelHelper
  * keeps; the effect resources are the assets folder SyroNixResources copied beside it.
  */
-public class GeometryUtil {
+public class AniFaceModelFiles {
     public static final String RESOURCE_ASSET_DIR = "SyroNixResources";
 
     public static boolean isModelReady(Context context) {
