@@ -2,7 +2,7 @@ package com.syronix.android.pngdecode;
 
 import android.util.Log;
 
-import common.text.util.helper.StringHelper;
+import com.syronix.android.util.StringHelper;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

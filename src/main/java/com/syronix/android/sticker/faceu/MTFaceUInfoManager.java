@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import common.text.util.helper.StringHelper;
+import com.syronix.android.util.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

@@ -1,4 +1,4 @@
-package common.text.util.helper;
+package com.syronix.android.util;
 
 /**
  * String building for the sticker code: concat joins its parts, newBuilder starts a builder.
