@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evvinix.camera.magic.umeng.UmPushHelper;
-import com.evvinix.camera.magic.umeng.UmPushHelper$1;
-import com.evvinix.camera.magic.umeng.UmPushHelper$2;
-import com.evvinix.camera.magic.umeng.UmPushHelper$3;
 import com.obmevel.android.p1.AdxApiImpl;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.BuglyStrategy;
@@ -39,9 +36,9 @@ public class MyApp extends Application {
     public void initPush() {
         UmPushHelper.instance = new UmPushHelper();
         PushAgent pushAgent = PushAgent.getInstance(this);
-        pushAgent.register(new UmPushHelper$1(UmPushHelper.instance));
-        pushAgent.setMessageHandler(new UmPushHelper$2(UmPushHelper.instance));
-        pushAgent.setNotificationClickHandler(new UmPushHelper$3(UmPushHelper.instance));
+        pushAgent.register(new UmPushHelper.RegisterCallback(UmPushHelper.instance));
+        pushAgent.setMessageHandler(new UmPushHelper.MessageHandler(UmPushHelper.instance));
+        pushAgent.setNotificationClickHandler(new UmPushHelper.NotificationClickHandler(UmPushHelper.instance));
     }
 
     /** Bugly with its upgrade module (Beta, used by the settings tab's update check); its server is a setting. */
