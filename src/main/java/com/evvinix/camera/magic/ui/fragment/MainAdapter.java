@@ -131,7 +131,7 @@ public class MainAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
                 // listener, because holders are reused.
                 if ("壁纸".equals(item.getTitle())) {
                     holder.getView(R.id.tv_right_more).setVisibility(View.VISIBLE);
-                    holder.getView(R.id.tv_right_more).setOnClickListener(new MainAdapter$2(this));
+                    holder.getView(R.id.tv_right_more).setOnClickListener(new MoreWallpaperClickListener(this));
                 } else {
                     holder.getView(R.id.tv_right_more).setVisibility(View.GONE);
                     holder.getView(R.id.tv_right_more).setOnClickListener(null);
@@ -285,5 +285,20 @@ public class MainAdapter extends BaseQuickAdapter<MainBean, BaseViewHolder> {
         // Every target is started from the application context, so NEW_TASK is required.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApp.instance.startActivity(intent);
+    }
+
+    /**
+     * Listener for the "壁纸" more link. It posts message 10 to the shared handler and ignores the
+     * adapter argument.
+     */
+    public static class MoreWallpaperClickListener implements View.OnClickListener {
+
+        public MoreWallpaperClickListener(MainAdapter adapter) {
+        }
+
+        @Override
+        public void onClick(final View v) {
+            HandlerManager.getInstance().handler.sendEmptyMessage(10);
+        }
     }
 }

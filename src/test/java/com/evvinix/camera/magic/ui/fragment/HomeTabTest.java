@@ -69,7 +69,7 @@ public class HomeTabTest {
         assertEquals(home.mainAdapter.faceBeans.size(), soften.getParcelableArrayListExtra("faceBeanList").size());
 
         // the "more" link of the wallpaper title switches to the wallpaper tab (message 10)
-        new MainAdapter$2(home.mainAdapter).onClick(null);
+        new MainAdapter.MoreWallpaperClickListener(home.mainAdapter).onClick(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.TAB_WALLPAPER, main.viewPager.getCurrentItem());
     }
