@@ -17,7 +17,6 @@ import com.evvinix.camera.magic.R;
 import com.evvinix.camera.magic.adapter.MainFragmentPagerAdapter;
 import com.evvinix.camera.magic.adapter.MainTabNavigator;
 import com.evvinix.camera.magic.ui.combine.viewmodel.CombineViewModel;
-import com.evvinix.camera.magic.ui.combine.viewmodel.CombineViewModel$3;
 import com.evvinix.scamera.magicui.CommonViewModel;
 import com.evvinix.common.lib.base.BaseFragment;
 import com.evvinix.common.lib.base.ViewPagerFixed;
@@ -114,7 +113,7 @@ public class VideoTabFragment extends BaseFragment implements MainTabNavigator.O
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
                 .flatMap(CommonViewModel::toTemplateSource)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CombineViewModel$3(viewModel));
+                .subscribe(new CombineViewModel.CategoriesObserver(viewModel));
     }
 
     /**

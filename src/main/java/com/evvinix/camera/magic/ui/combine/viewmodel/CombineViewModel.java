@@ -225,4 +225,35 @@ public class CombineViewModel extends ViewModel {
             });
         }
     }
+
+    /**
+     * Sets categories from the emitted list, cast without a check. On error the trace is printed and
+     * categories keeps its old value.
+     */
+    public static class CategoriesObserver implements Observer {
+        public final CombineViewModel viewModel;
+
+        public CategoriesObserver(CombineViewModel viewModel) {
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onNext(Object o) {
+            List tempCategoryBeans = (List) o;
+            this.viewModel.categories.setValue(tempCategoryBeans);
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
 }
