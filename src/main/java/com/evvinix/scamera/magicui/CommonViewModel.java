@@ -83,4 +83,34 @@ public class CommonViewModel extends ViewModel {
                     }
                 });
     }
+
+    /**
+     * Publishes each emitted category list into categories; errors are only printed.
+     */
+    public static class CategoriesObserver implements Observer {
+        public final CommonViewModel viewModel;
+
+        public CategoriesObserver(CommonViewModel viewModel) {
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public void onSubscribe(Disposable disposable) {
+        }
+
+        @Override
+        public void onNext(Object obj) {
+            // Unchecked cast: the emitted value must be a List of TempCategoryBean.
+            this.viewModel.categories.setValue((List) obj);
+        }
+
+        @Override
+        public void onError(Throwable th) {
+            th.printStackTrace();
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
 }
