@@ -306,4 +306,15 @@ public class MindTestWebViewActivity extends AppCompatActivity implements MindCo
             }
         }
     }
+
+    /**
+     * Logs whatever the page returns to a call made from Java.
+     */
+    public static class JsResponseLogger implements CallBackFunction {
+
+        @Override
+        public void onCallBack(String data) {
+            Log.i(MindTestWebViewActivity.TAG, "reponse data from js " + data);
+        }
+    }
 }
