@@ -1,7 +1,7 @@
 package com.evvinix.scamera.listener;
 
 /**
- * RecordBaseActivity2$3 implements both callbacks the same way.
+ * RecordBaseActivity2.PlaybackResetListener implements both callbacks the same way.
  */
 public interface TypeListener {
 

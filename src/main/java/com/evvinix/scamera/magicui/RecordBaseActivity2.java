@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.JZDataSource;
 import cn.jzvd.JZMediaSystem;
+import cn.jzvd.JZUtils;
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.evvinix.common.lib.base.BaseActivity;
@@ -27,8 +30,11 @@ import com.evvinix.common.lib.bean.TemplateBean;
 import com.evvinix.scamera.R;
 import com.evvinix.scamera.camera.Camera2Proxy;
 import com.evvinix.scamera.glsurfaceview.Camera2GLSurfaceView;
+import com.evvinix.scamera.listener.CaptureListener;
+import com.evvinix.scamera.listener.TypeListener;
 import com.evvinix.scamera.magicui.adapter.TempImageAdapter;
 import com.evvinix.scamera.magicui.animal.AniFaceActivity;
+import com.evvinix.scamera.magicui.animal.AniFaceActivity2;
 import com.evvinix.scamera.view.CaptureLayout;
 
 import java.util.ArrayList;
@@ -37,7 +43,7 @@ import java.util.List;
 public abstract class RecordBaseActivity2 extends BaseActivity {
 
     /**
-     * Log tag, also used by RecordBaseActivity2$2.
+     * Log tag, also used by RecordCaptureListener.
      */
     public static String className = AniFaceActivity.class.getSimpleName();
 
@@ -199,7 +205,7 @@ public abstract class RecordBaseActivity2 extends BaseActivity {
     }
 
     /**
-     * RecordBaseActivity2$2 calls this for too-short recordings and for finished ones.
+     * RecordCaptureListener calls this for too-short recordings and for finished ones.
      */
     public abstract void onRecordCompleted();
 
@@ -208,5 +214,82 @@ public abstract class RecordBaseActivity2 extends BaseActivity {
      */
     public void onHideOverlayClick(View view) {
         overlayView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Capture listener for RecordBaseActivity2. The recorder is reached through AniFaceActivity2.
+     */
+    public static class RecordCaptureListener implements CaptureListener {
+        public final RecordBaseActivity2 activity;
+
+        public RecordCaptureListener(RecordBaseActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRecordStart() {
+        }
+
+        @Override
+        public void onRecordZoom(float zoom) {
+            Log.i(RecordBaseActivity2.className, "recordZoom");
+        }
+
+        @Override
+        public void onRecordTooShort(long preview) {
+            activity.captureLayout.setTextWithAnimation(activity.getResources().getString(R.string.record_time_too_short));
+            activity.onRecordCompleted();
+        }
+
+        /**
+         * The cast works only when the activity is an AniFaceActivity2; any other subclass throws
+         * ClassCastException here.
+         */
+        @Override
+        public void onRecordSuccess() {
+            ((AniFaceActivity2)activity).renderer.recorder.record();
+        }
+
+        @Override
+        public void onRecordFinished(long recordTime) {
+            // Runs onRecordCompleted on the looper that mainHandler was created on.
+            activity.mainHandler.post(activity::onRecordCompleted);
+        }
+
+        @Override
+        public boolean isRecordEnabled() {
+            return false;
+        }
+    }
+
+    /**
+     * Both actions do the same thing: stop playback, show the camera switch again and clear the
+     * recorded path.
+     */
+    public static class PlaybackResetListener implements TypeListener {
+        public final RecordBaseActivity2 activity;
+
+        public PlaybackResetListener(RecordBaseActivity2 recordBaseActivity2) {
+            this.activity = recordBaseActivity2;
+        }
+
+        @Override
+        public void onCapture() {
+            activity.videoPlayer.setVisibility(View.GONE);
+            JZUtils.clearSavedProgress(activity, null);
+            Jzvd.releaseAllVideos();
+            activity.switchCameraButton.setVisibility(View.VISIBLE);
+            // Cleared so that the next playback needs a new recording path.
+            activity.localVideoPath = null;
+        }
+
+        @Override
+        public void cancel() {
+            activity.videoPlayer.setVisibility(View.GONE);
+            JZUtils.clearSavedProgress(activity, null);
+            Jzvd.releaseAllVideos();
+            activity.switchCameraButton.setVisibility(View.VISIBLE);
+            activity.localVideoPath = null;
+        }
     }
 }
