@@ -1,5 +1,6 @@
 package com.syronix.android.gif;
 
+import android.graphics.ImageFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;

@@ -1,5 +1,6 @@
 package com.syronix.android.gif;
 
+import android.graphics.ImageFormat;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;

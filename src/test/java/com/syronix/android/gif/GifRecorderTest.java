@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.ImageFormat;
+
 import com.syronix.yuvUtil.YuvEncodeJni;
 
 import org.junit.Rule;
