@@ -69,7 +69,7 @@ public class FaceDetectApi {
             if (init) {
                 // Pixel format 4 is FACE_PIXEL_FORMAT_NV21; this overload has no scale level and
                 // calls the native faceDetectData.
-                infos = faceApi.postProcessInfo(faceApi.faceDetectData(data, width, height, orient, 4));
+                infos = faceApi.postProcessInfo(faceApi.faceDetectData(data, width, height, orient, FACE_PIXEL_FORMAT_NV21));
             } else {
                 Log.e(TAG, "faceApi is not initialized");
                 infos = null;
@@ -82,7 +82,7 @@ public class FaceDetectApi {
         FaceInfo[] infos;
         synchronized (FaceDetectApi.class) {
             if (init) {
-                infos = faceApi.postProcessInfo(faceApi.faceDetectData2(data, width, height, orient, scaleLevel, 4));
+                infos = faceApi.postProcessInfo(faceApi.faceDetectData2(data, width, height, orient, scaleLevel, FACE_PIXEL_FORMAT_NV21));
             } else {
                 Log.e(TAG, "faceApi is not initialized");
                 infos = null;

@@ -44,7 +44,7 @@ public class faceApi {
      * Always passes pixel format 4 (NV21).
      */
     public static FaceInfo[] faceDetectYUV(byte[] data, int width, int height, int faceDirection) {
-        return faceDetectData(data, width, height, faceDirection, 4);
+        return faceDetectData(data, width, height, faceDirection, FACE_PIXEL_FORMAT_NV21);
     }
 
     /**

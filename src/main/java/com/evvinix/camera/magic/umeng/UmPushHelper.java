@@ -92,7 +92,7 @@ public class UmPushHelper {
                 intent.putExtra("title", mindTestTitle);
                 intent.putExtra("home_url", mindTestHomeUrl);
                 // setFlags replaces any flags already on the intent with this value.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
 

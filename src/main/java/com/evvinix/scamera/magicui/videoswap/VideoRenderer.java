@@ -13,6 +13,7 @@ import com.syronix.android.faceswap.RealTimeManager;
 import com.syronix.android.faceswap.util.GlUtils;
 import com.syronix.android.faceswap.video.GLRoot;
 import com.syronix.android.faceswap.video.VideoRecordManager;
+import com.syronix.android.faceswap.video.VideoTextureRender;
 import com.syronix.android.util.FaceInfo;
 import com.evvinix.common.lib.utils.CommonUtils;
 import com.evvinix.common.lib.utils.ImgUtils;
@@ -130,7 +131,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer, GLRoot {
                 if (videoHandler != null) {
                     // While recording, frame size and the SDK output texture go to the video
                     // handler.
-                    videoHandler.sendMessage(videoHandler.obtainMessage(17, width, height, retTexture));
+                    videoHandler.sendMessage(videoHandler.obtainMessage(VideoTextureRender.MSG_DRAW_FRAME, width, height, retTexture));
                 }
             }
             // Rebinds the window framebuffer before the final draw to screen.
