@@ -618,10 +618,9 @@ public abstract class RecordBaseActivity extends BaseActivity implements Downloa
     }
 
     public void onUnlockClick(View view) {
-        TempImageAdapter adapter = (TempImageAdapter) tempImageAdapter;
         // With no item at the selected position, or an unlocked template, the screen goes straight
         // to the save layout. Only a locked template loads the full-screen video ad, whose message 200 unlocks.
-        TemplateBean item = adapter.getItem(adapter.selectedPosition);
+        TemplateBean item = tempImageAdapter.getItem(tempImageAdapter.selectedPosition);
         if (item == null) {
             resultView.setVisibility(View.GONE);
             saveLayout.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class GifCapture {
      * the loop is not running.
      */
     public void addFrame(byte[] data) {
-        lastFrame = (byte[]) data.clone();
+        lastFrame = data.clone();
         synchronized (lock) {
             mFrameDatas.add(lastFrame);
         }

@@ -111,7 +111,7 @@ public class RoundImageView extends ImageView {
             Canvas outputCanvas = new Canvas(output);
             // The radius is half the shorter side, centred. SRC_IN then keeps bitmap pixels only
             // inside this circle.
-            outputCanvas.drawCircle(width / 2, height / 2, (int) (Math.min(width, height) / 2), paint);
+            outputCanvas.drawCircle(width / 2, height / 2, Math.min(width, height) / 2, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             outputCanvas.drawBitmap(bitmap, (width - bitmap.getWidth()) / 2, (height - bitmap.getHeight()) / 2, paint);
             canvas.drawBitmap(output, getPaddingLeft(), getPaddingTop(), null);
@@ -120,8 +120,8 @@ public class RoundImageView extends ImageView {
             // a 100x50 bitmap in 200x200 scales by 2 and 4.
             int bmpW = bitmap.getWidth();
             int bmpH = bitmap.getHeight();
-            float rateW = (float) ((float) width / bmpW);
-            float rateH = (float) ((float) height / bmpH);
+            float rateW = (float) width / bmpW;
+            float rateH = (float) height / bmpH;
             Matrix matrix = new Matrix();
             matrix.postScale(rateW, rateH); // 长和宽放大缩小的比例
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpW, bmpH, matrix, true);

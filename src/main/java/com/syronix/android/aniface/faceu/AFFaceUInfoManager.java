@@ -443,7 +443,7 @@ public class AFFaceUInfoManager {
             for (int i = 0; i < giftConfigBean.texture.size(); i++) {
                 TextureFeature textureFeature = new TextureFeature();
                 //读取每个贴图中的属性并保存到贴图类中
-                TextureBean textureBean = (TextureBean) giftConfigBean.texture.get(i);
+                TextureBean textureBean = giftConfigBean.texture.get(i);
                 if (textureBean != null) {
                     TextureFeature.setFrameCount(textureFeature, textureBean.mframeCount);
                     TextureFeature.setIntroCount(textureFeature, textureBean.mIntroCount);

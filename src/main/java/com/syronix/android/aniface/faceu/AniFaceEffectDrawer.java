@@ -510,7 +510,7 @@ public class AniFaceEffectDrawer {
         glInitialized = false;
 
         return AniFaceApi.processARGB(data, w, h, frameNumber, layerIndex, toFloatArray(points),
-                imageManager, eyes, headPose[0], (float) (headPose[1] - 180), (float) (-1.0f * headPose[2]));
+                imageManager, eyes, headPose[0], headPose[1] - 180, -1.0f * headPose[2]);
     }
 
     /**

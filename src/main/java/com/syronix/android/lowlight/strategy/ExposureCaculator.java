@@ -99,7 +99,7 @@ public class ExposureCaculator extends IExposureCaculator{
 				darkenTimes1 = darkenTimes2 = darkenTimes3 = 0.0;
 				// y is the plain ratio of highlight mean to its target and acts as a floor on the
 				// darkening factor.
-				double y = (double)this.currentHistHighLightMeanY / this.highLighYtarget;
+				double y = this.currentHistHighLightMeanY / this.highLighYtarget;
 
 				long expTime = this.expTime;
 				int sensitity = this.sensitity;
@@ -211,7 +211,7 @@ public class ExposureCaculator extends IExposureCaculator{
 				// mean, so brightening stays at most lowlightAdaptiveExpTimes. For example,
 				// Ytarget 100, mean 50 and times 2 give (1 + 0.5^2.2) * 50, about 61.
 				if(this.lowlightAdaptiveExpThredhold > 0 && this.currentHightlightPercent > this.lowlightAdaptiveExpThredhold && Ytarget > this.currentMeanHistY) {
-					currentLowlightMeanYTarget = (1.0 + (this.lowlightAdaptiveExpTimes - 1.0) *Math.pow((double)(Ytarget - currentLowlightPercent)/Ytarget, 2.2) ) * this.currentMeanHistY;
+					currentLowlightMeanYTarget = (1.0 + (this.lowlightAdaptiveExpTimes - 1.0) *Math.pow((Ytarget - currentLowlightPercent)/Ytarget, 2.2) ) * this.currentMeanHistY;
 				}
 				Log.e(TAG,"currentHightlightPercent = "+ this.currentHightlightPercent+" lowlightAdaptiveExpThredhold = " + this.lowlightAdaptiveExpThredhold +" lowlightAdaptiveExpTimes = " +this.lowlightAdaptiveExpTimes +" meanY = " + currentLowlightPercent + " targetY = " + currentLowlightMeanYTarget);
 			}
@@ -221,7 +221,7 @@ public class ExposureCaculator extends IExposureCaculator{
 			// returns false.
 			if(currentLowlightPercent < currentLowlightMeanYTarget && currentLowlightPercent != 0.0) {
 				ret = true;
-				brightenTimes = (double)currentLowlightMeanYTarget / currentLowlightPercent;
+				brightenTimes = currentLowlightMeanYTarget / currentLowlightPercent;
 				double f1,f2,f3,f4,f5;
 				if(this.Newpolicy == true) {
 					// Digital gain above maxDGain is capped later, so its excess moves into
@@ -240,7 +240,7 @@ public class ExposureCaculator extends IExposureCaculator{
 							f1 =  (double)(expTime - this.Lfps_ExptimeThr) / this.Lfps_ExptimeThr *0.1;
 							f2 = Math.pow((this.lowLighYtarget - this.currentHistLowLightMeanY) / this.lowLighYtarget, this.brighten_rate)*0.5;
 							f3= Math.pow(this.currentLowlightPercent, this.brighten_rate) * 0.7;
-							f4 = (double)this.currentHightlightPercent / this.Lfps_HightlightThr * 0.5;
+							f4 = this.currentHightlightPercent / this.Lfps_HightlightThr * 0.5;
 							f5 = 0;
 							if(this.currentHistHighLightMeanY > this.highLightMeanYthr)
 								f5 = (this.currentHistHighLightMeanY - this.highLightMeanYthr)/(255 - this.highLightMeanYthr) * 0.2;

@@ -1070,10 +1070,10 @@ public class FaceStickerRenderer {
                         // check pitch against getSideFaceLR() - 10 and roll against
                         // getSideFaceLR().
                         if (this.cameraFacing == 1) {
-                            if (Math.abs(this.eulerAngles[i][0]) > (double)(StickerManager.getSideFaceLR() - 10) || Math.abs((double)this.eulerAngles[i][1]) < (double)(StickerManager.getSideFaceUD() - 10)) {
+                            if (Math.abs(this.eulerAngles[i][0]) > (double)(StickerManager.getSideFaceLR() - 10) || Math.abs(this.eulerAngles[i][1]) < (double)(StickerManager.getSideFaceUD() - 10)) {
                                 this.faceReady[i].set(false);
                             }
-                        } else if (Math.abs(this.eulerAngles[i][1]) > (double)(StickerManager.getSideFaceLR() - 10) || Math.abs((double)this.eulerAngles[i][0]) > (double)(StickerManager.getSideFaceLR())) {
+                        } else if (Math.abs(this.eulerAngles[i][1]) > (double)(StickerManager.getSideFaceLR() - 10) || Math.abs(this.eulerAngles[i][0]) > (double)(StickerManager.getSideFaceLR())) {
                             this.faceReady[i].set(false);
                         }
                     }

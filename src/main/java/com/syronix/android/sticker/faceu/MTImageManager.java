@@ -521,7 +521,7 @@ public class MTImageManager {
                 return null;
             }
             System.currentTimeMillis();
-            MTImageInfo image = (MTImageInfo)imageInfoMap.get(url);
+            MTImageInfo image = imageInfoMap.get(url);
             // Single-pass block; break leaves it with rv set.
             while (true) {
                 if (image == null) {
