@@ -101,8 +101,7 @@ public class FaceSwapper {
 
     private float distance(float x1, float y1, float x2, float y2) {
         //q=(x1,y1);p=(x2,y2);
-        float dis = (float) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
-        return dis;
+        return (float) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
     }
 
     /**

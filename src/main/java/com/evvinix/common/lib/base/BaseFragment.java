@@ -29,8 +29,7 @@ public abstract class BaseFragment extends Fragment implements HandlerManager.Ha
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the view itself.
-        View view = inflater.inflate(getContentLayoutId(), container, false);
-        return view;
+        return inflater.inflate(getContentLayoutId(), container, false);
     }
 
     @Override

@@ -520,7 +520,6 @@ public class MTImageManager {
             if (state == STATE_IDLE || 256 == state) {
                 return null;
             }
-            System.currentTimeMillis();
             MTImageInfo image = imageInfoMap.get(url);
             // Single-pass block; break leaves it with rv set.
             while (true) {
@@ -554,7 +553,6 @@ public class MTImageManager {
                         }
                     }
                 }
-                System.currentTimeMillis();
                 // Moves the window around this image before its state is checked, so neighbours
                 // are queued even when this one failed.
                 rv = prepareImage(image);
@@ -567,7 +565,6 @@ public class MTImageManager {
                     break;
                 }
                 rv = 0;
-                System.currentTimeMillis();
                 break;
             }
             if (rv != 0) {
