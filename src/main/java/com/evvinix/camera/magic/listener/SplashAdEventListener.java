@@ -31,12 +31,12 @@ public class SplashAdEventListener implements OnAdEventListener {
     }
 
     @Override
-    public void setSDKVersion(String s, String s1) {
-        Log.i("SplashAdEventListener","setSDKVersion, source = " + s + ", sdkVersion = " + s1);
+    public void setSDKVersion(String source, String sdkVersion) {
+        Log.i("SplashAdEventListener","setSDKVersion, source = " + source + ", sdkVersion = " + sdkVersion);
     }
 
     @Override
-    public void onLoadSuccess(String s, String s1, String s2) {
+    public void onLoadSuccess(String source, String posId, String info) {
         //加载成功，关闭提示界面
         if(containerView!=null){
             containerView.setVisibility(View.GONE);
@@ -46,33 +46,33 @@ public class SplashAdEventListener implements OnAdEventListener {
         // value.
         loadEndTime = System.currentTimeMillis();
         long totalLoadTime = loadEndTime - loadStartTime;
-        Log.d("SplashAdEventListener","onLoadSuccess, source = " + s + ", posId = " + s1 + ", totalLoadTime = " + totalLoadTime);
+        Log.d("SplashAdEventListener","onLoadSuccess, source = " + source + ", posId = " + posId + ", totalLoadTime = " + totalLoadTime);
     }
 
     @Override
-    public void onLoadFail(String s, String s1, String s2) {
-        Log.d("SplashAdEventListener","onLoadFail, source = " + s + ", posId = " + s1 + ", reason = " + s2);
+    public void onLoadFail(String source, String posId, String reason) {
+        Log.d("SplashAdEventListener","onLoadFail, source = " + source + ", posId = " + posId + ", reason = " + reason);
     }
 
     @Override
-    public void onAdClicked(String s, String s1) {
-        Log.i("SplashAdEventListener","onAdClicked, source = " + s + ", posId = " + s1);
+    public void onAdClicked(String source, String posId) {
+        Log.i("SplashAdEventListener","onAdClicked, source = " + source + ", posId = " + posId);
     }
 
     @Override
-    public void onAdShowed(String s, String s1) {
-        Log.i("SplashAdEventListener","onAdShowed, source = " + s + ", posId = " + s1);
+    public void onAdShowed(String source, String posId) {
+        Log.i("SplashAdEventListener","onAdShowed, source = " + source + ", posId = " + posId);
     }
 
     @Override
-    public void onAdNoShow(String s, String s1, String s2) {
-        Log.d("SplashAdEventListener","onAdNoShow, source = " + s + ", posId = " + s1 + ", reason = " + s2);
+    public void onAdNoShow(String source, String posId, String reason) {
+        Log.d("SplashAdEventListener","onAdNoShow, source = " + source + ", posId = " + posId + ", reason = " + reason);
 
     }
 
     @Override
-    public void onAdVideoCached(String s, String s1) {
-        Log.i("SplashAdEventListener","onAdVideoCached, source = " + s + ", posId = " + s1);
+    public void onAdVideoCached(String source, String posId) {
+        Log.i("SplashAdEventListener","onAdVideoCached, source = " + source + ", posId = " + posId);
 
     }
 

@@ -24,13 +24,13 @@ public class FullScreenVideoAdEventListener implements OnAdEventListener {
     }
 
     @Override
-    public void onAdShowed(String adPlatformKey, String uuid) {
-        AdEventLog.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+    public void onAdShowed(String adPlatformKey, String posId) {
+        AdEventLog.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", posId, TAG);
     }
 
     @Override
-    public void onAdClicked(String adPlatformKey, String uuid) {
-        Log.d(TAG, "onAdClicked, source = " + adPlatformKey + ", posId = " + uuid);
+    public void onAdClicked(String adPlatformKey, String posId) {
+        Log.d(TAG, "onAdClicked, source = " + adPlatformKey + ", posId = " + posId);
         // Click, close and no-show all post 200, so the receiver cannot tell them apart.
         // HandlerManager's handler must exist before any of these callbacks fire.
         HandlerManager.getInstance().handler.sendEmptyMessage(200);
@@ -55,33 +55,33 @@ public class FullScreenVideoAdEventListener implements OnAdEventListener {
     }
 
     @Override
-    public void toLoad(String adPlatformKey, String uuid) {
-        Log.d(TAG, "toLoad, source = " + adPlatformKey + ", posId = " + uuid);
+    public void toLoad(String adPlatformKey, String posId) {
+        Log.d(TAG, "toLoad, source = " + adPlatformKey + ", posId = " + posId);
         loadStartTime = System.currentTimeMillis();
     }
 
     @Override
-    public void onLoadFail(String adPlatformKey, String uuid, String reason) {
-        Log.d(TAG, AdEventLog.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+    public void onLoadFail(String adPlatformKey, String posId, String reason) {
+        Log.d(TAG, AdEventLog.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", posId, ", reason = ").append(reason).toString());
         HandlerManager.getInstance().handler.sendEmptyMessage(201);
     }
 
     @Override
-    public void onLoadSuccess(String adPlatformKey, String uuid, String type) {
+    public void onLoadSuccess(String adPlatformKey, String posId, String type) {
         loadEndTime = System.currentTimeMillis();
         // toLoad at 1000 and success at 1350 gives 350 ms. Success posts no message.
         long totalLoadTime = loadEndTime - loadStartTime;
-        Log.d(TAG, AdEventLog.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", posId, ", totalLoadTime = ").append(totalLoadTime).toString());
     }
 
     @Override
-    public void onAdNoShow(String adPlatformKey, String uuid, String reason) {
+    public void onAdNoShow(String adPlatformKey, String posId, String reason) {
         // Posts without logging the reason, unlike the other callbacks.
         HandlerManager.getInstance().handler.sendEmptyMessage(200);
     }
 
     @Override
-    public void onAdVideoCached(String adPlatformKey, String uuid) {
-        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+    public void onAdVideoCached(String adPlatformKey, String posId) {
+        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", posId, TAG);
     }
 }

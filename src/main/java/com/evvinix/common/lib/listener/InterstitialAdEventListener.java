@@ -27,27 +27,27 @@ public class InterstitialAdEventListener implements OnAdEventListener {
     }
 
     @Override
-    public void onAdShowed(String adPlatformKey, String uuid) {
+    public void onAdShowed(String adPlatformKey, String posId) {
         HashMap<String, String> linkedHashMap = new HashMap<>();
         // Network type is read when each callback runs, so events from one request can carry
         // different values if the connection changes in between.
         linkedHashMap.put("key_ad_req_network", String.valueOf(CommonUtils.getNetworkType(context)));
         linkedHashMap.put("key_ad_req_source", adPlatformKey);
-        linkedHashMap.put("key_ad_req_pos", uuid);
+        linkedHashMap.put("key_ad_req_pos", posId);
         // Event IDs and parameter keys are what the analytics side groups by. Renaming one files
         // later events under a new name, apart from earlier data.
         MobclickAgent.onEvent(context, "eventID_ad_mind_detail_interaction_success_show", linkedHashMap);
-        Log.d(TAG, "onAdShowed, source = " + adPlatformKey + ", posId = " + uuid);
+        Log.d(TAG, "onAdShowed, source = " + adPlatformKey + ", posId = " + posId);
     }
 
     @Override
-    public void onAdClicked(String adPlatformKey, String uuid) {
+    public void onAdClicked(String adPlatformKey, String posId) {
         HashMap<String, String> linkedHashMap = new HashMap<>();
         linkedHashMap.put("key_ad_req_network", String.valueOf(CommonUtils.getNetworkType(context)));
         linkedHashMap.put("key_ad_req_source", adPlatformKey);
-        linkedHashMap.put("key_ad_req_pos", uuid);
+        linkedHashMap.put("key_ad_req_pos", posId);
         MobclickAgent.onEvent(context, "eventID_ad_mind_detail_interaction_show_click", linkedHashMap);
-        Log.d(TAG, "onAdClicked, source = " + adPlatformKey + ", posId = " + uuid);
+        Log.d(TAG, "onAdClicked, source = " + adPlatformKey + ", posId = " + posId);
     }
 
     @Override
@@ -66,32 +66,32 @@ public class InterstitialAdEventListener implements OnAdEventListener {
     }
 
     @Override
-    public void toLoad(String adPlatformKey, String uuid) {
+    public void toLoad(String adPlatformKey, String posId) {
         // Taken before the analytics call, so that call's own time is not counted in the load
         // time.
         loadStartTime = System.currentTimeMillis();
         HashMap<String, String> linkedHashMap = new HashMap<>();
         linkedHashMap.put("key_ad_req_network", String.valueOf(CommonUtils.getNetworkType(context)));
         linkedHashMap.put("key_ad_req_source", adPlatformKey);
-        linkedHashMap.put("key_ad_req_pos", uuid);
+        linkedHashMap.put("key_ad_req_pos", posId);
         MobclickAgent.onEvent(context, "eventID_ad_mind_detail_interaction_request", linkedHashMap);
-        Log.d(TAG, "toLoad, source = " + adPlatformKey + ", posId = " + uuid);
+        Log.d(TAG, "toLoad, source = " + adPlatformKey + ", posId = " + posId);
     }
 
     @Override
-    public void onLoadFail(String adPlatformKey, String uuid, String reason) {
+    public void onLoadFail(String adPlatformKey, String posId, String reason) {
         HashMap<String, String> linkedHashMap = new HashMap<>();
         linkedHashMap.put("key_ad_req_network", String.valueOf(CommonUtils.getNetworkType(context)));
         linkedHashMap.put("key_ad_req_source", adPlatformKey);
-        linkedHashMap.put("key_ad_req_pos", uuid);
+        linkedHashMap.put("key_ad_req_pos", posId);
         // Load failure and no-show reuse the same reason key; only the event ID tells them apart.
         linkedHashMap.put("key_ad_req_fail_reason", reason);
         MobclickAgent.onEvent(context, "eventID_ad_mind_detail_interaction_req_result_fail", linkedHashMap);
-        Log.d(TAG, "onLoadFail, source = " + adPlatformKey + ", posId = " + uuid + ", reason = " + reason);
+        Log.d(TAG, "onLoadFail, source = " + adPlatformKey + ", posId = " + posId + ", reason = " + reason);
     }
 
     @Override
-    public void onLoadSuccess(String adPlatformKey, String uuid, String type) {
+    public void onLoadSuccess(String adPlatformKey, String posId, String type) {
         loadEndTime = System.currentTimeMillis();
         // toLoad at 1000 and success at 1350 reports "350". With no earlier toLoad the start is 0,
         // and the raw current time is sent.
@@ -99,27 +99,27 @@ public class InterstitialAdEventListener implements OnAdEventListener {
         HashMap<String, String> linkedHashMap = new HashMap<>();
         linkedHashMap.put("key_ad_req_network", String.valueOf(CommonUtils.getNetworkType(context)));
         linkedHashMap.put("key_ad_req_source", adPlatformKey);
-        linkedHashMap.put("key_ad_req_pos", uuid);
+        linkedHashMap.put("key_ad_req_pos", posId);
         // The returned ad type is recorded only on success.
         linkedHashMap.put("key_ad_req_return_ad_type", type);
         linkedHashMap.put("key_ad_req_to_result_time", String.valueOf(totalLoadTime));
         MobclickAgent.onEvent(context, "eventID_ad_mind_detail_interaction_req_result", linkedHashMap);
-        Log.d(TAG, "onLoadSuccess, source = " + adPlatformKey + ", posId = " + uuid + ", totalLoadTime = " + totalLoadTime);
+        Log.d(TAG, "onLoadSuccess, source = " + adPlatformKey + ", posId = " + posId + ", totalLoadTime = " + totalLoadTime);
     }
 
     @Override
-    public void onAdNoShow(String adPlatformKey, String uuid, String reason) {
+    public void onAdNoShow(String adPlatformKey, String posId, String reason) {
         HashMap<String, String> linkedHashMap = new HashMap<>();
         linkedHashMap.put("key_ad_req_network", String.valueOf(CommonUtils.getNetworkType(context)));
         linkedHashMap.put("key_ad_req_source", adPlatformKey);
-        linkedHashMap.put("key_ad_req_pos", uuid);
+        linkedHashMap.put("key_ad_req_pos", posId);
         linkedHashMap.put("key_ad_req_fail_reason", reason);
         MobclickAgent.onEvent(context, "eventID_ad_mind_detail_interaction_req_success_no_show", linkedHashMap);
-        Log.d(TAG, "onAdNoShow, source = " + adPlatformKey + ", posId = " + uuid + ", reason = " + reason);
+        Log.d(TAG, "onAdNoShow, source = " + adPlatformKey + ", posId = " + posId + ", reason = " + reason);
     }
 
     @Override
-    public void onAdVideoCached(String adPlatformKey, String uuid) {
-        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+    public void onAdVideoCached(String adPlatformKey, String posId) {
+        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", posId, TAG);
     }
 }

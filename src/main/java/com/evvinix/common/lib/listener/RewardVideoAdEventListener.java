@@ -23,13 +23,13 @@ public class RewardVideoAdEventListener implements OnAdEventListener {
     }
 
     @Override
-    public void onAdShowed(String adPlatformKey, String uuid) {
-        AdEventLog.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+    public void onAdShowed(String adPlatformKey, String posId) {
+        AdEventLog.logParts("onAdShowed, source = ", adPlatformKey, ", posId = ", posId, TAG);
     }
 
     @Override
-    public void onAdClicked(String adPlatformKey, String uuid) {
-        AdEventLog.logParts("onAdClicked, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+    public void onAdClicked(String adPlatformKey, String posId) {
+        AdEventLog.logParts("onAdClicked, source = ", adPlatformKey, ", posId = ", posId, TAG);
     }
 
     @Override
@@ -48,32 +48,32 @@ public class RewardVideoAdEventListener implements OnAdEventListener {
     }
 
     @Override
-    public void toLoad(String adPlatformKey, String uuid) {
-        Log.d(TAG, "toLoad, source = " + adPlatformKey + ", posId = " + uuid);
+    public void toLoad(String adPlatformKey, String posId) {
+        Log.d(TAG, "toLoad, source = " + adPlatformKey + ", posId = " + posId);
         loadStartTime = System.currentTimeMillis();
     }
 
     @Override
-    public void onLoadFail(String adPlatformKey, String uuid, String reason) {
-        Log.d(TAG, AdEventLog.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+    public void onLoadFail(String adPlatformKey, String posId, String reason) {
+        Log.d(TAG, AdEventLog.buildMessage("onLoadFail, source = ", adPlatformKey, ", posId = ", posId, ", reason = ").append(reason).toString());
     }
 
     @Override
-    public void onLoadSuccess(String adPlatformKey, String uuid, String type) {
+    public void onLoadSuccess(String adPlatformKey, String posId, String type) {
         loadEndTime = System.currentTimeMillis();
         // toLoad at 1000 and success at 1350 gives 350 ms. A failure leaves the start unchanged,
         // and with no earlier toLoad the start is 0.
         long totalLoadTime = loadEndTime - loadStartTime;
-        Log.d(TAG, AdEventLog.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", uuid, ", totalLoadTime = ").append(totalLoadTime).toString());
+        Log.d(TAG, AdEventLog.buildMessage("onLoadSuccess, source = ", adPlatformKey, ", posId = ", posId, ", totalLoadTime = ").append(totalLoadTime).toString());
     }
 
     @Override
-    public void onAdNoShow(String adPlatformKey, String uuid, String reason) {
-        Log.d(TAG, AdEventLog.buildMessage("onAdNoShow, source = ", adPlatformKey, ", posId = ", uuid, ", reason = ").append(reason).toString());
+    public void onAdNoShow(String adPlatformKey, String posId, String reason) {
+        Log.d(TAG, AdEventLog.buildMessage("onAdNoShow, source = ", adPlatformKey, ", posId = ", posId, ", reason = ").append(reason).toString());
     }
 
     @Override
-    public void onAdVideoCached(String adPlatformKey, String uuid) {
-        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", uuid, TAG);
+    public void onAdVideoCached(String adPlatformKey, String posId) {
+        AdEventLog.logParts("onAdVideoCached, source = ", adPlatformKey, ", posId = ", posId, TAG);
     }
 }
