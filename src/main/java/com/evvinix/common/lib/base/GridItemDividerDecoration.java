@@ -57,7 +57,7 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 for any other layout manager. Callers use the result as a divisor and modulus.
      */
-    public final int getSpanCount2(RecyclerView parent) {
+    public final int getSpanCount(RecyclerView parent) {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
@@ -87,7 +87,7 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
         final int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         if (itemPosition < 0) {
@@ -109,7 +109,7 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             // Uses the attached-child index and child count, not adapter positions, so "last row"
             // is relative to the visible children.
-            if (isLastSpanItem(parent, i, getSpanCount2(parent), childCount) && !drawLastDivider) {
+            if (isLastSpanItem(parent, i, getSpanCount(parent), childCount) && !drawLastDivider) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -125,7 +125,7 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < itemCount; i++) {
             View child = parent.getChildAt(i);
             // Skips the vertical divider after an item whose adapter position ends a row.
-            if ((parent.getChildViewHolder(child).getAdapterPosition() + 1) % getSpanCount2(parent) == 0) {
+            if ((parent.getChildViewHolder(child).getAdapterPosition() + 1) % getSpanCount(parent) == 0) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

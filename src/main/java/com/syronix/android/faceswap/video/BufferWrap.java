@@ -25,7 +25,7 @@ public class BufferWrap {
 		timestamp = ts;
 	}
 
-	public void clear2() {
+	public void clear() {
 		// Resets only position and limit; the bytes stay.
 		buffer.clear();
 	}

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 public class Log {
     public static final boolean ENABLED;
     private final static String TAG_PREFIX = "live_";
-    private static final String SYSTEM_PROPERTY_PROCESS_NAME = "debug.magic.log.enabled";
+    private static final String LOG_ENABLED_PROPERTY = "debug.magic.log.enabled";
     static  {
         // Defaults to "0" so logging stays off when the property cannot be read.
         String value = "0";
@@ -19,7 +19,7 @@ public class Log {
             // Reached by reflection; any failure drops to the catch and leaves value at "0".
             Class c = Class.forName("android.os.SystemProperties");
             Method getMethod = c.getMethod("get", String.class, String.class);
-            value = (String) getMethod.invoke(c, SYSTEM_PROPERTY_PROCESS_NAME, "0");
+            value = (String) getMethod.invoke(c, LOG_ENABLED_PROPERTY, "0");
         } catch (final Exception e) {
             String msg = "getProperty exception: " + e;
             // the flag is not assigned yet while this block runs, so this reads false
