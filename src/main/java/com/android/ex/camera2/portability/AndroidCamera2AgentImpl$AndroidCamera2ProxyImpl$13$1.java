@@ -15,6 +15,6 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$13$1 implements Run
         }
         // The shutter callback receives the proxy itself, so one receiver can serve several
         // cameras.
-        this.this$1.val$shutterCallback.a(this.this$1.this$0);
+        this.this$1.val$shutterCallback.onShutter(this.this$1.this$0);
     }
 }

@@ -19,6 +19,6 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$5$1 implements Runn
             }
         }
         // Runs whether or not the sound played or threw.
-        this.this$1.val$shutterCallback.a(this.this$1.this$0);
+        this.this$1.val$shutterCallback.onShutter(this.this$1.this$0);
     }
 }

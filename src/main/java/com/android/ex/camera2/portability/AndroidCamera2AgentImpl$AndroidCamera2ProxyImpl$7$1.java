@@ -6,6 +6,6 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$7$1 implements Runn
     @Override // java.lang.Runnable
     public void run() {
         // Only the shutter callback runs here; this path plays no sound.
-        this.this$1.val$shutterCallback.a(this.this$1.this$0);
+        this.this$1.val$shutterCallback.onShutter(this.this$1.this$0);
     }
 }

@@ -13,6 +13,6 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9$1 implements Runn
                 sound.play(MediaActionSound.SHUTTER_CLICK);
             }
         }
-        this.this$1.mShutterCallback.a(this.this$1.mProxy);
+        this.this$1.mShutterCallback.onShutter(this.this$1.mProxy);
     }
 }

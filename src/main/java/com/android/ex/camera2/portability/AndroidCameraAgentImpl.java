@@ -24,7 +24,7 @@ public class AndroidCameraAgentImpl extends CameraAgent {
     private AndroidCameraProxyImpl proxy;
 
     @Override
-    public synchronized void a() {
+    public synchronized void closeCamera() {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.release();
@@ -34,24 +34,24 @@ public class AndroidCameraAgentImpl extends CameraAgent {
     }
 
     @Override
-    public CameraDeviceInfo b() {
+    public CameraDeviceInfo getCameraDeviceInfo() {
         return CameraDeviceInfo.create();
     }
 
     @Override
-    public CameraExceptionHandler c() {
+    public CameraExceptionHandler getCameraExceptionHandler() {
         return exceptionHandler;
     }
 
     @Override
-    public DispatchThread f() {
+    public DispatchThread getDispatchThread() {
         return dispatchThread;
     }
 
     @Override
     protected synchronized void openCamera(final int cameraId, Handler handler, final CameraOpenCallback callback) {
         if (camera != null) {
-            a();
+            closeCamera();
         }
         try {
             camera = Camera.open(cameraId);
@@ -60,20 +60,20 @@ public class AndroidCameraAgentImpl extends CameraAgent {
             camera = null;
             if (callback != null) {
                 final String msg = String.valueOf(e.getMessage());
-                deliver(handler, () -> callback.c(cameraId, msg));
+                deliver(handler, () -> callback.onDeviceOpenFailure(cameraId, msg));
             }
             return;
         }
         if (camera == null) {
             if (callback != null) {
-                deliver(handler, () -> callback.b(cameraId));
+                deliver(handler, () -> callback.onCameraDisabled(cameraId));
             }
             return;
         }
         proxy = new AndroidCameraProxyImpl(cameraId, camera);
         final AndroidCameraProxyImpl opened = proxy;
         if (callback != null) {
-            deliver(handler, () -> callback.d(opened));
+            deliver(handler, () -> callback.onCameraOpened(opened));
         }
     }
 
@@ -139,7 +139,7 @@ public class AndroidCameraAgentImpl extends CameraAgent {
         }
 
         @Override
-        public boolean a(CameraSettings newSettings) {
+        public boolean applySettings(CameraSettings newSettings) {
             if (newSettings == null) {
                 return false;
             }
@@ -165,67 +165,67 @@ public class AndroidCameraAgentImpl extends CameraAgent {
         }
 
         @Override
-        public void c(final Handler handler, final CameraAFCallback callback) {
+        public void autoFocus(final Handler handler, final CameraAFCallback callback) {
             device().autoFocus((success, cam) -> {
                 if (callback != null) {
-                    deliver(handler, () -> callback.a(success, AndroidCameraProxyImpl.this));
+                    deliver(handler, () -> callback.onAutoFocus(success, AndroidCameraProxyImpl.this));
                 }
             });
         }
 
         @Override
-        public void d() {
+        public void cancelAutoFocus() {
             device().cancelAutoFocus();
         }
 
         @Override
-        public CameraAgent e() {
+        public CameraAgent getAgent() {
             return AndroidCameraAgentImpl.this;
         }
 
         @Override
-        public int g() {
+        public int getCameraId() {
             return cameraId;
         }
 
         @Override
-        public CameraCapabilities i() {
+        public CameraCapabilities getCapabilities() {
             return capabilities;
         }
 
         @Override
-        public DispatchThread j() {
+        public DispatchThread getDispatchThread() {
             return dispatchThread;
         }
 
         @Override
-        public CameraSettings k() {
+        public CameraSettings getSettings() {
             return new CameraSettings(settings);
         }
 
         @Override
-        public void l() {
+        public void release() {
             device = null;
             previewStarted = false;
         }
 
         @Override
-        public void m(int degrees) {
+        public void setDisplayOrientation(int degrees) {
             device().setDisplayOrientation(degrees);
         }
 
         @Override
-        public void n(final Handler handler, final CameraPreviewDataCallback callback) {
+        public void setPreviewDataCallback(final Handler handler, final CameraPreviewDataCallback callback) {
             if (callback == null) {
                 device().setPreviewCallback(null);
                 return;
             }
             device().setPreviewCallback((data, cam) ->
-                    deliver(handler, () -> callback.a(data, AndroidCameraProxyImpl.this)));
+                    deliver(handler, () -> callback.onPreviewFrame(data, AndroidCameraProxyImpl.this)));
         }
 
         @Override
-        public void o(SurfaceTexture surfaceTexture) {
+        public void setPreviewTexture(SurfaceTexture surfaceTexture) {
             try {
                 device().setPreviewTexture(surfaceTexture);
             } catch (IOException e) {
@@ -234,7 +234,7 @@ public class AndroidCameraAgentImpl extends CameraAgent {
         }
 
         @Override
-        public void p() {
+        public void waitForPreviewStart() {
             dispatchThread.b(() -> {
                 if (!previewStarted) {
                     throw new IllegalStateException("preview not started");
@@ -243,7 +243,7 @@ public class AndroidCameraAgentImpl extends CameraAgent {
         }
 
         @Override
-        public void q() {
+        public void startPreview() {
             dispatchThread.b(() -> {
                 device().startPreview();
                 previewStarted = true;
@@ -251,7 +251,7 @@ public class AndroidCameraAgentImpl extends CameraAgent {
         }
 
         @Override
-        public void r() {
+        public void stopPreview() {
             dispatchThread.b(() -> {
                 if (device != null) {
                     device.stopPreview();

@@ -17,16 +17,16 @@ public abstract class CameraAgent {
     public static final Log.Tag a = new Log.Tag("CamAgnt");
 
     /** Closes the camera that this agent opened, if any. */
-    public abstract void a();
+    public abstract void closeCamera();
 
     /** The device information of this agent's API. */
-    public abstract CameraDeviceInfo b();
+    public abstract CameraDeviceInfo getCameraDeviceInfo();
 
     /** Where failures of posted jobs go. */
-    public abstract CameraExceptionHandler c();
+    public abstract CameraExceptionHandler getCameraExceptionHandler();
 
     /** The thread that runs this agent's jobs in order. */
-    public abstract DispatchThread f();
+    public abstract DispatchThread getDispatchThread();
 
     /**
      * Opens camera {@code cameraId} and reports through {@code callback}, on {@code handler} when
@@ -45,88 +45,88 @@ public abstract class CameraAgent {
 
     public interface CameraOpenCallback {
         /** An error with a code and a message. */
-        void a(int error, String message);
+        void onCameraError(int error, String message);
 
         /** The camera is disabled by policy. */
-        void b(int cameraId);
+        void onCameraDisabled(int cameraId);
 
         /** The device could not be opened. */
-        void c(int cameraId, String message);
+        void onDeviceOpenFailure(int cameraId, String message);
 
         /** The camera is open. */
-        void d(CameraProxy proxy);
+        void onCameraOpened(CameraProxy proxy);
 
         /** Reconnecting failed. */
-        void e(CameraAgent agent, String message);
+        void onReconnectionFailure(CameraAgent agent, String message);
     }
 
     public interface CameraAFCallback {
-        void a(boolean focused, CameraProxy camera);
+        void onAutoFocus(boolean focused, CameraProxy camera);
     }
 
     public interface CameraAFMoveCallback {
-        void a(boolean moving, CameraProxy camera);
+        void onAutoFocusMoving(boolean moving, CameraProxy camera);
     }
 
     public interface CameraShutterCallback {
-        void a(CameraProxy camera);
+        void onShutter(CameraProxy camera);
     }
 
     public interface CameraPictureCallback {
-        void a(byte[] jpeg, Image image, CameraProxy camera, TotalCaptureResult result);
+        void onPictureTaken(byte[] jpeg, Image image, CameraProxy camera, TotalCaptureResult result);
     }
 
     public interface CameraPreviewDataCallback {
-        void a(byte[] data, CameraProxy camera);
+        void onPreviewFrame(byte[] data, CameraProxy camera);
     }
 
     /** One opened camera device. */
     public abstract static class CameraProxy {
 
         /** Applies the settings to the device. */
-        public abstract boolean a(CameraSettings settings);
+        public abstract boolean applySettings(CameraSettings settings);
 
         /** Starts an auto-focus run; the result goes to {@code callback} on {@code handler}. */
-        public abstract void c(Handler handler, CameraAFCallback callback);
+        public abstract void autoFocus(Handler handler, CameraAFCallback callback);
 
         /** Cancels a running auto-focus. */
-        public abstract void d();
+        public abstract void cancelAutoFocus();
 
         /** The agent that opened this camera. */
-        public abstract CameraAgent e();
+        public abstract CameraAgent getAgent();
 
         /** The camera id. */
-        public abstract int g();
+        public abstract int getCameraId();
 
         /** What the device can do. */
-        public abstract CameraCapabilities i();
+        public abstract CameraCapabilities getCapabilities();
 
         /** The agent's dispatch thread. */
-        public abstract DispatchThread j();
+        public abstract DispatchThread getDispatchThread();
 
-        /** A copy of the current settings, to change and give back to {@link #a(CameraSettings)}. */
-        public abstract CameraSettings k();
+        /** A copy of the current settings, to change and give back to {@link #applySettings(CameraSettings)}. */
+        public abstract CameraSettings getSettings();
 
         /** Drops this proxy once its camera has been closed. */
-        public abstract void l();
+        public abstract void release();
 
         /** Sets the display orientation of the preview, in degrees. */
-        public abstract void m(int degrees);
+        public abstract void setDisplayOrientation(int degrees);
 
         /** Sets (or with a null callback clears) the preview-frame callback. */
-        public abstract void n(Handler handler, CameraPreviewDataCallback callback);
+        public abstract void setPreviewDataCallback(Handler handler, CameraPreviewDataCallback callback);
 
         /** Sets the preview target. */
-        public abstract void o(SurfaceTexture surfaceTexture);
+        public abstract void setPreviewTexture(SurfaceTexture surfaceTexture);
 
         /** Waits until the jobs queued so far (the preview start) have run. */
-        public abstract void p();
+        public abstract void waitForPreviewStart();
 
         /** Starts the preview. */
-        public abstract void q();
+        public abstract void startPreview();
 
         /** Stops the preview. */
-        public abstract void r();
+        public abstract void stopPreview();
 
         /** Sets the rotation written into the JPEG of the next pictures (CameraAgent$CameraProxy$20). */
         public abstract void setJpegOrientation(int degrees);

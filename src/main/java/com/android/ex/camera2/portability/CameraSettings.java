@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The settings of one camera: a proxy hands out a copy (CameraProxy.k()), the caller changes it
- * and gives it back (CameraProxy.a(settings)).
+ * The settings of one camera: a proxy hands out a copy (CameraProxy.getSettings()), the caller
+ * changes it and gives it back (CameraProxy.applySettings(settings)).
  */
 public class CameraSettings {
     /** Focus mode. */

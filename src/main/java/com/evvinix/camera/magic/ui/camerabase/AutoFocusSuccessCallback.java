@@ -14,16 +14,16 @@ public class AutoFocusSuccessCallback implements CameraAgent.CameraAFCallback {
 	public CameraEngine engine;
 
 	@Override
-	public void a(boolean success, CameraAgent.CameraProxy camera) {
+	public void onAutoFocus(boolean success, CameraAgent.CameraProxy camera) {
 		if (success) {
 			Log.i("CameraEngine", "onAutoFocus succeed...");
 			// After a successful focus, switches to AUTO and registers
 			// ContinuousPictureFocusCallback on connectHandler. A failure changes nothing.
-			camera.d();
-			CameraSettings settings = engine.cameraProxy.k();
+			camera.cancelAutoFocus();
+			CameraSettings settings = engine.cameraProxy.getSettings();
 			settings.t = CameraCapabilities.FocusMode.AUTO;
-			engine.cameraProxy.a(settings);
-			engine.cameraProxy.c(engine.connectHandler,new ContinuousPictureFocusCallback(engine));
+			engine.cameraProxy.applySettings(settings);
+			engine.cameraProxy.autoFocus(engine.connectHandler,new ContinuousPictureFocusCallback(engine));
 		} else {
 			Log.i("CameraEngine", "onAutoFocus failed...");
 		}

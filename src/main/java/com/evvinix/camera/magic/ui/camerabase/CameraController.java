@@ -40,20 +40,20 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 		CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.AUTO);
 		CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.AUTO);
 
-		deviceInfo = api1Agent.b();
+		deviceInfo = api1Agent.getCameraDeviceInfo();
 	}
 
 	public static void openCamera(CameraAgent agent, int cameraId, Handler handler,
 						   CameraAgent.CameraOpenCallback callback) {
 		Log.g(CameraAgent.a, "openCamera camera agent = " + agent);
 		try {
-			// A RuntimeException while posting the open is handed to agent.c() when that is
+			// A RuntimeException while posting the open is handed to agent.getCameraExceptionHandler() when that is
 			// non-null, and is not rethrown.
-			agent.f().b(new CameraAgent$1(agent, cameraId, handler, callback));
+			agent.getDispatchThread().b(new CameraAgent$1(agent, cameraId, handler, callback));
 		}
 		catch (RuntimeException e) {
-			if (null != agent.c()) {
-				agent.c().c(e);
+			if (null != agent.getCameraExceptionHandler()) {
+				agent.getCameraExceptionHandler().c(e);
 			}
 		}
 		Log.g(CameraAgent.a, "openCamera camera end");
@@ -82,19 +82,19 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 		if (cameraProxy == null) {
 			openCamera(agent, cameraId, handler, this);
 
-		} else if (cameraProxy.g() == cameraId && usingAutoAgent == finalUseAutoAgent) {
+		} else if (cameraProxy.getCameraId() == cameraId && usingAutoAgent == finalUseAutoAgent) {
 			android.util.Log.v("CAM2_CameraController", "reconnecting to use the existing camera");
 			if (callback != null) {
 				// Reuse completes the request at once, so the pending marker is cleared before the
 				// callback runs.
 				requestingCameraId = -1;
 				if (handler == null) {
-					callback.d(cameraProxy);
+					callback.onCameraOpened(cameraProxy);
 				} else {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							CameraController.this.callback.d(cameraProxy);
+							CameraController.this.callback.onCameraOpened(cameraProxy);
 						}
 					});
 				}
@@ -104,63 +104,63 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 			// Closes the agent that opened the current proxy. usingAutoAgent still holds the
 			// previous choice here, because it is only overwritten after this branch.
 			if (usingAutoAgent) {
-				autoAgent.a();
+				autoAgent.closeCamera();
 			} else {
-				api1Agent.a();
+				api1Agent.closeCamera();
 			}
-			cameraProxy.l();
+			cameraProxy.release();
 			cameraProxy = null;
 			openCamera(agent, cameraId, handler, CameraController.this);
 		}
 		usingAutoAgent = useAutoAgent;
-		deviceInfo = agent.b();
+		deviceInfo = agent.getCameraDeviceInfo();
 
 	}
 
 	@Override
-	public void d(CameraAgent.CameraProxy proxy) {
+	public void onCameraOpened(CameraAgent.CameraProxy proxy) {
 		android.util.Log.i("CAM2_CameraController", "onCameraOpened,CameraProxy = " + proxy);
 		// An open result for a camera other than the pending one is ignored, so a late result
 		// cannot replace the current proxy.
-		if (requestingCameraId != proxy.g()) {
+		if (requestingCameraId != proxy.getCameraId()) {
 			return;
 		}
 
 		cameraProxy = proxy;
 		requestingCameraId = -1;
 		if (callback != null) {
-			callback.d(proxy);
+			callback.onCameraOpened(proxy);
 		}
 	}
 
 	@Override
-	public void a(int error, String error_msg) {
+	public void onCameraError(int error, String error_msg) {
 		requestingCameraId = -1;
 		if (callback != null) {
-			callback.a(error, error_msg);
+			callback.onCameraError(error, error_msg);
 		}
 	}
 
 	@Override
-	public void b(int cameraId) {
+	public void onCameraDisabled(int cameraId) {
 		requestingCameraId = -1;
 		if (callback != null) {
-			callback.b(cameraId);
+			callback.onCameraDisabled(cameraId);
 		}
 	}
 
 	@Override
-	public void c(int cameraId, String message) {
+	public void onDeviceOpenFailure(int cameraId, String message) {
 		requestingCameraId = -1;
 		if (callback != null) {
-			callback.c(cameraId, message);
+			callback.onDeviceOpenFailure(cameraId, message);
 		}
 	}
 
 	@Override
-	public void e(CameraAgent agent, String error) {
+	public void onReconnectionFailure(CameraAgent agent, String error) {
 		if (callback != null) {
-			callback.e(agent, error);
+			callback.onReconnectionFailure(agent, error);
 		}
 	}
 
@@ -170,12 +170,12 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 	public void closeMainCamera() {
 		android.util.Log.i("CAM2_CameraController", "closeMainCamera start");
 		if (usingAutoAgent) {
-			autoAgent.a();
+			autoAgent.closeCamera();
 		} else {
-			api1Agent.a();
+			api1Agent.closeCamera();
 		}
 		if (cameraProxy != null) {
-			cameraProxy.l();
+			cameraProxy.release();
 			cameraProxy = null;
 		}
 		requestingCameraId = -1;

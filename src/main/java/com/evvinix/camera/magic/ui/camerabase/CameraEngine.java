@@ -100,22 +100,22 @@ public class CameraEngine  {
 		}
 		cameraController.requestCamera(cameraId, false, new CameraAgent.CameraOpenCallback() {
 			@Override
-			public void a(int code, String message) {
+			public void onCameraError(int code, String message) {
 				onOpenFailed();
 			}
 
 			@Override
-			public void b(int i) {
+			public void onCameraDisabled(int i) {
 				onOpenFailed();
 			}
 
 			@Override
-			public void c(int cameraId, String exception) {
+			public void onDeviceOpenFailure(int cameraId, String exception) {
 				onOpenFailed();
 			}
 
 			@Override
-			public void d(CameraAgent.CameraProxy cameraProxy) {
+			public void onCameraOpened(CameraAgent.CameraProxy cameraProxy) {
 
 				// cameraProxy stays null until this runs, so startPreview does nothing before
 				// then.
@@ -127,7 +127,7 @@ public class CameraEngine  {
 			}
 
 			@Override
-			public void e(CameraAgent cameraAgent, String caller) {
+			public void onReconnectionFailure(CameraAgent cameraAgent, String caller) {
 				onOpenFailed();
 			}
 		}, connectHandler);
@@ -152,10 +152,10 @@ public class CameraEngine  {
 		} else {
 			// A null handler and callback replace the preview callback set in startPreview before
 			// the camera is closed.
-			cameraProxy.n(null, null);
+			cameraProxy.setPreviewDataCallback(null, null);
 			try {
 				// A failure here is only logged, so the controller still closes the camera below.
-				cameraProxy.r();
+				cameraProxy.stopPreview();
 			} catch (Exception e) {
 				Log.e("CameraEngine", "e:" + e);
 			}
@@ -176,14 +176,14 @@ public class CameraEngine  {
 			// Must run after the proxy has arrived through openCamera.
 			throw new RuntimeException("Unable to open camera");
 		}
-		CameraSettings cameraSettings = cameraProxy.k();
+		CameraSettings cameraSettings = cameraProxy.getSettings();
 		if (cameraSettings == null) {
 			Log.e("CameraEngine", "cameraSettings = null");
 			return false;
 		}
 
 		// Set Focus mode 支持的输出模式
-		Set<CameraCapabilities.FocusMode> supportedFocusModes = cameraProxy.i().getFocusModes();
+		Set<CameraCapabilities.FocusMode> supportedFocusModes = cameraProxy.getCapabilities().getFocusModes();
 		for (Iterator iterator = supportedFocusModes.iterator(); iterator.hasNext(); ) {
 			CameraCapabilities.FocusMode supportedFocusMode = (CameraCapabilities.FocusMode) iterator.next();
 			Log.i("CameraEngine", "supportedFocusModes:" + supportedFocusMode);
@@ -219,7 +219,7 @@ public class CameraEngine  {
 		// heights up to 720.
 		int min = Math.max(screenResolution[0], minVideoSize);
 		int ind;
-		CameraCapabilities mCapabilities = cameraProxy.i();
+		CameraCapabilities mCapabilities = cameraProxy.getCapabilities();
 		ArrayList<Size> previewSizes = new ArrayList<Size>(mCapabilities.previewSizes);
 		Collections.sort(previewSizes, CameraUtil.SIZE_COMPARATOR);
 		// Takes the first size in SIZE_COMPARATOR order that is within 0.03 of 4:3 with height ≤
@@ -241,13 +241,13 @@ public class CameraEngine  {
 		int pictureRotation = getDisplayRotation(orientation);
 		Log.e("CameraEngine", "setRotation:" + pictureRotation);
 		try {
-			cameraProxy.j().b(new CameraAgent$CameraProxy$20(cameraProxy, pictureRotation));
+			cameraProxy.getDispatchThread().b(new CameraAgent$CameraProxy$20(cameraProxy, pictureRotation));
 		} catch (RuntimeException e) {
-			cameraProxy.e().c().c(e);
+			cameraProxy.getAgent().getCameraExceptionHandler().c(e);
 		}
 
 
-		ArrayList<Size> sizes = new ArrayList<>(cameraProxy.i().pictureSizes);
+		ArrayList<Size> sizes = new ArrayList<>(cameraProxy.getCapabilities().pictureSizes);
 		Collections.sort(sizes, sizeComparator);
 		for (Size ss : sizes) {
 			Log.e("CameraEngine", "choosePictureSize support:" + ss.point.x + "," + ss.point.y);
@@ -299,7 +299,7 @@ public class CameraEngine  {
 		cameraSettings.j(photoSize);
 		cameraSettings.i(100);
 		cameraSettings.G = false;
-		cameraProxy.a(cameraSettings);
+		cameraProxy.applySettings(cameraSettings);
 		Log.e("CameraEngine", "mCameraPreviewWidth h:" + previewWidth + "," + previewHeight);
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int screenRotation;
@@ -334,7 +334,7 @@ public class CameraEngine  {
 			// A back sensor at 90 with the screen at 90 gives 0.
 			displayRotation = (info.orientation - degrees + 360) % 360;
 		}
-		cameraProxy.m(displayRotation);
+		cameraProxy.setDisplayOrientation(displayRotation);
 		return true;
 	}
 
@@ -363,15 +363,15 @@ public class CameraEngine  {
 				Log.e("CameraEngine", "isSetCameraParamOk:false");
 				return;
 			}
-			cameraProxy.o(surfaceTexture);
+			cameraProxy.setPreviewTexture(surfaceTexture);
 
 			previewDataCallback = callback;
-			cameraProxy.n(connectHandler, previewDataCallback);
+			cameraProxy.setPreviewDataCallback(connectHandler, previewDataCallback);
 
-			cameraProxy.q();
+			cameraProxy.startPreview();
 			try {
 				// A failure here is only logged, and previewStarted is still set.
-				cameraProxy.p();
+				cameraProxy.waitForPreviewStart();
 			} catch (Exception e) {
 				Log.e("CameraEngine", "e: " + e);
 			}

@@ -17,7 +17,7 @@ public class CapabilitiesFocusCallback implements CameraAgent.CameraAFCallback{
 	}
 
 	@Override
-	public void a(boolean successful, CameraAgent.CameraProxy cameraProxy) {
+	public void onAutoFocus(boolean successful, CameraAgent.CameraProxy cameraProxy) {
 		// Runs on every focus result, success or not. It clears autoFocusing and restores
 		// continuous-picture focus only when capabilities allow it.
 		CameraCapabilities.FocusMode focusMode = CameraCapabilities.FocusMode.CONTINUOUS_PICTURE;
@@ -26,12 +26,12 @@ public class CapabilitiesFocusCallback implements CameraAgent.CameraAFCallback{
 		engine.autoFocusing = false;
 		// Uses the engine's proxy, not the one passed in. settings.c is emptied before the
 		// settings are applied.
-		CameraSettings settings = engine.cameraProxy.k();
+		CameraSettings settings = engine.cameraProxy.getSettings();
 		if (Camera2Util.containsFocusMode(focusMode, capabilities.getFocusModes())) {
 			settings.t = focusMode;
 		}
 		settings.c.clear();
-		engine.cameraProxy.a(settings);
+		engine.cameraProxy.applySettings(settings);
 	}
 
 }

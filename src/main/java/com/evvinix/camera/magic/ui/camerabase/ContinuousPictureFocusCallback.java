@@ -14,19 +14,19 @@ public class ContinuousPictureFocusCallback implements CameraAgent.CameraAFCallb
 	}
 
 	@Override
-	public void a(boolean success, CameraAgent.CameraProxy camera) {
+	public void onAutoFocus(boolean success, CameraAgent.CameraProxy camera) {
 		if(success){
-			camera.d();
+			camera.cancelAutoFocus();
 			// On success, every model except the named one returns to continuous-picture focus,
 			// while that model stays on AUTO.
 			if (!Build.MODEL.equals("KORIDY H30")) {
-				CameraSettings settings = camera.k();
+				CameraSettings settings = camera.getSettings();
 				settings.t = CameraCapabilities.FocusMode.CONTINUOUS_PICTURE;
-				camera.a(settings);
+				camera.applySettings(settings);
 			} else {
-				CameraSettings settings = camera.k();
+				CameraSettings settings = camera.getSettings();
 				settings.t = CameraCapabilities.FocusMode.AUTO;
-				camera.a(settings);
+				camera.applySettings(settings);
 			}
 		}
 	}

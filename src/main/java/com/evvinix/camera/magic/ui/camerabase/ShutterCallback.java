@@ -7,7 +7,7 @@ public class ShutterCallback implements CameraAgent.CameraShutterCallback {
 	 * Shutter events are received but no action is taken.
 	 */
 	@Override
-	public void a(CameraAgent.CameraProxy cameraProxy) {
+	public void onShutter(CameraAgent.CameraProxy cameraProxy) {
 
 	}
 }

@@ -528,8 +528,8 @@ public class SoftenBeautyActivity extends AppCompatActivity
             synchronized (engine) {
                 try {
                     if (engine.cameraProxy != null && !engine.autoFocusing) {
-                        CameraSettings settings = engine.cameraProxy.k();
-                        CameraCapabilities capabilities = engine.cameraProxy.i();
+                        CameraSettings settings = engine.cameraProxy.getSettings();
+                        CameraCapabilities capabilities = engine.cameraProxy.getCapabilities();
                         if (Camera2Util.containsFocusMode(focusMode, capabilities.getFocusModes())) {
                             List<Camera.Area> focusAreas = new ArrayList<>();
                             focusAreas.add(new Camera.Area(new Rect(), 1));
@@ -540,8 +540,8 @@ public class SoftenBeautyActivity extends AppCompatActivity
                             settings.t = focusMode;
                             Log.i("CameraEngine", "mFocusArea  = " + focusAreas.get(0).rect);
                             engine.autoFocusing = true;
-                            engine.cameraProxy.a(settings);
-                            engine.cameraProxy.c(engine.connectHandler, new CapabilitiesFocusCallback(engine, capabilities));
+                            engine.cameraProxy.applySettings(settings);
+                            engine.cameraProxy.autoFocus(engine.connectHandler, new CapabilitiesFocusCallback(engine, capabilities));
                         }
                     }
                 } catch (Exception e) {
@@ -656,7 +656,7 @@ public class SoftenBeautyActivity extends AppCompatActivity
 
     public CameraAgent.CameraPreviewDataCallback previewCallback = new CameraAgent.CameraPreviewDataCallback() {
         @Override
-        public void a(byte[] data, CameraAgent.CameraProxy proxy) {
+        public void onPreviewFrame(byte[] data, CameraAgent.CameraProxy proxy) {
             // Frames that arrive while a frame is being detected are dropped, not queued; the
             // worker thread sets and clears this flag.
             if (processing) {

@@ -122,7 +122,7 @@ public class SoftenBeautyActivityTest {
         }
         // after detection the overlay throws, as Robolectric's SurfaceView has no Surface
         activity.workHandler.getLooper().getThread().setUncaughtExceptionHandler((t, e) -> { });
-        activity.previewCallback.a(frame, null);
+        activity.previewCallback.onPreviewFrame(frame, null);
         assertTrue(idleUntil(() -> activity.faceInfos != null));
         Rect face = activity.faceInfos[0].faceRect;
         // the stand-in detector centres its face in the frame it is given
