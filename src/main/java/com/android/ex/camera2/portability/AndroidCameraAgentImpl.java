@@ -115,10 +115,10 @@ public class AndroidCameraAgentImpl extends CameraAgent {
             String focus = params.getFocusMode();
             if (focus != null) {
                 try {
-                    settings.t = CameraCapabilities.FocusMode.valueOf(
+                    settings.focusMode = CameraCapabilities.FocusMode.valueOf(
                             CameraCapabilities.Stringifier.fromParameterString(focus));
                 } catch (IllegalArgumentException ignored) {
-                    settings.t = null;
+                    settings.focusMode = null;
                 }
             }
         }
@@ -152,13 +152,13 @@ public class AndroidCameraAgentImpl extends CameraAgent {
                 params.setPictureSize(newSettings.photoSize.point.x, newSettings.photoSize.point.y);
             }
             params.setJpegQuality(newSettings.jpegQuality);
-            if (newSettings.t != null && capabilities.supportsFocusMode(newSettings.t)) {
-                params.setFocusMode(CameraCapabilities.Stringifier.toParameterString(newSettings.t.name()));
+            if (newSettings.focusMode != null && capabilities.supportsFocusMode(newSettings.focusMode)) {
+                params.setFocusMode(CameraCapabilities.Stringifier.toParameterString(newSettings.focusMode.name()));
             }
             if (capabilities.maxFocusAreas > 0) {
-                params.setFocusAreas(newSettings.c.isEmpty() ? null : newSettings.c);
+                params.setFocusAreas(newSettings.focusAreas.isEmpty() ? null : newSettings.focusAreas);
             }
-            params.setRecordingHint(newSettings.G);
+            params.setRecordingHint(newSettings.recordingHint);
             cam.setParameters(params);
             settings = new CameraSettings(newSettings);
             return true;

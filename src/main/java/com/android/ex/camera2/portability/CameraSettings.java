@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class CameraSettings {
     /** Focus mode. */
-    public CameraCapabilities.FocusMode t;
+    public CameraCapabilities.FocusMode focusMode;
     /** Focus areas; empty means the device chooses. */
-    public final List<Camera.Area> c = new ArrayList<>();
+    public final List<Camera.Area> focusAreas = new ArrayList<>();
     /** Recording hint. */
-    public boolean G;
+    public boolean recordingHint;
 
     public Size previewSize;
     public Size photoSize;
@@ -25,16 +25,16 @@ public class CameraSettings {
     }
 
     public CameraSettings(CameraSettings src) {
-        t = src.t;
-        c.addAll(src.c);
-        G = src.G;
+        focusMode = src.focusMode;
+        focusAreas.addAll(src.focusAreas);
+        recordingHint = src.recordingHint;
         previewSize = src.previewSize == null ? null : new Size(src.previewSize);
         photoSize = src.photoSize == null ? null : new Size(src.photoSize);
         jpegQuality = src.jpegQuality;
     }
 
     /** Sets the preview size; a null size keeps the current one. */
-    public boolean k(Size size) {
+    public boolean setPreviewSize(Size size) {
         if (size == null) {
             return false;
         }
@@ -43,12 +43,12 @@ public class CameraSettings {
     }
 
     /** The preview size. */
-    public Size e() {
+    public Size getPreviewSize() {
         return previewSize;
     }
 
     /** Sets the picture size; a null size keeps the current one. */
-    public boolean j(Size size) {
+    public boolean setPhotoSize(Size size) {
         if (size == null) {
             return false;
         }
@@ -57,7 +57,7 @@ public class CameraSettings {
     }
 
     /** Sets the JPEG quality (1 to 100). */
-    public void i(int quality) {
+    public void setJpegQuality(int quality) {
         jpegQuality = quality;
     }
 }

@@ -21,7 +21,7 @@ public class AutoFocusSuccessCallback implements CameraAgent.CameraAFCallback {
 			// ContinuousPictureFocusCallback on connectHandler. A failure changes nothing.
 			camera.cancelAutoFocus();
 			CameraSettings settings = engine.cameraProxy.getSettings();
-			settings.t = CameraCapabilities.FocusMode.AUTO;
+			settings.focusMode = CameraCapabilities.FocusMode.AUTO;
 			engine.cameraProxy.applySettings(settings);
 			engine.cameraProxy.autoFocus(engine.connectHandler,new ContinuousPictureFocusCallback(engine));
 		} else {

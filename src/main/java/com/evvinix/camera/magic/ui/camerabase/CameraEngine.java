@@ -190,9 +190,9 @@ public class CameraEngine  {
 		}
 		// Continuous-picture focus is used when supported, otherwise AUTO.
 		if (Camera2Util.containsFocusMode(focusMode, supportedFocusModes)) {
-			cameraSettings.t = focusMode;
+			cameraSettings.focusMode = focusMode;
 		} else {
-			cameraSettings.t = CameraCapabilities.FocusMode.AUTO;
+			cameraSettings.focusMode = CameraCapabilities.FocusMode.AUTO;
 		}
 
 		// Pick the first 4:3 size whose height fits within the screen's shorter side (at least 720)
@@ -235,9 +235,9 @@ public class CameraEngine  {
 		}
 		// null is passed when nothing matched. The preview size is then read back from the
 		// settings, not from the list.
-		cameraSettings.k(ind == previewSizes.size() ? null : (Size) previewSizes.get(ind));
-		previewWidth = cameraSettings.e().point.x;
-		previewHeight = cameraSettings.e().point.y;
+		cameraSettings.setPreviewSize(ind == previewSizes.size() ? null : (Size) previewSizes.get(ind));
+		previewWidth = cameraSettings.getPreviewSize().point.x;
+		previewHeight = cameraSettings.getPreviewSize().point.y;
 		int pictureRotation = getDisplayRotation(orientation);
 		Log.e("CameraEngine", "setRotation:" + pictureRotation);
 		try {
@@ -296,9 +296,9 @@ public class CameraEngine  {
 		Size photoSize = optimalSize;
 		int pictureWidth = photoSize.point.x;
 		Log.e("CameraEngine", "choosePictureSize size:" + photoSize.point.x + "," + photoSize.point.y);
-		cameraSettings.j(photoSize);
-		cameraSettings.i(100);
-		cameraSettings.G = false;
+		cameraSettings.setPhotoSize(photoSize);
+		cameraSettings.setJpegQuality(100);
+		cameraSettings.recordingHint = false;
 		cameraProxy.applySettings(cameraSettings);
 		Log.e("CameraEngine", "mCameraPreviewWidth h:" + previewWidth + "," + previewHeight);
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -24,13 +24,13 @@ public class CapabilitiesFocusCallback implements CameraAgent.CameraAFCallback{
 
 		Log.i("CameraEngine", "onAutoFocus success = " + successful);
 		engine.autoFocusing = false;
-		// Uses the engine's proxy, not the one passed in. settings.c is emptied before the
+		// Uses the engine's proxy, not the one passed in. settings.focusAreas is emptied before the
 		// settings are applied.
 		CameraSettings settings = engine.cameraProxy.getSettings();
 		if (Camera2Util.containsFocusMode(focusMode, capabilities.getFocusModes())) {
-			settings.t = focusMode;
+			settings.focusMode = focusMode;
 		}
-		settings.c.clear();
+		settings.focusAreas.clear();
 		engine.cameraProxy.applySettings(settings);
 	}
 

@@ -21,11 +21,11 @@ public class ContinuousPictureFocusCallback implements CameraAgent.CameraAFCallb
 			// while that model stays on AUTO.
 			if (!Build.MODEL.equals("KORIDY H30")) {
 				CameraSettings settings = camera.getSettings();
-				settings.t = CameraCapabilities.FocusMode.CONTINUOUS_PICTURE;
+				settings.focusMode = CameraCapabilities.FocusMode.CONTINUOUS_PICTURE;
 				camera.applySettings(settings);
 			} else {
 				CameraSettings settings = camera.getSettings();
-				settings.t = CameraCapabilities.FocusMode.AUTO;
+				settings.focusMode = CameraCapabilities.FocusMode.AUTO;
 				camera.applySettings(settings);
 			}
 		}

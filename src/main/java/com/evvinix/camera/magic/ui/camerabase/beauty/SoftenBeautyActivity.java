@@ -535,9 +535,9 @@ public class SoftenBeautyActivity extends AppCompatActivity
                             focusAreas.add(new Camera.Area(new Rect(), 1));
                             CameraUtil.calculateTapArea(1.0f, (int) x, (int) y, previewWidth, previewHeight,
                                     focusAreas.get(0).rect);
-                            settings.c.clear();
-                            settings.c.addAll(focusAreas);
-                            settings.t = focusMode;
+                            settings.focusAreas.clear();
+                            settings.focusAreas.addAll(focusAreas);
+                            settings.focusMode = focusMode;
                             Log.i("CameraEngine", "mFocusArea  = " + focusAreas.get(0).rect);
                             engine.autoFocusing = true;
                             engine.cameraProxy.applySettings(settings);
