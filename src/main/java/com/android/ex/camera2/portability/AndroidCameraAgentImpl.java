@@ -235,7 +235,7 @@ public class AndroidCameraAgentImpl extends CameraAgent {
 
         @Override
         public void waitForPreviewStart() {
-            dispatchThread.b(() -> {
+            dispatchThread.runJob(() -> {
                 if (!previewStarted) {
                     throw new IllegalStateException("preview not started");
                 }
@@ -244,7 +244,7 @@ public class AndroidCameraAgentImpl extends CameraAgent {
 
         @Override
         public void startPreview() {
-            dispatchThread.b(() -> {
+            dispatchThread.runJob(() -> {
                 device().startPreview();
                 previewStarted = true;
             });
@@ -252,7 +252,7 @@ public class AndroidCameraAgentImpl extends CameraAgent {
 
         @Override
         public void stopPreview() {
-            dispatchThread.b(() -> {
+            dispatchThread.runJob(() -> {
                 if (device != null) {
                     device.stopPreview();
                 }

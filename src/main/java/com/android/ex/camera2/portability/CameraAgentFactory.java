@@ -14,7 +14,7 @@ public class CameraAgentFactory {
 
     private static AndroidCameraAgentImpl api1Agent;
 
-    public static synchronized CameraAgent a(Context context, CameraApi api) {
+    public static synchronized CameraAgent getAndroidCameraAgent(Context context, CameraApi api) {
         if (api1Agent == null) {
             api1Agent = new AndroidCameraAgentImpl();
         }

@@ -6,8 +6,8 @@ package com.android.ex.camera2.portability;
  */
 public class DispatchThread {
 
-    /** Runs one job (runJob). */
-    public synchronized void b(Runnable job) {
+    /** Runs one job. */
+    public synchronized void runJob(Runnable job) {
         job.run();
     }
 }

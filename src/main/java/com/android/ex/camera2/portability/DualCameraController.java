@@ -21,7 +21,7 @@ public class DualCameraController {
     }
 
     public void onCameraTakePicture(int id) {
-        Log.g(TAG, "wati DualCameraTakePicture cameraID = " + id);
+        Log.i(TAG, "wati DualCameraTakePicture cameraID = " + id);
         // The count is lowered after each pair, so the first call of every pair blocks and the
         // second call opens the latch, which is closed again when the next pair starts.
         final boolean first;
@@ -43,7 +43,7 @@ public class DualCameraController {
                 }
             }
         }
-        Log.g(TAG, "notify DualCameraTakePicture cameraID = " + id);
+        Log.i(TAG, "notify DualCameraTakePicture cameraID = " + id);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.android.ex.camera2.portability.debug;
 
 /**
- * The portability layer's logger: a Tag names the component, d() writes a debug line and g() an
+ * The portability layer's logger: a Tag names the component, d() writes a debug line and i() an
  * info line to android.util.Log under the tag's name.
  */
 public class Log {
@@ -23,7 +23,7 @@ public class Log {
         android.util.Log.d(tag.value, msg);
     }
 
-    public static void g(Tag tag, String msg) {
+    public static void i(Tag tag, String msg) {
         android.util.Log.i(tag.value, msg);
     }
 }

@@ -32,31 +32,31 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 
 
 	public CameraController(Context context) {
-		api1Agent = CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.API_1);
+		api1Agent = CameraAgentFactory.getAndroidCameraAgent(context, CameraAgentFactory.CameraApi.API_1);
 		// Further requests for the same agents; their results are not kept
-		CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.API_1);
-		CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.API_1);
-		autoAgent = CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.AUTO);
-		CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.AUTO);
-		CameraAgentFactory.a(context, CameraAgentFactory.CameraApi.AUTO);
+		CameraAgentFactory.getAndroidCameraAgent(context, CameraAgentFactory.CameraApi.API_1);
+		CameraAgentFactory.getAndroidCameraAgent(context, CameraAgentFactory.CameraApi.API_1);
+		autoAgent = CameraAgentFactory.getAndroidCameraAgent(context, CameraAgentFactory.CameraApi.AUTO);
+		CameraAgentFactory.getAndroidCameraAgent(context, CameraAgentFactory.CameraApi.AUTO);
+		CameraAgentFactory.getAndroidCameraAgent(context, CameraAgentFactory.CameraApi.AUTO);
 
 		deviceInfo = api1Agent.getCameraDeviceInfo();
 	}
 
 	public static void openCamera(CameraAgent agent, int cameraId, Handler handler,
 						   CameraAgent.CameraOpenCallback callback) {
-		Log.g(CameraAgent.a, "openCamera camera agent = " + agent);
+		Log.i(CameraAgent.a, "openCamera camera agent = " + agent);
 		try {
 			// A RuntimeException while posting the open is handed to agent.getCameraExceptionHandler() when that is
 			// non-null, and is not rethrown.
-			agent.getDispatchThread().b(new CameraAgent$1(agent, cameraId, handler, callback));
+			agent.getDispatchThread().runJob(new CameraAgent$1(agent, cameraId, handler, callback));
 		}
 		catch (RuntimeException e) {
 			if (null != agent.getCameraExceptionHandler()) {
 				agent.getCameraExceptionHandler().c(e);
 			}
 		}
-		Log.g(CameraAgent.a, "openCamera camera end");
+		Log.i(CameraAgent.a, "openCamera camera end");
 	}
 
 	public void requestCamera(final int cameraId, boolean autoFocus, CameraAgent.CameraOpenCallback callback, Handler handler) {

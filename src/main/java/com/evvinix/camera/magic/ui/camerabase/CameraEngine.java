@@ -241,7 +241,7 @@ public class CameraEngine  {
 		int pictureRotation = getDisplayRotation(orientation);
 		Log.e("CameraEngine", "setRotation:" + pictureRotation);
 		try {
-			cameraProxy.getDispatchThread().b(new CameraAgent$CameraProxy$20(cameraProxy, pictureRotation));
+			cameraProxy.getDispatchThread().runJob(new CameraAgent$CameraProxy$20(cameraProxy, pictureRotation));
 		} catch (RuntimeException e) {
 			cameraProxy.getAgent().getCameraExceptionHandler().c(e);
 		}
