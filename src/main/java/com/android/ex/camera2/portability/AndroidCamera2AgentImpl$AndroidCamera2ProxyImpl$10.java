@@ -8,7 +8,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$10 implements Runna
     public void run() {
         // The "AppFw takeBurstPicture" tag is shared with the burst capture listener, so one grep
         // shows the whole burst request.
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeBurstPicture runJob");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeBurstPicture runJob");
         throw null;
     }
 }

@@ -7,7 +7,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$11 implements Runna
     @Override // java.lang.Runnable
     public void run() {
         // Log tag identifying the night burst job in traces.
-        Log.d(AndroidCamera2AgentImpl.v, "takeNightBurstPicture runJob");
+        Log.d(AndroidCamera2AgentImpl.TAG, "takeNightBurstPicture runJob");
         throw null;
     }
 }

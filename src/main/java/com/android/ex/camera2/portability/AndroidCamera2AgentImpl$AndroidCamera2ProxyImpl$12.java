@@ -7,7 +7,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$12 implements Runna
     @Override // java.lang.Runnable
     public void run() {
         // Log tag identifying the HDR burst job in traces.
-        Log.d(AndroidCamera2AgentImpl.v, "takeHdrBurstPicture runJob");
+        Log.d(AndroidCamera2AgentImpl.TAG, "takeHdrBurstPicture runJob");
         throw null;
     }
 }

@@ -9,7 +9,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$14 implements Runna
 
     @Override // java.lang.Runnable
     public void run() {
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture runJob");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture runJob");
         throw null;
     }
 }

@@ -11,9 +11,9 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$5$1 implements Runn
         // so the shutter callback below still runs.
         if (this.this$1.this$0.h && this.this$1.this$0.g != null) {
             try {
-                Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture onCaptureStarted, MediaActionSound play");
+                Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onCaptureStarted, MediaActionSound play");
                 this.this$1.this$0.g.play(0);
-                Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture onCaptureStarted, MediaActionSound play end");
+                Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onCaptureStarted, MediaActionSound play end");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,7 +23,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$5 extends AndroidCa
 
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
     public void onCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp, long frameNumber) {
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture onCaptureStarted,frameNumber:" + frameNumber);
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onCaptureStarted,frameNumber:" + frameNumber);
     }
 
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
@@ -35,14 +35,14 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$5 extends AndroidCa
         if (result != null) {
             frameNumber = result.getFrameNumber();
         }
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture onCaptureCompleted,frameNumber:" + frameNumber);
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onCaptureCompleted,frameNumber:" + frameNumber);
         throw null;
     }
 
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
     public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, CaptureFailure failure) {
         super.onCaptureFailed(session, request, failure);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture onCaptureFailed");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onCaptureFailed");
         throw null;
     }
 
@@ -54,24 +54,24 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$5 extends AndroidCa
         if (partialResult != null) {
             frameNumber = partialResult.getFrameNumber();
         }
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture onCaptureProgressed,frameNumber:" + frameNumber);
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onCaptureProgressed,frameNumber:" + frameNumber);
     }
 
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
     public void onCaptureSequenceAborted(CameraCaptureSession session, int sequenceId) {
         super.onCaptureSequenceAborted(session, sequenceId);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture onCaptureSequenceAborted");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onCaptureSequenceAborted");
     }
 
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
     public void onCaptureSequenceCompleted(CameraCaptureSession session, int sequenceId, long frameNumber) {
         super.onCaptureSequenceCompleted(session, sequenceId, frameNumber);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture onCaptureSequenceCompleted,frameNumber:" + frameNumber);
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onCaptureSequenceCompleted,frameNumber:" + frameNumber);
     }
 
     @Override // com.android.ex.camera2.portability.AndroidCamera2AgentImpl.CaptureAvailableListener
     public void onImageAvailable(ImageReader reader) {
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture onImageAvailable");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onImageAvailable");
         // Dequeues the next image from the reader; the call returns null when no image is waiting.
         Image image = reader.acquireNextImage();
         if (image != null) {

@@ -9,7 +9,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$6 implements Runnab
     public void run() {
         // Log tag matching the single-shot listener, so the job and its callbacks can be grepped
         // together.
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takePicture runJob");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture runJob");
         if (Camera2Util.platformType == 2) {
             throw null;
         }

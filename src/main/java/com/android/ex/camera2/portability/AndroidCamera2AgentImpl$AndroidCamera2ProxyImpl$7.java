@@ -22,13 +22,13 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$7 extends AndroidCa
 
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
     public void onCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp, long frameNumber) {
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeContinuePicture onCaptureStarted,frameNumber:" + frameNumber);
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeContinuePicture onCaptureStarted,frameNumber:" + frameNumber);
     }
 
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
     public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
         super.onCaptureCompleted(session, request, result);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeContinuePicture onCaptureCompleted,frameNumber:" + result.getFrameNumber());
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeContinuePicture onCaptureCompleted,frameNumber:" + result.getFrameNumber());
         throw null;
     }
 
@@ -36,7 +36,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$7 extends AndroidCa
     public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, CaptureFailure failure) {
         super.onCaptureFailed(session, request, failure);
         // A failed frame is only logged; no callback is issued for it.
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeContinuePicture onCaptureFailed");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeContinuePicture onCaptureFailed");
     }
 
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
@@ -47,18 +47,18 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$7 extends AndroidCa
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
     public void onCaptureSequenceAborted(CameraCaptureSession session, int sequenceId) {
         super.onCaptureSequenceAborted(session, sequenceId);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeContinuePicture onCaptureSequenceAborted");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeContinuePicture onCaptureSequenceAborted");
     }
 
     @Override // android.hardware.camera2.CameraCaptureSession.CaptureCallback
     public void onCaptureSequenceCompleted(CameraCaptureSession session, int sequenceId, long frameNumber) {
         super.onCaptureSequenceCompleted(session, sequenceId, frameNumber);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeContinuePicture onCaptureSequenceCompleted,frameNumber:" + frameNumber);
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeContinuePicture onCaptureSequenceCompleted,frameNumber:" + frameNumber);
     }
 
     @Override // com.android.ex.camera2.portability.AndroidCamera2AgentImpl.CaptureAvailableListener, android.media.ImageReader.OnImageAvailableListener
     public void onImageAvailable(ImageReader reader) {
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeContinuePicture onImageAvailable");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeContinuePicture onImageAvailable");
         throw null;
     }
 }

@@ -7,7 +7,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$8 implements Runnab
     @Override // java.lang.Runnable
     public void run() {
         // Log tag tying this job to the continuous-shot listener.
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeContinuePicture runJob");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeContinuePicture runJob");
         throw null;
     }
 }

@@ -20,7 +20,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9 extends AndroidCa
 
     @Override
     public void onImageAvailable(ImageReader reader) {
-        Log.Tag tag = AndroidCamera2AgentImpl.v;
+        Log.Tag tag = AndroidCamera2AgentImpl.TAG;
         new StringBuilder().append("AppFw takeBurstPicture onImageAvailable mBurstCaptureCanceled = ");
         throw null;
     }
@@ -29,7 +29,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9 extends AndroidCa
     public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request,
             TotalCaptureResult result) {
         super.onCaptureCompleted(session, request, result);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeBurstPicture onCaptureCompleted");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeBurstPicture onCaptureCompleted");
         throw null;
     }
 
@@ -39,33 +39,33 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9 extends AndroidCa
         // Sequence completion and abort both reach the base listener. Each one only adds a log
         // line here.
         super.onCaptureSequenceCompleted(session, sequenceId, frameNumber);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeBurstPicture onCaptureSequenceCompleted");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeBurstPicture onCaptureSequenceCompleted");
     }
 
     @Override
     public void onCaptureSequenceAborted(CameraCaptureSession session, int sequenceId) {
         super.onCaptureSequenceAborted(session, sequenceId);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeBurstPicture onCaptureSequenceAborted");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeBurstPicture onCaptureSequenceAborted");
     }
 
     @Override
     public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request,
             CaptureFailure failure) {
         super.onCaptureFailed(session, request, failure);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeBurstPicture onCaptureFailed");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeBurstPicture onCaptureFailed");
     }
 
     @Override
     public void onCaptureProgressed(CameraCaptureSession session, CaptureRequest request,
             CaptureResult partialResult) {
         super.onCaptureProgressed(session, request, partialResult);
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeBurstPicture onCaptureProgressed");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeBurstPicture onCaptureProgressed");
     }
 
     @Override
     public void onCaptureStarted(CameraCaptureSession session, CaptureRequest request,
             long timestamp, long frameNumber) {
         // This callback skips the base implementation, so start events only produce a log line.
-        Log.d(AndroidCamera2AgentImpl.v, "AppFw takeBurstPicture onCaptureStarted");
+        Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takeBurstPicture onCaptureStarted");
     }
 }

@@ -17,7 +17,7 @@ import com.android.ex.camera2.portability.debug.Log;
  */
 public class AndroidCamera2AgentImpl {
 
-    public static final Log.Tag v = new Log.Tag("AndCam2AgntImp");
+    public static final Log.Tag TAG = new Log.Tag("AndCam2AgntImp");
 
     /** The last image read from the capture ImageReader. */
     public Image m;

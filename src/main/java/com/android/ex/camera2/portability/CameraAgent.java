@@ -14,7 +14,7 @@ import com.android.ex.camera2.portability.debug.Log;
  */
 public abstract class CameraAgent {
 
-    public static final Log.Tag a = new Log.Tag("CamAgnt");
+    public static final Log.Tag TAG = new Log.Tag("CamAgnt");
 
     /** Closes the camera that this agent opened, if any. */
     public abstract void closeCamera();

@@ -45,7 +45,7 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 
 	public static void openCamera(CameraAgent agent, int cameraId, Handler handler,
 						   CameraAgent.CameraOpenCallback callback) {
-		Log.i(CameraAgent.a, "openCamera camera agent = " + agent);
+		Log.i(CameraAgent.TAG, "openCamera camera agent = " + agent);
 		try {
 			// A RuntimeException while posting the open is handed to agent.getCameraExceptionHandler() when that is
 			// non-null, and is not rethrown.
@@ -56,7 +56,7 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 				agent.getCameraExceptionHandler().c(e);
 			}
 		}
-		Log.i(CameraAgent.a, "openCamera camera end");
+		Log.i(CameraAgent.TAG, "openCamera camera end");
 	}
 
 	public void requestCamera(final int cameraId, boolean autoFocus, CameraAgent.CameraOpenCallback callback, Handler handler) {
