@@ -10,6 +10,6 @@ public class AndroidCamera2AgentImpl$AiSceneCallbackForward$1 implements Runnabl
 
     @Override // java.lang.Runnable
     public void run() {
-        this.this$1.a.a(this.val$value);
+        this.this$1.callback.onAiScene(this.val$value);
     }
 }

@@ -7,8 +7,8 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$13$1 implements Run
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.this$1.this$0.h) {
-            MediaActionSound sound = this.this$1.this$0.g;
+        if (this.this$1.this$0.shutterSoundEnabled) {
+            MediaActionSound sound = this.this$1.this$0.mediaActionSound;
             if (sound != null) {
                 sound.play(MediaActionSound.SHUTTER_CLICK);
             }

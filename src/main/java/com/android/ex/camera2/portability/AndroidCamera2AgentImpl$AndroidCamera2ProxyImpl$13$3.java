@@ -8,6 +8,6 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$13$3 implements Run
     public void run() {
         // JPEG delivery: bytes are passed and the image argument is null; there is no frame wait
         // before it.
-        this.this$1.val$pictureCallback.onPictureTaken(this.jpeg, null, this.this$1.this$0, this.this$1.this$0.m);
+        this.this$1.val$pictureCallback.onPictureTaken(this.jpeg, null, this.this$1.this$0, this.this$1.this$0.captureResult);
     }
 }

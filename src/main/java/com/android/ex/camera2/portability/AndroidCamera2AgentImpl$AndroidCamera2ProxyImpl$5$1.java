@@ -7,12 +7,12 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$5$1 implements Runn
 
     @Override // java.lang.Runnable
     public void run() {
-        // Sound needs both flag h and a non-null MediaActionSound; a failure inside play is caught
-        // so the shutter callback below still runs.
-        if (this.this$1.this$0.h && this.this$1.this$0.g != null) {
+        // Sound needs both flag shutterSoundEnabled and a non-null MediaActionSound; a failure inside
+        // play is caught so the shutter callback below still runs.
+        if (this.this$1.this$0.shutterSoundEnabled && this.this$1.this$0.mediaActionSound != null) {
             try {
                 Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onCaptureStarted, MediaActionSound play");
-                this.this$1.this$0.g.play(0);
+                this.this$1.this$0.mediaActionSound.play(0);
                 Log.d(AndroidCamera2AgentImpl.TAG, "AppFw takePicture onCaptureStarted, MediaActionSound play end");
             } catch (Exception e) {
                 e.printStackTrace();

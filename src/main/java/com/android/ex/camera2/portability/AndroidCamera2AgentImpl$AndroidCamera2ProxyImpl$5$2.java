@@ -11,6 +11,6 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$5$2 implements Runn
         // Waits up to 1000 ms for the frame signal, then hands on the Image with the jpeg argument
         // null.
         this.this$1.val$frameWaiter.block(1000L);
-        this.this$1.val$pictureCallback.onPictureTaken(null, this.image, this.this$1.this$0, this.this$1.this$0.m);
+        this.this$1.val$pictureCallback.onPictureTaken(null, this.image, this.this$1.this$0, this.this$1.this$0.captureResult);
     }
 }

@@ -8,6 +8,6 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$5$4 implements Runn
     public void run() {
         // Same 1000 ms bounded wait as the Image path before the bytes are delivered.
         this.this$1.val$frameWaiter.block(1000L);
-        this.this$1.val$pictureCallback.onPictureTaken(this.jpeg, null, this.this$1.this$0, this.this$1.this$0.m);
+        this.this$1.val$pictureCallback.onPictureTaken(this.jpeg, null, this.this$1.this$0, this.this$1.this$0.captureResult);
     }
 }

@@ -80,7 +80,7 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$5 extends AndroidCa
     }
 
     @Override // com.android.ex.camera2.portability.AndroidCamera2AgentImpl.CaptureAvailableListener
-    public void a(byte[] jpeg) {
+    public void onJpegAvailable(byte[] jpeg) {
         throw null;
     }
 }

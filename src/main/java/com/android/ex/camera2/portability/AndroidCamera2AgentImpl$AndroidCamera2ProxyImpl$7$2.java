@@ -7,6 +7,6 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$7$2 implements Runn
     public void run() {
         // Bounded 1000 ms wait, as on the other Image paths, before delivery with a null jpeg.
         this.this$1.val$frameWaiter.block(1000L);
-        this.this$1.val$pictureCallback.onPictureTaken(null, this.this$1.this$0.this$0.m, this.this$1.this$0, this.this$1.this$0.m);
+        this.this$1.val$pictureCallback.onPictureTaken(null, this.this$1.this$0.this$0.lastImage, this.this$1.this$0, this.this$1.this$0.captureResult);
     }
 }

@@ -7,6 +7,6 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$7$3 implements Runn
     @Override // java.lang.Runnable
     public void run() {
         // JPEG delivery with no frame wait first.
-        this.this$1.val$pictureCallback.onPictureTaken(this.jpeg, null, this.this$1.this$0, this.this$1.this$0.m);
+        this.this$1.val$pictureCallback.onPictureTaken(this.jpeg, null, this.this$1.this$0, this.this$1.this$0.captureResult);
     }
 }

@@ -7,8 +7,8 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9$1 implements Runn
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.this$1.mProxy.h) {
-            MediaActionSound sound = this.this$1.mProxy.g;
+        if (this.this$1.mProxy.shutterSoundEnabled) {
+            MediaActionSound sound = this.this$1.mProxy.mediaActionSound;
             if (sound != null) {
                 sound.play(MediaActionSound.SHUTTER_CLICK);
             }

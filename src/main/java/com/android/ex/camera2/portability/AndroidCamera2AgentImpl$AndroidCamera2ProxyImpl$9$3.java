@@ -7,6 +7,6 @@ public class AndroidCamera2AgentImpl$AndroidCamera2ProxyImpl$9$3 implements Runn
     @Override // java.lang.Runnable
     public void run() {
         // JPEG delivery: bytes passed, image argument null.
-        this.this$1.mPictureCallback.onPictureTaken(this.jpeg, null, this.this$1.mProxy, this.this$1.mProxy.m);
+        this.this$1.mPictureCallback.onPictureTaken(this.jpeg, null, this.this$1.mProxy, this.this$1.mProxy.captureResult);
     }
 }

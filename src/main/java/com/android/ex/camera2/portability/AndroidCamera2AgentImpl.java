@@ -20,16 +20,16 @@ public class AndroidCamera2AgentImpl {
     public static final Log.Tag TAG = new Log.Tag("AndCam2AgntImp");
 
     /** The last image read from the capture ImageReader. */
-    public Image m;
+    public Image lastImage;
 
     /** One camera2 device. */
     public abstract static class AndroidCamera2ProxyImpl extends CameraAgent.CameraProxy {
         public AndroidCamera2AgentImpl this$0;
         /** Whether the shutter sound plays. */
-        public boolean h;
-        public MediaActionSound g;
+        public boolean shutterSoundEnabled;
+        public MediaActionSound mediaActionSound;
         /** The capture result handed to picture callbacks. */
-        public TotalCaptureResult m;
+        public TotalCaptureResult captureResult;
     }
 
     /** Listens to both the capture session and the ImageReader of one capture request. */
@@ -37,12 +37,12 @@ public class AndroidCamera2AgentImpl {
             implements ImageReader.OnImageAvailableListener {
 
         /** Receives the JPEG bytes of a finished capture; the base listener ignores them. */
-        public void a(byte[] jpeg) {
+        public void onJpegAvailable(byte[] jpeg) {
         }
     }
 
     public interface AiSceneCallback {
-        void a(int scene);
+        void onAiScene(int scene);
     }
 
     public interface FaceDetectionCallback {
@@ -62,7 +62,7 @@ public class AndroidCamera2AgentImpl {
     }
 
     public static class AiSceneCallbackForward {
-        public AiSceneCallback a;
+        public AiSceneCallback callback;
         public Handler handler;
     }
 
