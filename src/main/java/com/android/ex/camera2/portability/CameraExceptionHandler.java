@@ -68,11 +68,6 @@ public class CameraExceptionHandler {
         });
     }
 
-    /** Posts an exception without context information (the short name the callers use). */
-    public void c(RuntimeException ex) {
-        postException(ex);
-    }
-
     public static interface CameraExceptionCallback {
         /** Receive an exception without context information. */
         public void onException(RuntimeException ex);

@@ -53,7 +53,7 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 		}
 		catch (RuntimeException e) {
 			if (null != agent.getCameraExceptionHandler()) {
-				agent.getCameraExceptionHandler().c(e);
+				agent.getCameraExceptionHandler().postException(e);
 			}
 		}
 		Log.i(CameraAgent.TAG, "openCamera camera end");

@@ -243,7 +243,7 @@ public class CameraEngine  {
 		try {
 			cameraProxy.getDispatchThread().runJob(new CameraAgent$CameraProxy$20(cameraProxy, pictureRotation));
 		} catch (RuntimeException e) {
-			cameraProxy.getAgent().getCameraExceptionHandler().c(e);
+			cameraProxy.getAgent().getCameraExceptionHandler().postException(e);
 		}
 
 
