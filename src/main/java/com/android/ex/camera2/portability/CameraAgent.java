@@ -30,7 +30,7 @@ public abstract class CameraAgent {
 
     /**
      * Opens camera {@code cameraId} and reports through {@code callback}, on {@code handler} when
-     * one is given. Run by {@link CameraAgent$1}.
+     * one is given. Run by {@link OpenCameraJob}.
      */
     protected abstract void openCamera(int cameraId, Handler handler, CameraOpenCallback callback);
 
@@ -40,6 +40,28 @@ public abstract class CameraAgent {
             r.run();
         } else {
             handler.post(r);
+        }
+    }
+
+    /**
+     * The open job that CameraController posts on an agent's dispatch thread.
+     */
+    public static class OpenCameraJob implements Runnable {
+        public final CameraAgent agent;
+        public final int cameraId;
+        public final Handler handler;
+        public final CameraAgent.CameraOpenCallback callback;
+
+        public OpenCameraJob(CameraAgent agent, int cameraId, Handler handler, CameraAgent.CameraOpenCallback callback) {
+            this.agent = agent;
+            this.cameraId = cameraId;
+            this.handler = handler;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            agent.openCamera(cameraId, handler, callback);
         }
     }
 
@@ -128,7 +150,25 @@ public abstract class CameraAgent {
         /** Stops the preview. */
         public abstract void stopPreview();
 
-        /** Sets the rotation written into the JPEG of the next pictures (CameraAgent$CameraProxy$20). */
+        /** Sets the rotation written into the JPEG of the next pictures (run by {@link SetJpegOrientationJob}). */
         public abstract void setJpegOrientation(int degrees);
+
+        /**
+         * The job that sets the JPEG orientation of a camera, posted on its dispatch thread.
+         */
+        public static class SetJpegOrientationJob implements Runnable {
+            public final CameraAgent.CameraProxy proxy;
+            public final int rotation;
+
+            public SetJpegOrientationJob(CameraAgent.CameraProxy proxy, int rotation) {
+                this.proxy = proxy;
+                this.rotation = rotation;
+            }
+
+            @Override
+            public void run() {
+                proxy.setJpegOrientation(rotation);
+            }
+        }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.ex.camera2.portability.CameraAgent;
-import com.android.ex.camera2.portability.CameraAgent$1;
 import com.android.ex.camera2.portability.CameraAgentFactory;
 import com.android.ex.camera2.portability.CameraDeviceInfo;
 import com.android.ex.camera2.portability.debug.Log;
@@ -49,7 +48,7 @@ public class CameraController implements CameraAgent.CameraOpenCallback {
 		try {
 			// A RuntimeException while posting the open is handed to agent.getCameraExceptionHandler() when that is
 			// non-null, and is not rethrown.
-			agent.getDispatchThread().runJob(new CameraAgent$1(agent, cameraId, handler, callback));
+			agent.getDispatchThread().runJob(new CameraAgent.OpenCameraJob(agent, cameraId, handler, callback));
 		}
 		catch (RuntimeException e) {
 			if (null != agent.getCameraExceptionHandler()) {

@@ -13,7 +13,6 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import com.android.ex.camera2.portability.CameraAgent;
-import com.android.ex.camera2.portability.CameraAgent$CameraProxy$20;
 import com.android.ex.camera2.portability.CameraCapabilities;
 import com.android.ex.camera2.portability.CameraSettings;
 import com.android.ex.camera2.portability.Size;
@@ -241,7 +240,7 @@ public class CameraEngine  {
 		int pictureRotation = getDisplayRotation(orientation);
 		Log.e("CameraEngine", "setRotation:" + pictureRotation);
 		try {
-			cameraProxy.getDispatchThread().runJob(new CameraAgent$CameraProxy$20(cameraProxy, pictureRotation));
+			cameraProxy.getDispatchThread().runJob(new CameraAgent.CameraProxy.SetJpegOrientationJob(cameraProxy, pictureRotation));
 		} catch (RuntimeException e) {
 			cameraProxy.getAgent().getCameraExceptionHandler().postException(e);
 		}
