@@ -564,7 +564,7 @@ public class SoftenBeautyActivity extends AppCompatActivity
      * ignored. Any what other than 0 to 2 throws.
      */
     public static class MainHandler extends Handler {
-        private static final int MSG_SET_SURFACE_TEXTURE = 0;
+        static final int MSG_SET_SURFACE_TEXTURE = 0;
         private static final int MSG_SHOW_IMAGE = 1;
         private static final int MSG_VIDEO_PREPARED = 2;
 

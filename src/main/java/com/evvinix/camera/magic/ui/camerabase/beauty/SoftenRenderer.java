@@ -168,7 +168,7 @@ public class SoftenRenderer implements GLSurfaceView.Renderer {
                     EGLContext eglContext = EGL14.eglGetCurrentContext();
                     boolean prepared = true;
                     try {
-                        recorder.encoder.prepare(width, height, recorder.frameRate, 1000000, 48000, channelCount, path);
+                        recorder.encoder.prepare(width, height, recorder.frameRate, 1000000, AudioRecorder.SAMPLE_RATE, channelCount, path);
                     } catch (Exception e) {
                         Log.v("aaaaa", e.getMessage() + "and" + e.getLocalizedMessage());
                         prepared = false;
@@ -490,7 +490,7 @@ public class SoftenRenderer implements GLSurfaceView.Renderer {
         );
         textureFilter.init();
         // Sent last, so the texture and both filters exist before the SurfaceTexture reaches the
-        // main thread as message 0.
-        mainHandler.obtainMessage(0, surfaceTexture).sendToTarget();
+        // main thread as MSG_SET_SURFACE_TEXTURE.
+        mainHandler.obtainMessage(SoftenBeautyActivity.MainHandler.MSG_SET_SURFACE_TEXTURE, surfaceTexture).sendToTarget();
     }
 }

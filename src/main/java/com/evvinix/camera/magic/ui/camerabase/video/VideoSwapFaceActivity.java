@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * Previews a video through a GL renderer. After a mask image is picked, it decodes the video again
  * with the swap applied, records the output and muxes in the audio extracted from the source.
- * Message 1001 delivers the finished file.
+ * Message AudioCodec.MSG_MUX_DONE delivers the finished file.
  */
 public class VideoSwapFaceActivity extends BaseActivity implements HandlerManager.HandlerCallBack {
     public final static String TAG2 = VideoSwapFaceActivity.class.getSimpleName();
@@ -401,7 +401,7 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
         switch (msg.what) {
             // msg.obj holds the output video path. The GL view is swapped for the player, and the
             // save controls are shown.
-            case 1001:
+            case AudioCodec.MSG_MUX_DONE:
                 jzvdLocalPath.setVisibility(View.VISIBLE);
                 JZDataSource jzDataSource = new JZDataSource((String) msg.obj, "变脸");
                 jzDataSource.looping = true;
