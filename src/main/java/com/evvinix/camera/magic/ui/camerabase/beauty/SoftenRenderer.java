@@ -170,7 +170,7 @@ public class SoftenRenderer implements GLSurfaceView.Renderer {
                     try {
                         recorder.encoder.prepare(width, height, recorder.frameRate, 1000000, AudioRecorder.SAMPLE_RATE, channelCount, path);
                     } catch (Exception e) {
-                        Log.v("aaaaa", e.getMessage() + "and" + e.getLocalizedMessage());
+                        Log.v("SoftenRenderer", e.getMessage() + "and" + e.getLocalizedMessage());
                         prepared = false;
                     }
                     // start the video and audio threads only when the encoder is ready
@@ -216,13 +216,13 @@ public class SoftenRenderer implements GLSurfaceView.Renderer {
             if (frameRecorder.isRecording) {
                 Handler recordHandler = frameRecorder.handler;
                 if (recordHandler == null) {
-                    Log.v("aaaaa", "return");
+                    Log.v("SoftenRenderer", "return");
                 } else if (frameRecorder.encoder == null) {
-                    Log.v("aaaaa", "encoder null");
+                    Log.v("SoftenRenderer", "encoder null");
                 } else if (frameRecorder.filter == null) {
-                    Log.v("aaaaa", "filter null");
+                    Log.v("SoftenRenderer", "filter null");
                 } else if (frameRecorder.inputSurface == null) {
-                    Log.v("aaaaa", "inputsurface null");
+                    Log.v("SoftenRenderer", "inputsurface null");
                 } else {
                     recordHandler.post(() -> frameRecorder.encodeFrame(texture, textureId));
                 }
