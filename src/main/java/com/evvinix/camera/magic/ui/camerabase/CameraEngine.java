@@ -225,7 +225,7 @@ public class CameraEngine  {
 		// min. For example, 1440x1080 has a ratio of 1.333 and passes on a 1080 screen. If none
 		// match, ind ends at size().
 		for (ind = 0; ind < previewSizes.size(); ind++) {
-			Size size = (Size) previewSizes.get(ind);
+			Size size = previewSizes.get(ind);
 			float ratio = 4f / 3;
 			if ((double) Math.abs(((float) size.point.x / (float) size.point.y) - ratio) <= 0.03d && size
 					.point.y <= min) {
@@ -234,7 +234,7 @@ public class CameraEngine  {
 		}
 		// null is passed when nothing matched. The preview size is then read back from the
 		// settings, not from the list.
-		cameraSettings.setPreviewSize(ind == previewSizes.size() ? null : (Size) previewSizes.get(ind));
+		cameraSettings.setPreviewSize(ind == previewSizes.size() ? null : previewSizes.get(ind));
 		previewWidth = cameraSettings.getPreviewSize().point.x;
 		previewHeight = cameraSettings.getPreviewSize().point.y;
 		int pictureRotation = getDisplayRotation(orientation);

@@ -72,7 +72,7 @@ public class SelectFaceIdListView {
             Glide.with(MyApp.instance)
                     .load(item.getImgUrl())
                     .transform(new RoundedCorners(20))
-                    .into((ImageView) imageView);
+                    .into(imageView);
             helper.setText(R.id.tv_title, item.getTitle());
 
         }
