@@ -34,6 +34,8 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         StubServers.startProviders();
+        // the picker's Glide threads read media files through their descriptors
+        TestHost.initNativeConstants();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
