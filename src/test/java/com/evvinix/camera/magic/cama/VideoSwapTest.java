@@ -64,15 +64,21 @@ public class VideoSwapTest {
         TestHost.initNativeConstants();
     }
 
-    @Test
-    public void localVideoIsSwappedRecordedMuxedAndPlayed() throws Exception {
+    /** A video file in the gallery's DCIM folder, with one audio track for Robolectric's MediaExtractor. */
+    private static File galleryVideo(String name) throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
-        File video = new File(dcim, "clip.mp4");
+        File video = new File(dcim, name);
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[64]);
         }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), AUDIO, new byte[]{1, 2, 3, 4});
+        return video;
+    }
+
+    @Test
+    public void localVideoIsSwappedRecordedMuxedAndPlayed() throws Exception {
+        File video = galleryVideo("clip.mp4");
 
         Intent home = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
                 .putExtra("title", "视频换脸").putExtra("faceId", "video_swap").putExtra("type", 1);
@@ -144,13 +150,7 @@ public class VideoSwapTest {
 
     @Test
     public void videoNamedWithAnotherExtensionHasItsAudioSplit() throws Exception {
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dcim.mkdirs();
-        File video = new File(dcim, "clip.MP4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[64]);
-        }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), AUDIO, new byte[]{1, 2, 3, 4});
+        File video = galleryVideo("clip.MP4");
         Intent toSwap = new Intent(RuntimeEnvironment.getApplication(), VideoSwapFaceActivity.class)
                 .putExtra("url", video.getPath()).putExtra("fileType", 2).putExtra("faceId", "video_swap");
         VideoSwapFaceActivity swap = Robolectric.buildActivity(VideoSwapFaceActivity.class, toSwap).setup().get();

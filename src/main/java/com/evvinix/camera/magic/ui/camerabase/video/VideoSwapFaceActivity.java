@@ -254,9 +254,11 @@ public class VideoSwapFaceActivity extends BaseActivity implements HandlerManage
         // cannot be made. pathName keeps its leading "/". The path must contain "/", or substring
         // throws. Without a later ".mp4", the last extension, if any, is replaced.
         String pathParent = videoPath.substring(0, videoPath.lastIndexOf("/"));
+        int slashIndex = videoPath.lastIndexOf("/");
         int extIndex = videoPath.lastIndexOf(".mp4");
-        if (extIndex < videoPath.lastIndexOf("/")) {
-            extIndex = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.lastIndexOf(".") : videoPath.length();
+        if (extIndex < slashIndex) {
+            int dotIndex = videoPath.lastIndexOf(".");
+            extIndex = dotIndex > slashIndex ? dotIndex : videoPath.length();
         }
         String pathName = videoPath.substring(videoPath.lastIndexOf("/"), extIndex) + ".aac";
         String showPath = Constants.getCodecDirectory() + pathParent;
