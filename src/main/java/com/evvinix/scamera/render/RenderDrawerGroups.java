@@ -6,5 +6,5 @@ package com.evvinix.scamera.render;
  */
 public class RenderDrawerGroups {
 
-    public static String[] softenKeys = {"small_face", "bright_white", "smooth_face", "big_eye", "beauty_all"};
+    public static String[] softenKeys = {"smooth_face", "bright_white", "small_face", "big_eye", "beauty_all"};
 }

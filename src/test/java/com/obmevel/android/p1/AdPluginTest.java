@@ -20,6 +20,7 @@ import com.evvinix.common.lib.base.BaseActivity;
 import com.evvinix.common.lib.manager.HandlerManager;
 import com.google.gson.Gson;
 import com.obmevel.android.api.BannerAd;
+import com.obmevel.android.api.InterstitialAd;
 import com.obmevel.android.api.OnAdEventListener;
 import com.obmevel.android.api.SplashAd;
 import com.obmevel.android.p1.ad.common.Hosts;
@@ -215,6 +216,29 @@ public class AdPluginTest {
         idle(1_000);
         assertTrue(messages.contains(301));
         assertEquals(0, host.container.getChildCount());
+    }
+
+    @Test
+    public void csjInterstitialIsReportedShownWhenShownNotWhenRendered() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            Hosts.APIS = new String[]{"http://127.0.0.1:" + s.getLocalPort()};
+        }
+        String saved = "{\"sources\":[{\"source\":\"csj\",\"appid\":\"5000001\"}],\"slots\":[{\"slotid\":"
+                + "\"camera_test_detail\",\"source_slots\":[{\"source\":\"csj\",\"posid\":\"945000005\"}]}],"
+                + "\"produce_time\":" + System.currentTimeMillis() + ",\"expires\":3600}";
+        prefs().edit().putString(mediaKey + "_official", saved).commit();
+        init("official");
+
+        InterstitialAd interstitial = AdxApiImpl.getInstance().getInterstitialAd(screen(new FrameLayout[1]));
+        List<String> events = new ArrayList<>();
+        interstitial.setSlotId("camera_test_detail");
+        interstitial.setOnAdEventListener(new Recorder(events));
+        interstitial.load();
+        idle(1_000);
+        assertEquals("[toLoad CSJ 945000005, loaded CSJ 945000005]", events.toString());
+        interstitial.show();
+        idle(1_000);
+        assertEquals("[toLoad CSJ 945000005, loaded CSJ 945000005, showed CSJ 945000005]", events.toString());
     }
 
     /** Records load and show events as "event SOURCE posId". */

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -55,17 +56,19 @@ public class DownloadManager {
         client = builder.build();
     }
 
-    public static int activeDownloads = 0;
+    /** Raised on the caller's thread and lowered on OkHttp's, so it is atomic. */
+    public static final AtomicInteger activeDownloads = new AtomicInteger();
 
     public void download(final String url, final String fileName, final OnDownloadListener listener) {
         // At most 3 downloads are in flight; a further request fails at once without touching the
         // network.
-        if (activeDownloads >= 3) {
+        if (activeDownloads.get() >= 3) {
             listener.onDownloadFail("下载次数过多");
             return;
         }
         // The cache key is fileName alone. Any existing file with that name is returned as success
-        // whatever the url, and the counter is not raised.
+        // whatever the url, and the counter is not raised. A download in progress writes to a .part
+        // file beside it, so it is not taken for a finished one.
         File f = new File(cacheDir, fileName + ".zip");
         String existPath = null;
         if (f.exists()) {
@@ -77,7 +80,7 @@ public class DownloadManager {
         } else {
             // Each increment is matched by exactly one decrement, in onFailure or in the finally
             // of onResponse, since OkHttp calls one of the two per enqueued call.
-            activeDownloads++;
+            activeDownloads.incrementAndGet();
             Request.Builder builder = new Request.Builder();
             builder.url(url);
             Request request = builder.build();
@@ -86,7 +89,7 @@ public class DownloadManager {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
                     listener.onDownloadFail("下载异常");
-                    activeDownloads--;
+                    activeDownloads.decrementAndGet();
                 }
 
                 @Override
@@ -98,8 +101,13 @@ public class DownloadManager {
                     File file = null;
                     try {
                         is = response.body().byteStream();
+                        // An error status, such as 404, carries no file: it fails like a broken
+                        // connection.
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
                         long total = response.body().contentLength();
-                        file = new File(cacheDir, fileName + ".zip");
+                        file = new File(cacheDir, fileName + ".zip.part");
                         fos = new FileOutputStream(file);
                         long sum = 0;
                         while ((len = is.read(buf)) != -1) {
@@ -112,9 +120,13 @@ public class DownloadManager {
                             listener.onProgress(progress, call.request().url().toString());
                         }
                         fos.flush();
+                        File done = new File(cacheDir, fileName + ".zip");
+                        if (!file.renameTo(done)) {
+                            throw new IOException("cannot rename " + file);
+                        }
                         // Called on OkHttp's callback thread, before the streams are closed in
                         // finally.
-                        listener.onDownloadSuccess(file.getPath());
+                        listener.onDownloadSuccess(done.getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onDownloadFail("下载异常");
@@ -123,7 +135,7 @@ public class DownloadManager {
                             file.delete();
                         }
                     } finally {
-                        activeDownloads--;
+                        activeDownloads.decrementAndGet();
                         try {
                             if (is != null) {
                                 is.close();

@@ -46,6 +46,8 @@ public class HWRecorderWrapper {
     public EGLSurface inputSurface;
     public EGLDisplay eglDisplay = EGL14.EGL_NO_DISPLAY;
     public EGLContext eglContext = EGL14.EGL_NO_CONTEXT;
+    /** Set by stop; a video thread that makes its handler after it finishes at once. */
+    private boolean stopped;
 
     public HWRecorderWrapper(Context context) {
         this.context = context;
@@ -75,16 +77,23 @@ public class HWRecorderWrapper {
             audioRecorder.stop();
         }
         join(audioThread);
-        Handler h = handler;
+        Handler h;
+        synchronized (this) {
+            stopped = true;
+            h = handler;
+        }
         if (h != null) {
-            h.post(() -> {
-                encoder.finish();
-                releaseEgl();
-                Looper.myLooper().quit();
-            });
+            h.post(this::finishVideo);
         }
         join(videoThread);
         handler = null;
+    }
+
+    /** Runs on the video thread: completes the file, releases EGL and ends the thread's loop. */
+    private void finishVideo() {
+        encoder.finish();
+        releaseEgl();
+        Looper.myLooper().quit();
     }
 
     private static void join(Thread thread) {
@@ -121,6 +130,7 @@ public class HWRecorderWrapper {
             this.sharedContext = sharedContext;
             this.width = width;
             this.height = height;
+            stopped = false;
         }
 
         @Override
@@ -143,8 +153,13 @@ public class HWRecorderWrapper {
             GLES20.glViewport(0, 0, width, height);
             filter = new GPUImageFilter(GPUImageFilter.VERTEX_SHADER, GPUImageFilter.OES_FRAGMENT_SHADER);
             filter.init();
-            handler = new Handler(Looper.myLooper());
-            isRecording = true;
+            synchronized (HWRecorderWrapper.this) {
+                handler = new Handler(Looper.myLooper());
+                isRecording = !stopped;
+                if (stopped) {
+                    handler.post(HWRecorderWrapper.this::finishVideo);
+                }
+            }
             Looper.loop();
         }
     }

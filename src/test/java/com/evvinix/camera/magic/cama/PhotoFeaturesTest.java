@@ -24,6 +24,7 @@ import com.evvinix.camera.magic.ui.combine.AgeGuessActivity;
 import com.evvinix.camera.magic.ui.combine.CombineActivity;
 import com.evvinix.camera.magic.ui.combine.IDPhotoActivity;
 import com.evvinix.camera.magic.ui.combine.SwapFaceActivity;
+import com.evvinix.camera.magic.ui.combine.viewmodel.CombineViewModel;
 import com.evvinix.common.lib.listener.FullScreenVideoAdEventListener;
 import com.evvinix.common.lib.manager.DataCacheManager;
 import com.evvinix.common.lib.utils.SPUtil;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -187,6 +189,26 @@ public class PhotoFeaturesTest {
         assertFalse(screen.isFinishing());
         dialog.getWindow().getDecorView().findViewById(com.evvinix.common.lib.R.id.tv_cancel_dialog).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void idPhotoScreenLeftHalfWayStopsItsWork() throws Exception {
+        // a cancelled picker closes the screen
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), IDPhotoActivity.class).putExtra("faceId", "ID_photo");
+        IDPhotoActivity picking = Robolectric.buildActivity(IDPhotoActivity.class, pick).setup().get();
+        shadowOf(picking).receiveResult(shadowOf(picking).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(picking.isFinishing());
+
+        // a cut-out still running when the screen goes is dropped
+        File photo = CamaTestSupport.galleryPhoto("gone.png", 60, 60);
+        Intent start = new Intent(pick).putExtra("url", photo.getPath());
+        ActivityController<IDPhotoActivity> controller = Robolectric.buildActivity(IDPhotoActivity.class, start).setup();
+        CombineViewModel viewModel = controller.get().viewModel;
+        assertTrue(TestHost.idleUntil(() -> viewModel.resultBitmap.getValue() != null));
+        Bitmap first = viewModel.resultBitmap.getValue();
+        viewModel.loadCombinedBitmap(photo.getPath(), null);
+        controller.destroy();
+        assertFalse(TestHost.idleUntil(0, 1_000, () -> viewModel.resultBitmap.getValue() != first));
     }
 
     private static int count(File dir) {

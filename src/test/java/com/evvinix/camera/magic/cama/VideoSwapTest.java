@@ -1,6 +1,7 @@
 package com.evvinix.camera.magic.cama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Home item type 1 opens CameraActivity, which opens the picker screen (IFA); the chosen
@@ -200,6 +204,28 @@ public class VideoSwapTest {
         Intent toSwap = shadowOf(camera).getNextStartedActivity();
         assertEquals(VideoSwapFaceActivity.class.getName(), toSwap.getComponent().getClassName());
         assertEquals(mp4.getPath(), toSwap.getStringExtra("url"));
+        ApiStubServer.stop();
+    }
+
+    @Test
+    public void templateTheServerRefusesFailsAndIsNotCached() throws Exception {
+        int port = ApiStubServer.start(0);
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        DownloadManager.getInstance().download("http://127.0.0.1:" + port + "/none.zip", "refused",
+                new DownloadManager.OnDownloadListener() {
+                    public void onDownloadSuccess(String path) {
+                        results.add("success");
+                    }
+
+                    public void onProgress(int progress, String url) {
+                    }
+
+                    public void onDownloadFail(String message) {
+                        results.add("fail");
+                    }
+                });
+        assertEquals("fail", results.poll(10, TimeUnit.SECONDS));
+        assertFalse(new File(DownloadManager.cacheDir, "refused.zip").exists());
         ApiStubServer.stop();
     }
 }

@@ -137,12 +137,14 @@ public class IDPhotoActivity extends CameraBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             // data is only read when the picker returns RESULT_OK. Only the first selected path is
-            // used.
+            // used. A cancelled picker leaves nothing to work on, so the screen closes.
             case 2:if (resultCode == RESULT_OK) {
                 selectedPaths = data.getStringArrayListExtra("selectItems");
                 if (selectedPaths != null && selectedPaths.size() > 0) {
                     viewModel.loadCombinedBitmap(selectedPaths.get(0), null);
                 }
+            } else {
+                finish();
             }
             break;
         }

@@ -40,9 +40,10 @@ public class MindQualityItemAdapter extends BaseQuickAdapter<Qualities, BaseView
     }
 
     /**
-     * Passes layout id 0 and null data to BaseQuickAdapter.
+     * Rows use mind_item_more, which holds the four views that convert fills. The data starts
+     * null.
      */
     protected MindQualityItemAdapter() {
-        super(0, null);
+        super(R.layout.mind_item_more, null);
     }
 }

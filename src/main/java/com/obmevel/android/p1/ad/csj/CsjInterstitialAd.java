@@ -168,6 +168,7 @@ public class CsjInterstitialAd extends BasicAd implements InterstitialAd
 		@Override
 		public void onAdShow(View view, int type) {
 			LOG.i(TAG, "on AD show ...");
+			callbackOnAdShowed("CSJ", mPosId);
 		}
 		@Override 
 		public void onRenderFail(View view, String message, int code) {
@@ -191,7 +192,6 @@ public class CsjInterstitialAd extends BasicAd implements InterstitialAd
 					}
 				});
 			}
-			callbackOnAdShowed("CSJ", mPosId);
 		}
 	}
 

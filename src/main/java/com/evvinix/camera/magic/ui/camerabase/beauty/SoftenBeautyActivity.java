@@ -642,7 +642,7 @@ public class SoftenBeautyActivity extends AppCompatActivity
      * of them.
      */
     public static final String[] beautyKeys =
-            {"small_face", "bright_white", "smooth_face", "big_eye", "beauty_all"};
+            {"smooth_face", "bright_white", "small_face", "big_eye", "beauty_all"};
     public int beautyLevel = -1;
     private SharedPreferences preferences;
     public Accelerometer accelerometer;

@@ -52,18 +52,27 @@ public class CombineViewModel extends ViewModel {
     public int page = 1;
     public int page_size = 20;
 
+    /** The running segmentation, disposed when the ViewModel is cleared. */
+    public Disposable segmentation;
+
 
     /**
      * Recycles the last published bitmap and releases the segmentation engine. Observers must not
-     * draw that bitmap after the ViewModel is cleared.
+     * draw that bitmap after the ViewModel is cleared. A segmentation still running is disposed, so
+     * its result is dropped, and the engine is released only after it has finished.
      */
     @Override
     public void onCleared() {
+        if (segmentation != null) {
+            segmentation.dispose();
+        }
         if (resultBitmap.getValue() != null) {
             resultBitmap.getValue().recycle();
         }
 
-        HRPortraitMaskApi.Uninit();
+        synchronized (this) {
+            HRPortraitMaskApi.Uninit();
+        }
     }
 
     /**
@@ -79,7 +88,7 @@ public class CombineViewModel extends ViewModel {
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onSubscribe(final Disposable d) {
-
+                segmentation = d;
             }
 
             @Override
@@ -108,9 +117,13 @@ public class CombineViewModel extends ViewModel {
 
     /**
      * Initializes the engine on first use, cuts the foreground out of the image at imagePath, and
-     * shrinks it if it is taller than bgBitmap. Emits exactly one bitmap, then completes.
+     * shrinks it if it is taller than bgBitmap. Emits exactly one bitmap, then completes. Runs
+     * under the lock that onCleared releases the engine with, and does nothing once disposed.
      */
-    public void segmentPortrait(String imagePath, Bitmap bgBitmap, ObservableEmitter<Bitmap> emitter) {
+    public synchronized void segmentPortrait(String imagePath, Bitmap bgBitmap, ObservableEmitter<Bitmap> emitter) {
+        if (emitter.isDisposed()) {
+            return;
+        }
         long start_time = System.currentTimeMillis();
         if (!initialized) {
             String modelpath = HRPortraitMaskApi.copyModel(MyApp.instance,

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.opengl.EGL14;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.evvinix.camera.magic.R;
 import com.evvinix.common.lib.bean.FaceBean;
+import com.evvinix.scamera.grafika.my.AudioRecorder;
+import com.evvinix.scamera.grafika.my.HWRecorderWrapper;
 import com.evvinix.scamera.view.CaptureLayout;
 
 import org.junit.Before;
@@ -101,6 +104,14 @@ public class SoftenBeautyActivityTest {
         activity.findViewById(R.id.bright_white).performClick();
         assertEquals(20, activity.blurSeekBar.getProgress());
 
+        // small face is the renderer's slim parameter (2), under its own key also when the surface changes
+        activity.findViewById(R.id.small_face).performClick();
+        activity.blurSeekBar.setProgress(40);
+        assertEquals(0.4f, prefs.getFloat("small_face", -1f), 0.001f);
+        activity.renderer.onSurfaceChanged(null, 720, 1280);
+        assertEquals(0.6f, activity.renderer.beautyFrame.beautyParams[0], 0.001f);
+        assertEquals(0.4f, activity.renderer.beautyFrame.beautyParams[2], 0.001f);
+
         // "all" at 0.3: reopening the camera shows it and gives it to each effect
         activity.findViewById(R.id.beauty_all).performClick();
         activity.blurSeekBar.setProgress(30);
@@ -177,5 +188,19 @@ public class SoftenBeautyActivityTest {
         assertFalse(activity.recording || activity.renderer.recording);
         assertEquals(activity.getString(R.string.record_time_too_short), capture.tipText.getText().toString());
         assertEquals(View.VISIBLE, capture.captureButton.getVisibility());
+    }
+
+    @Test
+    public void recordingStoppedBeforeItsVideoThreadIsReadyDoesNotStart() throws Exception {
+        HWRecorderWrapper recorder = activity.renderer.recorderWrapper;
+        File out = new File(activity.getCacheDir(), "early_stop.mp4");
+        recorder.encoder.prepare(64, 64, recorder.frameRate, 1000000, AudioRecorder.SAMPLE_RATE, 1, out.getPath());
+        Thread video = new Thread(recorder.new VideoRunnable(EGL14.EGL_NO_CONTEXT, 64, 64));
+        video.setDaemon(true);   // its finish waits for an end of stream that Robolectric's encoder never gives
+        recorder.videoThread = video;
+        recorder.stop();
+        video.start();
+        assertTrue(idleUntil(() -> recorder.handler != null));
+        assertFalse(idleUntil(0, 1_000, () -> recorder.isRecording));
     }
 }
