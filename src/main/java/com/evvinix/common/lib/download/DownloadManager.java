@@ -68,7 +68,7 @@ public class DownloadManager {
         }
         // The cache key is fileName alone. Any existing file with that name is returned as success
         // whatever the url, and the counter is not raised. A download in progress writes to a .part
-        // file beside it, so it is not taken for a finished one.
+        // file of its own beside it, so it is not taken for a finished one.
         File f = new File(cacheDir, fileName + ".zip");
         String existPath = null;
         if (f.exists()) {
@@ -107,7 +107,7 @@ public class DownloadManager {
                             throw new IOException("HTTP " + response.code());
                         }
                         long total = response.body().contentLength();
-                        file = new File(cacheDir, fileName + ".zip.part");
+                        file = File.createTempFile(fileName + ".zip.", ".part", new File(cacheDir));
                         fos = new FileOutputStream(file);
                         long sum = 0;
                         while ((len = is.read(buf)) != -1) {

@@ -22,6 +22,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -52,8 +53,10 @@ public class CombineViewModel extends ViewModel {
     public int page = 1;
     public int page_size = 20;
 
-    /** The running segmentation, disposed when the ViewModel is cleared. */
-    public Disposable segmentation;
+    /** The segmentations started, disposed when the ViewModel is cleared. */
+    public CompositeDisposable segmentations = new CompositeDisposable();
+    /** Set under the lock once the engine is released; later segmentations do nothing. */
+    public boolean cleared;
 
 
     /**
@@ -63,14 +66,13 @@ public class CombineViewModel extends ViewModel {
      */
     @Override
     public void onCleared() {
-        if (segmentation != null) {
-            segmentation.dispose();
-        }
+        segmentations.dispose();
         if (resultBitmap.getValue() != null) {
             resultBitmap.getValue().recycle();
         }
 
         synchronized (this) {
+            cleared = true;
             HRPortraitMaskApi.Uninit();
         }
     }
@@ -88,7 +90,7 @@ public class CombineViewModel extends ViewModel {
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onSubscribe(final Disposable d) {
-                segmentation = d;
+                segmentations.add(d);
             }
 
             @Override
@@ -118,10 +120,10 @@ public class CombineViewModel extends ViewModel {
     /**
      * Initializes the engine on first use, cuts the foreground out of the image at imagePath, and
      * shrinks it if it is taller than bgBitmap. Emits exactly one bitmap, then completes. Runs
-     * under the lock that onCleared releases the engine with, and does nothing once disposed.
+     * under the lock that onCleared releases the engine with, and does nothing once that has run.
      */
     public synchronized void segmentPortrait(String imagePath, Bitmap bgBitmap, ObservableEmitter<Bitmap> emitter) {
-        if (emitter.isDisposed()) {
+        if (cleared) {
             return;
         }
         long start_time = System.currentTimeMillis();

@@ -191,16 +191,19 @@ public class SoftenBeautyActivityTest {
     }
 
     @Test
-    public void recordingStoppedBeforeItsVideoThreadIsReadyDoesNotStart() throws Exception {
+    public void recordingStoppedBeforeItsVideoThreadIsReadyEndsIt() throws Exception {
         HWRecorderWrapper recorder = activity.renderer.recorderWrapper;
         File out = new File(activity.getCacheDir(), "early_stop.mp4");
         recorder.encoder.prepare(64, 64, recorder.frameRate, 1000000, AudioRecorder.SAMPLE_RATE, 1, out.getPath());
+        // Robolectric's codecs never end their streams, so the finish would wait on them
+        recorder.encoder.videoCodec = null;
+        recorder.encoder.audioCodec = null;
         Thread video = new Thread(recorder.new VideoRunnable(EGL14.EGL_NO_CONTEXT, 64, 64));
-        video.setDaemon(true);   // its finish waits for an end of stream that Robolectric's encoder never gives
         recorder.videoThread = video;
         recorder.stop();
         video.start();
-        assertTrue(idleUntil(() -> recorder.handler != null));
-        assertFalse(idleUntil(0, 1_000, () -> recorder.isRecording));
+        video.join(5000);
+        assertFalse(video.isAlive());
+        assertFalse(recorder.isRecording);
     }
 }
