@@ -113,6 +113,18 @@ public class AdPluginTest {
         return a;
     }
 
+    /** Inits the "official" channel with the server down, from a saved unexpired config of one CSJ slot. */
+    private void initFromSavedConfig(String slotId, String posId) throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            Hosts.APIS = new String[]{"http://127.0.0.1:" + s.getLocalPort()};
+        }
+        String saved = "{\"sources\":[{\"source\":\"csj\",\"appid\":\"5000001\"}],\"slots\":[{\"slotid\":"
+                + "\"" + slotId + "\",\"source_slots\":[{\"source\":\"csj\",\"posid\":\"" + posId + "\"}]}],"
+                + "\"produce_time\":" + System.currentTimeMillis() + ",\"expires\":3600}";
+        prefs().edit().putString(mediaKey + "_official", saved).commit();
+        init("official");
+    }
+
     /** Loads the camera_splash slot into a new screen's container, with the app's splash listener; the container. */
     private static FrameLayout loadSplash() throws Exception {
         FrameLayout[] container = new FrameLayout[1];
@@ -152,14 +164,7 @@ public class AdPluginTest {
 
     @Test
     public void savedUnexpiredConfigIsUsedWithTheServerDown() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            Hosts.APIS = new String[]{"http://127.0.0.1:" + s.getLocalPort()};
-        }
-        String saved = "{\"sources\":[{\"source\":\"csj\",\"appid\":\"5000001\"}],\"slots\":[{\"slotid\":"
-                + "\"camera_banner_600_150\",\"source_slots\":[{\"source\":\"csj\",\"posid\":\"945000003\"}]}],"
-                + "\"produce_time\":" + System.currentTimeMillis() + ",\"expires\":3600}";
-        prefs().edit().putString(mediaKey + "_official", saved).commit();
-        init("official");
+        initFromSavedConfig("camera_banner_600_150", "945000003");
 
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.loadBannerAd(host.container);
@@ -220,14 +225,7 @@ public class AdPluginTest {
 
     @Test
     public void csjInterstitialIsReportedShownWhenShownNotWhenRendered() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            Hosts.APIS = new String[]{"http://127.0.0.1:" + s.getLocalPort()};
-        }
-        String saved = "{\"sources\":[{\"source\":\"csj\",\"appid\":\"5000001\"}],\"slots\":[{\"slotid\":"
-                + "\"camera_test_detail\",\"source_slots\":[{\"source\":\"csj\",\"posid\":\"945000005\"}]}],"
-                + "\"produce_time\":" + System.currentTimeMillis() + ",\"expires\":3600}";
-        prefs().edit().putString(mediaKey + "_official", saved).commit();
-        init("official");
+        initFromSavedConfig("camera_test_detail", "945000005");
 
         InterstitialAd interstitial = AdxApiImpl.getInstance().getInterstitialAd(screen(new FrameLayout[1]));
         List<String> events = new ArrayList<>();
